@@ -1,0 +1,20 @@
+package wan.ke.ji.app;
+
+import wan.ke.ji.util.otto.Bus;
+
+public class BUS {
+
+    private static Bus bus;
+
+    /**
+     * Lazily creates one shared Bus. Synchronized so two threads calling it first can't each
+     * create their own.
+     */
+    public static synchronized Bus getBus() {
+        if (bus == null){
+            bus = new Bus();
+        }
+        return bus;
+    }
+
+}

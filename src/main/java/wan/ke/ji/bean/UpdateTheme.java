@@ -1,0 +1,17 @@
+package wan.ke.ji.bean;
+
+/**
+ * Holds one message string; the value is kept as given, null included.
+ */
+public class UpdateTheme {
+
+    private String msg;
+
+    public UpdateTheme(String msg) {
+        this.msg = msg;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}

@@ -1,0 +1,47 @@
+package wan.ke.ji.bean;
+
+/**
+ * 用户Bean类
+ */
+public class User {
+
+    public String auth;
+    public String avatar_img;
+    public int birthday;
+    public int birthmonth;
+    public int birthyear;
+    public String credits;
+    public String honor;
+    public int islogin;
+    public String mobile;
+    public String nickname;
+    public String pwd;
+    public int sex;
+    public String signature;
+    public SignInfo signin;
+    public int signin_status;
+    public String uid;
+
+    /**
+     * Non-static inner class, so creating a SignInfo needs an enclosing User instance.
+     */
+    public class SignInfo {
+        public int day;
+        public String icon;
+
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (o == null || getClass() != o.getClass()) return false;
+
+            SignInfo signInfo = (SignInfo) o;
+
+            if (day != signInfo.day) return false;
+            // Two null icons count as equal; a null icon never equals a non-null one.
+            return icon != null ? icon.equals(signInfo.icon) : signInfo.icon == null;
+
+        }
+
+    }
+}
