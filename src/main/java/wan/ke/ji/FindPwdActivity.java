@@ -23,7 +23,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.Map;
 
-import wan.ke.ji.app.MyApplication;
+import wan.ke.ji.app.MyApp;
 import wan.ke.ji.app.MyErrorListener;
 import wan.ke.ji.app.MyVolley;
 import wan.ke.ji.base.BaseActivity;
@@ -152,7 +152,7 @@ public class FindPwdActivity extends BaseActivity {
 						}
 					} 
 				} catch (JsonSyntaxException e) {
-					if(MyApplication.DEVELOP)
+					if(MyApp.DEVELOP)
 						Toast.makeText(getBaseContext(), "结果解析错误", Toast.LENGTH_LONG).show();
 				}
 
@@ -194,7 +194,7 @@ public class FindPwdActivity extends BaseActivity {
 						Toast.makeText(getBaseContext(), result.msg, Toast.LENGTH_LONG).show();
 					}
 				} catch (JsonSyntaxException e) {
-					if(MyApplication.DEVELOP)
+					if(MyApp.DEVELOP)
 						Toast.makeText(getBaseContext(), "结果解析错误", Toast.LENGTH_LONG).show();
 				}
 

@@ -19,7 +19,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.Map;
 
-import wan.ke.ji.app.MyApplication;
+import wan.ke.ji.app.MyApp;
 import wan.ke.ji.app.MyErrorListener;
 import wan.ke.ji.app.MyVolley;
 import wan.ke.ji.base.BaseActivity;
@@ -159,7 +159,7 @@ public class ModifyPwdActivity extends BaseActivity {
 
 				} catch (JsonSyntaxException e) {
 
-					if (MyApplication.DEVELOP) {
+					if (MyApp.DEVELOP) {
 						Toast.makeText(getBaseContext(),
 								getResources().getString(R.string.toast_result_analysis_error), Toast.LENGTH_LONG)
 								.show();

@@ -22,8 +22,8 @@ import com.umeng.analytics.MobclickAgent;
 import wan.ke.ji.base.BaseActivity;
 import wan.ke.ji.fragment.CollectionHuoDongFragment;
 import wan.ke.ji.fragment.CollectionNewsFragment;
-import wan.ke.ji.utils.SharedPreferencesUtils;
-import wan.ke.ji.utils.SystemBarTintManager;
+import wan.ke.ji.util.SharedPreferencesUtils;
+import wan.ke.ji.util.SystemBarTintManager;
 
 public class MyCollectionActivity extends BaseActivity implements View.OnClickListener {
 
@@ -60,7 +60,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 
 	}
 
-	private void rijian() {
+	public void rijian() {
 		title_bar.setBackgroundResource(R.color.myBlue);
 		barTintManager.setTintColor(Color.parseColor("#3292df"));
 		title_menu.setImageResource(R.drawable.menu_sign);
@@ -69,7 +69,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 		main.setBackgroundResource(R.color.white);
 	}
 
-	private void yejian() {
+	public void yejian() {
 		title_bar.setBackgroundResource(R.color.main_tab_nig);
 		barTintManager.setTintColor(Color.parseColor("#18466b"));
 		title_menu.setImageResource(R.drawable.menu_sign_nig);

@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import wan.ke.ji.app.MyApplication;
+import wan.ke.ji.app.MyApp;
 import wan.ke.ji.app.MyErrorListener;
 import wan.ke.ji.app.MyVolley;
 import wan.ke.ji.base.BaseActivity;
@@ -51,9 +51,9 @@ import wan.ke.ji.dialog.LoginOutDialog;
 import wan.ke.ji.dialog.ModfiyLogoDialog;
 import wan.ke.ji.dialog.MonPickerDialog;
 import wan.ke.ji.dialog.SexDialog;
-import wan.ke.ji.utils.DataCleanManager;
-import wan.ke.ji.utils.SharedPreferencesUtils;
-import wan.ke.ji.utils.SystemBarTintManager;
+import wan.ke.ji.util.DataCleanManager;
+import wan.ke.ji.util.SharedPreferencesUtils;
+import wan.ke.ji.util.SystemBarTintManager;
 import wan.ke.ji.utils.ToastUtils;
 import wan.ke.ji.view.CircleImageView;
 
@@ -361,7 +361,7 @@ public class MyInfoActivity extends BaseActivity implements DatePickerDialog.OnD
 					} catch (JsonSyntaxException e) {
 						// Parse errors only show a toast in develop builds. Otherwise they are
 						// dropped silently.
-						if (MyApplication.DEVELOP)
+						if (MyApp.DEVELOP)
 						Toast.makeText(getBaseContext(),
 								getResources().getString(R.string.toast_result_analysis_error),
 								Toast.LENGTH_LONG).show();
@@ -409,7 +409,7 @@ public class MyInfoActivity extends BaseActivity implements DatePickerDialog.OnD
 									Toast.LENGTH_LONG).show();
 						}
 					} catch (JsonSyntaxException e) {
-						if (MyApplication.DEVELOP)
+						if (MyApp.DEVELOP)
 						Toast.makeText(getBaseContext(),
 								getResources().getString(R.string.toast_result_analysis_error),
 								Toast.LENGTH_LONG).show();

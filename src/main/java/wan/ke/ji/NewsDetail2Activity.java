@@ -61,7 +61,7 @@ import wan.ke.ji.app.MyApp;
 import wan.ke.ji.app.MyErrorListener;
 import wan.ke.ji.app.MyVolley;
 import wan.ke.ji.base.LemoActivity;
-import wan.ke.ji.beans.ClientInfo;
+import wan.ke.ji.bean.ClientInfo;
 import wan.ke.ji.beans.News;
 import wan.ke.ji.beans.Result;
 import wan.ke.ji.db.NewsDB;

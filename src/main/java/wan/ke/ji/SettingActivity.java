@@ -36,7 +36,7 @@ import java.util.Map;
 import wan.ke.ji.app.MyErrorListener;
 import wan.ke.ji.app.MyVolley;
 import wan.ke.ji.base.LemoActivity;
-import wan.ke.ji.beans.ClientInfo;
+import wan.ke.ji.bean.ClientInfo;
 import wan.ke.ji.beans.Result;
 import wan.ke.ji.beans.Version;
 import wan.ke.ji.db.UserDB;

@@ -36,7 +36,7 @@ import wan.ke.ji.app.MyVolley;
 import wan.ke.ji.app.NetStatus;
 import wan.ke.ji.base.LemoActivity;
 import wan.ke.ji.beans.Advert;
-import wan.ke.ji.beans.ClientInfo;
+import wan.ke.ji.bean.ClientInfo;
 import wan.ke.ji.beans.Phone;
 import wan.ke.ji.beans.Result;
 import wan.ke.ji.beans.Version;

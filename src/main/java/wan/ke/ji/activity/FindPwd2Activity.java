@@ -33,14 +33,14 @@ import wan.ke.ji.bean.Result;
 import wan.ke.ji.bean.UpDataUI;
 import wan.ke.ji.bean.User;
 import wan.ke.ji.dialog.LoaddingDialog;
-import wan.ke.ji.utils.MyUtils;
-import wan.ke.ji.utils.MyVolley;
-import wan.ke.ji.utils.SharedPreferencesUtils;
-import wan.ke.ji.utils.SystemBarTintManager;
-import wan.ke.ji.volley.AuthFailureError;
-import wan.ke.ji.volley.RequestQueue;
-import wan.ke.ji.volley.Response;
-import wan.ke.ji.volley.toolbox.MyStringRequest;
+import wan.ke.ji.util.MyUtils;
+import wan.ke.ji.app.MyVolley;
+import wan.ke.ji.util.SharedPreferencesUtils;
+import wan.ke.ji.util.SystemBarTintManager;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.MyStringRequest;
 
 /**
  * Second step of password recovery: takes the phone number passed in as the "phone" extra, runs

@@ -22,20 +22,20 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.Map;
 
 import wan.ke.ji.R;
-import wan.ke.ji.app.MyApplication;
+import wan.ke.ji.app.MyApp;
 import wan.ke.ji.app.MyErrorListener;
 import wan.ke.ji.base.BaseActivity;
 import wan.ke.ji.bean.ClientInfo;
 import wan.ke.ji.bean.Result;
 import wan.ke.ji.bean.UpDataUI;
-import wan.ke.ji.utils.MyUtils;
-import wan.ke.ji.utils.MyVolley;
-import wan.ke.ji.utils.SharedPreferencesUtils;
-import wan.ke.ji.utils.SystemBarTintManager;
-import wan.ke.ji.volley.AuthFailureError;
-import wan.ke.ji.volley.RequestQueue;
-import wan.ke.ji.volley.Response;
-import wan.ke.ji.volley.toolbox.MyStringRequest;
+import wan.ke.ji.util.MyUtils;
+import wan.ke.ji.app.MyVolley;
+import wan.ke.ji.util.SharedPreferencesUtils;
+import wan.ke.ji.util.SystemBarTintManager;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.MyStringRequest;
 
 /**
  * First step of password recovery: the phone number is checked with the server before Next is
@@ -220,7 +220,7 @@ public class FindPwdActivity extends BaseActivity {
                 } catch (JsonSyntaxException e) {
                     // The parse error toast is shown only in DEVELOP builds; otherwise the failure
                     // is silent.
-                    if (MyApplication.DEVELOP) {
+                    if (MyApp.DEVELOP) {
                         MyUtils.showShort(FindPwdActivity.this.getBaseContext(), "结果解析错误");
                     }
                 }
@@ -252,7 +252,7 @@ public class FindPwdActivity extends BaseActivity {
                             MyUtils.showShort(FindPwdActivity.this.getBaseContext(), result.msg);
                         }
                     } catch (JsonSyntaxException e) {
-                        if (MyApplication.DEVELOP) {
+                        if (MyApp.DEVELOP) {
                             MyUtils.showShort(FindPwdActivity.this.getBaseContext(), "结果解析错误");
                         }
                     }

@@ -27,23 +27,23 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import wan.ke.ji.R;
-import wan.ke.ji.app.MyApplication;
+import wan.ke.ji.app.MyApp;
 import wan.ke.ji.app.MyErrorListener;
 import wan.ke.ji.base.BaseActivity;
 import wan.ke.ji.bean.ClientInfo;
 import wan.ke.ji.bean.Result;
 import wan.ke.ji.bean.UpDataUI;
 import wan.ke.ji.bean.User;
-import wan.ke.ji.utils.MyUtils;
-import wan.ke.ji.utils.MyVolley;
-import wan.ke.ji.utils.SharedPreferencesUtils;
-import wan.ke.ji.utils.SystemBarTintManager;
+import wan.ke.ji.util.MyUtils;
+import wan.ke.ji.app.MyVolley;
+import wan.ke.ji.util.SharedPreferencesUtils;
+import wan.ke.ji.util.SystemBarTintManager;
 import wan.ke.ji.view.MaterialEditText;
-import wan.ke.ji.volley.AuthFailureError;
-import wan.ke.ji.volley.Request;
-import wan.ke.ji.volley.RequestQueue;
-import wan.ke.ji.volley.Response;
-import wan.ke.ji.volley.toolbox.MyStringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.MyStringRequest;
 
 public class ModifyPhoneActivity extends BaseActivity {
 
@@ -337,11 +337,11 @@ public class ModifyPhoneActivity extends BaseActivity {
                     if (data.code == 0) {
                         startTimer();
                     }
-                    if (MyApplication.DEVELOP) {
+                    if (MyApp.DEVELOP) {
                         MyUtils.showShort(getBaseContext(), data.msg);
                     }
                 } catch (JsonSyntaxException e) {
-                    if (MyApplication.DEVELOP) {
+                    if (MyApp.DEVELOP) {
                         MyUtils.showShort(getBaseContext(), "结果解析错误");
                     }
                 }
@@ -383,7 +383,7 @@ public class ModifyPhoneActivity extends BaseActivity {
                         MyUtils.showShort(getBaseContext(), data.msg);
                     }
                 } catch (JsonSyntaxException e) {
-                    if (MyApplication.DEVELOP) {
+                    if (MyApp.DEVELOP) {
                         MyUtils.showShort(getBaseContext(), "结果解析错误");
                     }
                 }

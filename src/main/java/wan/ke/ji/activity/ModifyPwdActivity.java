@@ -24,7 +24,7 @@ import java.lang.reflect.Type;
 import java.util.Map;
 
 import wan.ke.ji.R;
-import wan.ke.ji.app.MyApplication;
+import wan.ke.ji.app.MyApp;
 import wan.ke.ji.app.MyErrorListener;
 import wan.ke.ji.base.BaseActivity;
 import wan.ke.ji.bean.ClientInfo;
@@ -33,16 +33,16 @@ import wan.ke.ji.bean.UpDataUI;
 import wan.ke.ji.bean.User;
 import wan.ke.ji.db.UserDB;
 import wan.ke.ji.dialog.LoaddingDialog;
-import wan.ke.ji.utils.MyUtils;
-import wan.ke.ji.utils.MyVolley;
-import wan.ke.ji.utils.SharedPreferencesUtils;
-import wan.ke.ji.utils.SystemBarTintManager;
+import wan.ke.ji.util.MyUtils;
+import wan.ke.ji.app.MyVolley;
+import wan.ke.ji.util.SharedPreferencesUtils;
+import wan.ke.ji.util.SystemBarTintManager;
 import wan.ke.ji.view.MaterialEditText;
-import wan.ke.ji.volley.AuthFailureError;
-import wan.ke.ji.volley.DefaultRetryPolicy;
-import wan.ke.ji.volley.RequestQueue;
-import wan.ke.ji.volley.Response;
-import wan.ke.ji.volley.toolbox.MyStringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.MyStringRequest;
 
 public class ModifyPwdActivity extends BaseActivity {
 
@@ -340,7 +340,7 @@ private TextView title;
                         MyUtils.showShort(getBaseContext(), result.msg);
                     }
                 } catch (JsonSyntaxException e) {
-                    if (MyApplication.DEVELOP) {
+                    if (MyApp.DEVELOP) {
                         MyUtils.showShort(getBaseContext(), "\u7ed3\u679c\u89e3\u6790\u9519\u8bef");
                     }
                 }

@@ -29,7 +29,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import wan.ke.ji.R;
-import wan.ke.ji.app.MyApplication;
+import wan.ke.ji.app.MyApp;
 import wan.ke.ji.app.MyErrorListener;
 import wan.ke.ji.base.BaseActivity;
 import wan.ke.ji.bean.ClientInfo;
@@ -39,16 +39,16 @@ import wan.ke.ji.bean.UpDataUI;
 import wan.ke.ji.bean.User;
 import wan.ke.ji.db.UserDB;
 import wan.ke.ji.dialog.LoaddingDialog;
-import wan.ke.ji.utils.CountTool;
-import wan.ke.ji.utils.MyUtils;
-import wan.ke.ji.utils.MyVolley;
-import wan.ke.ji.utils.SharedPreferencesUtils;
-import wan.ke.ji.utils.SystemBarTintManager;
-import wan.ke.ji.volley.AuthFailureError;
-import wan.ke.ji.volley.Request;
-import wan.ke.ji.volley.RequestQueue;
-import wan.ke.ji.volley.Response;
-import wan.ke.ji.volley.toolbox.MyStringRequest;
+import wan.ke.ji.util.CountTool;
+import wan.ke.ji.util.MyUtils;
+import wan.ke.ji.app.MyVolley;
+import wan.ke.ji.util.SharedPreferencesUtils;
+import wan.ke.ji.util.SystemBarTintManager;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.MyStringRequest;
 
 public class Register2Activity extends BaseActivity {
 	public View backView;
@@ -259,7 +259,7 @@ public class Register2Activity extends BaseActivity {
 						MyUtils.showShort(getBaseContext(), result.msg);
 					}
 				} catch (JsonSyntaxException e) {
-					if(MyApplication.DEVELOP){
+					if(MyApp.DEVELOP){
 						MyUtils.showShort(getBaseContext(), "结果解析错误");
 					}
 				}
@@ -359,7 +359,7 @@ public class Register2Activity extends BaseActivity {
 					}
 					
 				} catch (JsonSyntaxException e) {
-					if(MyApplication.DEVELOP){
+					if(MyApp.DEVELOP){
 						MyUtils.showShort(getBaseContext(), "结果解析错误");
 					}
 				}

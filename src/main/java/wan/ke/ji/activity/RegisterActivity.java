@@ -23,22 +23,22 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.Map;
 
 import wan.ke.ji.R;
-import wan.ke.ji.app.MyApplication;
+import wan.ke.ji.app.MyApp;
 import wan.ke.ji.app.MyErrorListener;
 import wan.ke.ji.base.BaseActivity;
 import wan.ke.ji.bean.ClientInfo;
 import wan.ke.ji.bean.Count;
 import wan.ke.ji.bean.Result;
 import wan.ke.ji.bean.UpDataUI;
-import wan.ke.ji.utils.MyUtils;
-import wan.ke.ji.utils.MyVolley;
-import wan.ke.ji.utils.SharedPreferencesUtils;
-import wan.ke.ji.utils.SystemBarTintManager;
-import wan.ke.ji.volley.AuthFailureError;
-import wan.ke.ji.volley.Request;
-import wan.ke.ji.volley.RequestQueue;
-import wan.ke.ji.volley.Response;
-import wan.ke.ji.volley.toolbox.MyStringRequest;
+import wan.ke.ji.util.MyUtils;
+import wan.ke.ji.app.MyVolley;
+import wan.ke.ji.util.SharedPreferencesUtils;
+import wan.ke.ji.util.SystemBarTintManager;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.MyStringRequest;
 
 public class RegisterActivity extends BaseActivity {
 	private TextView nextView;
@@ -257,7 +257,7 @@ public class RegisterActivity extends BaseActivity {
 						}
 					}
 				} catch (JsonSyntaxException e) {
-					if(MyApplication.DEVELOP){
+					if(MyApp.DEVELOP){
 						MyUtils.showShort(getBaseContext(), "结果解析错误");
 					}
 				}
@@ -298,7 +298,7 @@ public class RegisterActivity extends BaseActivity {
 						MyUtils.showShort(getBaseContext(), result.msg);
 					}
 				} catch (JsonSyntaxException e) {
-					if(MyApplication.DEVELOP){
+					if(MyApp.DEVELOP){
 						MyUtils.showShort(getBaseContext(), "结果解析错误");
 					}
 				}

@@ -36,9 +36,9 @@ import wan.ke.ji.fragment.MediaFragment;
 import wan.ke.ji.fragment.MySubscribeFragment;
 import wan.ke.ji.fragment.ThemeInterestFragment;
 import wan.ke.ji.utils.DiaLogUtils;
-import wan.ke.ji.utils.DimenTool;
-import wan.ke.ji.utils.SharedPreferencesUtils;
-import wan.ke.ji.utils.SystemBarTintManager;
+import wan.ke.ji.util.DimenTool;
+import wan.ke.ji.util.SharedPreferencesUtils;
+import wan.ke.ji.util.SystemBarTintManager;
 import wan.ke.ji.view.PagerSlidingTabStrip;
 
 /**

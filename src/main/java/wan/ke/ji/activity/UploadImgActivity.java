@@ -35,7 +35,7 @@ import wan.ke.ji.bean.Result;
 import wan.ke.ji.util.BitmapUtil;
 import wan.ke.ji.util.DimenTool;
 import wan.ke.ji.util.HttpTool;
-import wan.ke.ji.util.MyVolley;
+import wan.ke.ji.app.MyVolley;
 import wan.ke.ji.view.SlideUtils;
 import wan.ke.ji.view.cropper.CropImageView;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import wan.ke.ji.R;
 import wan.ke.ji.base.BaseActivity;
-import wan.ke.ji.utils.SystemBarTintManager;
+import wan.ke.ji.util.SystemBarTintManager;
 
 /**
  * Shows the scrollable user agreement text. The back view simply finishes the activity.

@@ -26,9 +26,9 @@ import wan.ke.ji.core.MyItemTouchHelperCallback;
 import wan.ke.ji.db.MainTabDB;
 import wan.ke.ji.db.MyOrderDB;
 import wan.ke.ji.fragment.NewsFragment;
-import wan.ke.ji.utils.CountTool;
-import wan.ke.ji.utils.DimenTool;
-import wan.ke.ji.utils.SharedPreferencesUtils;
+import wan.ke.ji.util.CountTool;
+import wan.ke.ji.util.DimenTool;
+import wan.ke.ji.util.SharedPreferencesUtils;
 
 /**
  * Grid of subscribed tabs. The first two entries are pinned: they cannot be dragged and nothing

@@ -1,6 +1,6 @@
 package wan.ke.ji.app;
 
-import wan.ke.ji.util.otto.Bus;
+import com.squareup.otto.Bus;
 
 public class BUS {
 

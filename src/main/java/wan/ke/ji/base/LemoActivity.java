@@ -13,7 +13,7 @@ import com.umeng.analytics.MobclickAgent;
 import wan.ke.ji.R;
 import wan.ke.ji.app.BUS;
 import wan.ke.ji.app.MyApp;
-import wan.ke.ji.beans.User;
+import wan.ke.ji.bean.User;
 import wan.ke.ji.db.UserDB;
 import wan.ke.ji.util.DimenTool;
 

@@ -1,5 +1,7 @@
 package wan.ke.ji.bean;
 
+import wan.ke.ji.R;
+
 /**
  * 用户Bean类
  */
@@ -21,6 +23,17 @@ public class User {
     public SignInfo signin;
     public int signin_status;
     public String uid;
+    /** Number of the built-in avatar, used where no avatar_img is set. */
+    public int avatar;
+
+    public int getResoceId() {
+        return getResoceId(avatar);
+    }
+
+    /** The built-in avatar picture for an avatar number; there is one picture for all. */
+    public static int getResoceId(int avatar) {
+        return R.drawable.default_avatar;
+    }
 
     /**
      * Non-static inner class, so creating a SignInfo needs an enclosing User instance.

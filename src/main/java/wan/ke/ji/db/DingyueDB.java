@@ -17,7 +17,7 @@ import wan.ke.ji.beans.Dingyue;
  * Singleton over one db4o file. Every method opens a container with getDB() and closes it in
  * finally, so none keeps a container open between calls.
  */
-public class DingyueDB extends MyDB {
+public class DingyueDB extends BaseDB {
 	private static DingyueDB instance;
 
 	private DingyueDB(Context context) {

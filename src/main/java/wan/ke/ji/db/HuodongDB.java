@@ -17,7 +17,7 @@ import wan.ke.ji.beans.Huodong;
 /**
  * Favourite activities, keyed by activity_id and stored in their own file.
  */
-public class HuodongDB extends MyDB {
+public class HuodongDB extends BaseDB {
 	private static HuodongDB instance;
 
 	private HuodongDB(Context context) {

@@ -17,7 +17,7 @@ import wan.ke.ji.beans.News;
 /**
  * Favourite news, keyed by news_id.
  */
-public class NewsDB extends MyDB {
+public class NewsDB extends BaseDB {
 	private static NewsDB instance;
 
 	private NewsDB(Context context) {

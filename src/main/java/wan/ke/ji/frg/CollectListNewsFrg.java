@@ -26,10 +26,10 @@ import wan.ke.ji.R;
 import wan.ke.ji.app.MyApp;
 import wan.ke.ji.app.MyErrorListener;
 import wan.ke.ji.app.MyVolley;
-import wan.ke.ji.beans.ClientInfo;
+import wan.ke.ji.bean.ClientInfo;
 import wan.ke.ji.beans.News;
 import wan.ke.ji.beans.Results;
-import wan.ke.ji.beans.User;
+import wan.ke.ji.bean.User;
 import wan.ke.ji.db.NewsDB;
 
 /**

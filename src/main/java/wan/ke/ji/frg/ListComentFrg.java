@@ -33,7 +33,7 @@ import wan.ke.ji.app.MyApp;
 import wan.ke.ji.app.MyErrorListener;
 import wan.ke.ji.app.MyVolley;
 import wan.ke.ji.base.LemoFragment;
-import wan.ke.ji.beans.ClientInfo;
+import wan.ke.ji.bean.ClientInfo;
 import wan.ke.ji.beans.Comment;
 import wan.ke.ji.beans.Results;
 import wan.ke.ji.view.CommentItem;

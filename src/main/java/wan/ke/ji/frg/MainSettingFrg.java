@@ -25,7 +25,7 @@ import wan.ke.ji.R;
 import wan.ke.ji.SettingActivity;
 import wan.ke.ji.app.MyVolley;
 import wan.ke.ji.base.LemoFragment;
-import wan.ke.ji.beans.User;
+import wan.ke.ji.bean.User;
 
 /**
  * Settings screen: profile header, theme toggle and four entries. Views are injected only into the

@@ -27,7 +27,7 @@ import java.util.Map;
 import wan.ke.ji.app.MyErrorListener;
 import wan.ke.ji.app.MyVolley;
 import wan.ke.ji.beans.Advert;
-import wan.ke.ji.beans.ClientInfo;
+import wan.ke.ji.bean.ClientInfo;
 import wan.ke.ji.beans.Result;
 
 /**

@@ -22,9 +22,9 @@ import java.util.Map;
 import wan.ke.ji.app.BUS;
 import wan.ke.ji.app.MyApp;
 import wan.ke.ji.app.MyVolley;
-import wan.ke.ji.beans.ClientInfo;
+import wan.ke.ji.bean.ClientInfo;
 import wan.ke.ji.beans.Result;
-import wan.ke.ji.beans.User;
+import wan.ke.ji.bean.User;
 import wan.ke.ji.db.UserDB;
 
 /**

@@ -23,11 +23,11 @@ import java.util.Map;
 
 import wan.ke.ji.app.MyApp;
 import wan.ke.ji.app.MyVolley;
-import wan.ke.ji.beans.ClientInfo;
+import wan.ke.ji.bean.ClientInfo;
 import wan.ke.ji.beans.Dingyue;
 import wan.ke.ji.beans.News;
 import wan.ke.ji.beans.Result;
-import wan.ke.ji.beans.User;
+import wan.ke.ji.bean.User;
 import wan.ke.ji.db.DingyueDB;
 import wan.ke.ji.db.NewsDB;
 import wan.ke.ji.db.UserDB;

@@ -13,7 +13,7 @@ import com.makeramen.RoundedImageView;
 import wan.ke.ji.R;
 import wan.ke.ji.app.MyVolley;
 import wan.ke.ji.beans.Comment;
-import wan.ke.ji.beans.User;
+import wan.ke.ji.bean.User;
 
 @EViewGroup(R.layout.item_comment)
 public class CommentItem extends LinearLayout {

@@ -27,7 +27,7 @@ import wan.ke.ji.base.BaseActivity;
 import wan.ke.ji.bean.SubscribeMainBean;
 import wan.ke.ji.db.MainTabDB;
 import wan.ke.ji.db.MyOrderDB;
-import wan.ke.ji.utils.SharedPreferencesUtils;
+import wan.ke.ji.util.SharedPreferencesUtils;
 
 @SuppressLint("NewApi")
 public class DragSortGridLayout extends GridLayout {
