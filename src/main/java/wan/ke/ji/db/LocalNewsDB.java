@@ -13,6 +13,7 @@ import java.util.List;
 
 import wan.ke.ji.app.MyApp;
 import wan.ke.ji.bean.NewsListBean;
+import wan.ke.ji.beans.News;
 
 /**
  * 本地新闻
@@ -25,6 +26,73 @@ public class LocalNewsDB extends BaseDB {
     public synchronized static LocalNewsDB getDB(Context context) {
         LocalNewsDB localDB = newInstance(context);
         return localDB;
+    }
+
+    /**
+     * The cached news of one channel of the main screen, in its own file.
+     */
+    public synchronized static ChannelDB getDB(String listId, Context context) {
+        return new ChannelDB(listId, context.getApplicationContext());
+    }
+
+    public static class ChannelDB extends BaseDB {
+        private final String listId;
+
+        ChannelDB(String listId, Context context) {
+            super(context);
+            this.listId = listId;
+        }
+
+        @Override
+        public String getPath() {
+            return MyApp.getInstance().getMyCacheDir() + "/db4o/news_local" + listId + ".db4o";
+        }
+
+        /**
+         * Newest first; empty when nothing is cached or the file can't be read.
+         */
+        public synchronized List<News> getAll() {
+            List<News> resultList = new ArrayList<News>();
+            ObjectContainer db = getDB();
+            try {
+                resultList.addAll(db.query(new Predicate<News>() {
+                    @Override
+                    public boolean match(News news) {
+                        return true;
+                    }
+                }));
+            } finally {
+                db.close();
+            }
+            return resultList;
+        }
+
+        /**
+         * Puts newly loaded news in front of the cached ones, dropping older copies of the same
+         * news_id, and keeps the newest COUNT.
+         */
+        public synchronized void addList(List<News> newsList) {
+            List<News> all = new ArrayList<News>(newsList);
+            for (News old : getAll()) {
+                boolean dup = false;
+                for (News n : newsList) {
+                    dup |= n.news_id.equals(old.news_id);
+                }
+                if (!dup && all.size() < COUNT) {
+                    all.add(old);
+                }
+            }
+            deleteFile();
+            ObjectContainer db = getDB();
+            try {
+                for (News news : all) {
+                    db.store(news);
+                }
+                db.commit();
+            } finally {
+                db.close();
+            }
+        }
     }
 
     protected LocalNewsDB(Context context) {

@@ -17,7 +17,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.List;
 
 import wan.ke.ji.NewsDetail2Activity;
-import wan.ke.ji.NewsDetailActivity;
 import wan.ke.ji.R;
 import wan.ke.ji.app.MyApp;
 import wan.ke.ji.base.LemoFragment;
@@ -143,7 +142,7 @@ public class ListNewsFrg extends LemoFragment {
 				if (MyApp.WEB) {
 					intent = NewsDetail2Activity.intentBuilder(getActivity());
 				} else {
-					intent = NewsDetailActivity.intentBuilder(getActivity());
+					intent = NewsDetail2Activity.intentBuilder(getActivity());
 				}
 
 				intent.putExtra("news", news);
