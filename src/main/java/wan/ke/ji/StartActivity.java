@@ -176,7 +176,7 @@ public class StartActivity extends LemoActivity {
 		
 		private void updateVersion() {
 			RequestQueue requestQuque = MyVolley.getRequestQueue(getBaseContext());
-			MyStringRequest stringRequest = new MyStringRequest(Request.Method.POST, "service/update", listener1(), new MyErrorListener(this),ClientInfo.build(getBaseContext())) {
+			MyStringRequest stringRequest = new MyStringRequest(Request.Method.POST, "service/update", listener1(), errlistener1(),ClientInfo.build(getBaseContext())) {
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
 					Map<String, String> params = MyVolley.getParams("system", "update");

@@ -206,7 +206,7 @@ public class UploadImgActivity extends BaseActivity {
 			Integer re = 0;
 			// Reads the file field, which the upload click sets just before starting this task.
 			Log.i("size", file.length() + "");
-			String url = MyVolley.getBaseUrl() + "member/avatar?" + "auth=" + getUser().auth + "&token=" + "YOUR_API_TOKEN";
+			String url = MyVolley.getBaseUrl() + "member/avatar?" + "auth=" + getUser_2().auth + "&token=" + "YOUR_API_TOKEN";
 			String json = HttpTool.uploadFile(file, url, "avatar_upload");
 			if (json != null && json.length() > 0) {
 				Result result;

@@ -81,10 +81,6 @@ public class BaseActivity extends AppCompatActivity {
         return UserDB.user;
     }
 
-    public User getUser() {
-        return getUser_2();
-    }
-
     /** Day colours. */
     public void rijian() {
         if (baseView != null) {

@@ -50,6 +50,10 @@ public class UpdateService extends IntentService {
 
 	public static final String ACTION_UPDATE_PROGRESS = "ACTION_UPDATE_PROGRESS";
 
+	/** Posted on the otto bus when the stored subscriptions changed, so the grid reloads. */
+	public static class DingyueChangeEvent {
+	}
+
 	private Handler updateHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			String name;
