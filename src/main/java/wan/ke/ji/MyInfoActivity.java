@@ -35,6 +35,9 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import wan.ke.ji.activity.ModifyPhoneActivity;
+import wan.ke.ji.activity.ModifyPwdActivity;
+import wan.ke.ji.activity.UploadImgActivity;
 import wan.ke.ji.app.MyApp;
 import wan.ke.ji.app.MyErrorListener;
 import wan.ke.ji.app.MyVolley;
@@ -142,7 +145,7 @@ public class MyInfoActivity extends BaseActivity implements DatePickerDialog.OnD
 		nickRow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(getBaseContext(),TextSelectActivity.class);
+				Intent intent = TextSelectActivity.intentBuilder(getBaseContext());
 				intent.putExtra("type", 0);
 				intent.putExtra("title", "昵称");
 				intent.putExtra("content",user.nickname);
@@ -152,7 +155,7 @@ public class MyInfoActivity extends BaseActivity implements DatePickerDialog.OnD
 		signatureRow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(getBaseContext(),TextSelectActivity.class);
+				Intent intent = TextSelectActivity.intentBuilder(getBaseContext());
 				intent.putExtra("type", 1);
 				intent.putExtra("title", "个性签名");
 				intent.putExtra("content",user.signature);

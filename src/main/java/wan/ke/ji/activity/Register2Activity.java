@@ -28,6 +28,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import wan.ke.ji.MainActivity_;
 import wan.ke.ji.R;
 import wan.ke.ji.app.MyApp;
 import wan.ke.ji.app.MyErrorListener;
@@ -350,7 +351,7 @@ public class Register2Activity extends BaseActivity {
 						count.time = 0;
 						CountTool.saveCount(count, getApplicationContext());
 
-						Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+						Intent intent = new Intent(getApplicationContext(), MainActivity_.class);
 						startActivityAnimation(intent);
 						finish();
 						MyUtils.showShort(getBaseContext(), "注册成功");

@@ -37,7 +37,7 @@ import wan.ke.ji.util.DimenTool;
 import wan.ke.ji.util.HttpTool;
 import wan.ke.ji.app.MyVolley;
 import wan.ke.ji.view.SlideUtils;
-import wan.ke.ji.view.cropper.CropImageView;
+import com.edmodo.cropper.CropImageView;
 
 public class UploadImgActivity extends BaseActivity {
 	public View backView;

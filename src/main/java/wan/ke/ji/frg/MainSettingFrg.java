@@ -77,7 +77,7 @@ public class MainSettingFrg extends LemoFragment {
 		if (user == null) {
 			startActivity(LoginActivity.intentBuilder(getActivity()));
 		} else {
-			startActivity(MyInfoActivity.intentBuilder(getActivity()));
+			startActivity(new Intent(getActivity(), MyInfoActivity.class));
 		}
 	}
 
