@@ -389,7 +389,7 @@ public class DragRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				}
 				// The tab table is replaced wholesale with only the non-empty entries.
 				MainTabDB.getDB(activity.getApplicationContext()).deleteAll();
-				MainTabDB.getDB(activity.getApplicationContext()).addMianTab(real_data);
+				MainTabDB.getDB(activity.getApplicationContext()).addMainTab(real_data);
 				//向Myorder 压入数据
 				MyOrderDB.getDB(activity.getApplicationContext()).deleteAllMyOrder();
 				List<SubscribeMainBean.SubDataEntity> orders = new ArrayList<>();

@@ -350,7 +350,7 @@ public class DragSortGridLayout extends GridLayout {
                             // Clears and rewrites the stored tabs on a worker thread after every
                             // drag, even one that moved nothing.
                             MainTabDB.getDB(getContext()).deleteAll();
-                            MainTabDB.getDB(getContext()).addMianTab(data);
+                            MainTabDB.getDB(getContext()).addMainTab(data);
                             MyOrderDB.getDB(getContext()).deleteAllMyOrder();
 
                             if (orders != null) {
