@@ -1,14 +1,14 @@
 package wan.ke.ji;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import wan.ke.ji.base.LemoActivity;
-import wan.ke.ji.bean.ClientInfo;
 
 /**
- * About screen opened from the settings: the app's name and version.
+ * About: the app's name and version.
  */
 public class AboutUsActivity extends LemoActivity {
 
@@ -16,11 +16,17 @@ public class AboutUsActivity extends LemoActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about_us);
-		((TextView) findViewById(R.id.version)).setText(ClientInfo.build(getBaseContext()).version);
+		String version = "";
+		try {
+			version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		((TextView) findViewById(R.id.version)).setText(getString(R.string.app_name) + " " + version);
 		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onBackPressed();
+				finish();
 			}
 		});
 	}
