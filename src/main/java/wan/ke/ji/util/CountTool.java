@@ -14,7 +14,8 @@ public class CountTool {
 
 	public static void saveCount(Count count, Context context) {
 		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-		count.network = info != null && info.isConnected() ? info.getTypeName().toLowerCase() : "none";
+		count.network = info == null || !info.isConnected() ? "none"
+				: info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
 		CountDB.getDB(context).addCount(count);
 	}
 }
