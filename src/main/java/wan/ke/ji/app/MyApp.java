@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.xiaomi.mipush.sdk.MiPushClient;
+
 import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
@@ -42,6 +44,7 @@ public class MyApp extends Application {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
+		MiPushClient.registerPush(this, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
 	}
 
 	public static MyApp getInstance() {

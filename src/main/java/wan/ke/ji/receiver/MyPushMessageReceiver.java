@@ -20,10 +20,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import wan.ke.ji.MainActivity_;
+import wan.ke.ji.NewsDetail2Activity_;
 import wan.ke.ji.R;
 import wan.ke.ji.activity.DynamicActivity;
-import wan.ke.ji.activity.MainActivity;
-import wan.ke.ji.activity.NewsDetailActivity;
 import wan.ke.ji.activity.SpecialDetailActivity;
 import wan.ke.ji.activity.WebShowActivity;
 import wan.ke.ji.app.Constants;
@@ -32,6 +32,7 @@ import wan.ke.ji.bean.NewsListBean;
 import wan.ke.ji.bean.NotifDataBean;
 import wan.ke.ji.bean.SpecialBean;
 import wan.ke.ji.bean.UploadMessage;
+import wan.ke.ji.beans.News;
 import wan.ke.ji.video.LiveDetailActivity;
 
 /**
@@ -245,7 +246,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
             if (notifdata.type == 1) {
                 myIntent = new Intent();
                 myIntent.setClass(context.getApplicationContext(),
-                        NewsDetailActivity.class);
+                        NewsDetail2Activity_.class);
                 myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 List<NewsListBean.NewsPro> newsPro=new ArrayList<>();
                 NewsListBean.NewsPro newsp=new NewsListBean.NewsPro();
@@ -266,6 +267,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                 newsPro.add(newsp);
                 myIntent.putExtra("count_detail", "top");
                 myIntent.putExtra("newsDetail", newsPro.get(0));
+                myIntent.putExtra("news", gson.fromJson(gson.toJson(newsp), News.class));
                 // The image list built above always holds exactly one entry, so thumb is the
                 // payload's image. newsPro.get(0).image is consulted only when thumb equals
                 // Constants.defaultShareImg.
@@ -327,7 +329,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
         if (myIntent != null) {
             // MainActivity goes beneath the target so that back returns to the app
             Intent mIntent = new Intent();
-            mIntent.setClass(context, MainActivity.class);
+            mIntent.setClass(context, MainActivity_.class);
             mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             // The last intent in the array ends up on top. A receiver context is not an Activity,
@@ -335,7 +337,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
             Intent[] intents = new Intent[]{mIntent, myIntent};
             context.startActivities(intents);
         } else{
-            context.startActivity(new Intent(context, MainActivity.class));
+            context.startActivity(new Intent(context, MainActivity_.class));
         }
 
     }
