@@ -5,6 +5,7 @@
  */
 package newsserver;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -260,8 +261,36 @@ final class Api {
 			return ok(user(q, u));
 		});
 
-		on("page/news/", q -> html(q, d.article.get(q.path.substring(10)), null));
-		on("page/event/", q -> html(q, null, d.event.get(q.path.substring(11))));
+		on("page/news/", q -> html(q, d.article.get(q.path.substring(10)), null, null, false));
+		on("page/event/", q -> html(q, null, d.event.get(q.path.substring(11)), null, false));
+
+		// offline download: what to keep (media_id 0 is the main tab: the recommended news), the
+		// pages to keep, whose css and js are relative paths (static/), and the main tab's specials
+		on("download/index", q -> {
+			long media = num(q.need("media_id"));
+			List<Object> out = new ArrayList<>();
+			for (Article a : d.articles) {
+				if ((media == 0 ? contains(a.lists, "1") : a.media == media) && out.size() < PAGE) out.add(news(q, a, false, null));
+			}
+			return list(out, out.size());
+		});
+		on("download/news", q -> html(q, article(q), null, null, true));
+		on("download/commend", q -> {
+			List<Object> out = new ArrayList<>();
+			for (String[] s : d.special.values()) {
+				out.add(obj("special_id", s[1], "title", s[2], "main_image", q.base + "img/s" + s[1] + ".png",
+						"news_num", s[4].split(",").length, "appurl", q.base + "download/special?special_id=" + s[1]));
+			}
+			return list(out, out.size());
+		});
+		on("download/special", q -> html(q, null, null, special(q), true));
+		on("download/sp_news", q -> {
+			List<Object> out = new ArrayList<>();
+			for (String id : special(q)[4].split(",")) out.add(news(q, d.article.get(id), false, null));
+			return list(out, out.size());
+		});
+		on("static/", q -> q.path.endsWith(".js") ? new Reply(200, "application/javascript", JS.getBytes(StandardCharsets.UTF_8))
+				: new Reply(200, "text/css; charset=utf-8", css(q).getBytes(StandardCharsets.UTF_8)));
 		on("img/", q -> {
 			String name = q.path.substring(4);
 			int w = name.startsWith("advert") ? 240 : name.startsWith("m") ? 96 : 240;
@@ -354,6 +383,12 @@ final class Api {
 		Article a = d.article.get(q.need("news_id"));
 		if (a == null) throw new Fail(1, "文章不存在");
 		return a;
+	}
+
+	private String[] special(Req q) {
+		String[] s = d.special.get(q.need("special_id"));
+		if (s == null) throw new Fail(1, "专题不存在");
+		return s;
 	}
 
 	private Event event(Req q) {
@@ -472,16 +507,27 @@ final class Api {
 
 	// ---- article and event pages: style=black, size=small|medium|large|bigger ----
 
-	private Object html(Req q, Article a, Event e) {
-		if (a == null && e == null) return new Reply(404, "text/plain", "no page".getBytes());
-		StringBuilder b = new StringBuilder();
+	private static final String JS = "function load_comment(id,key){location.reload()}";
+
+	private static String css(Req q) {
 		String size = q.get("size"), black = q.get("style").equals("black") ? "background:#1e1e1e;color:#aaa" : "background:#fff;color:#222";
 		int px = size.equals("small") ? 14 : size.equals("large") ? 19 : size.equals("bigger") ? 22 : 16;
+		return "body{font-size:" + px + "px;" + black + "}img{width:100%}.m{color:#888;font-size:80%}";
+	}
+
+	/** An article, event or special (s) page; an offline one takes its css and js by relative paths. */
+	private Object html(Req q, Article a, Event e, String[] s, boolean offline) {
+		if (a == null && e == null && s == null) return new Reply(404, "text/plain", "no page".getBytes());
+		StringBuilder b = new StringBuilder();
 		b.append("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">")
-				.append("<style>body{font-size:").append(px).append("px;").append(black).append("}img{width:100%}.m{color:#888;font-size:80%}</style>")
-				.append("<script>function load_comment(id,key){location.reload()}</script></head><body><h2>")
-				.append(esc(a != null ? a.title : e.title)).append("</h2>");
-		if (a != null) {
+				.append(offline ? "<link rel=\"stylesheet\" href=\"/static/page.css?style=" + q.get("style") + "\"><script src=\"/static/page.js\"></script>"
+						: "<style>" + css(q) + "</style><script>" + JS + "</script>")
+				.append("</head><body><h2>").append(esc(a != null ? a.title : e != null ? e.title : s[2])).append("</h2>");
+		if (s != null) {
+			b.append("<p>").append(esc(s[3])).append("</p>");
+			img(b, q.base + "img/s" + s[1] + ".png");
+			for (String id : s[4].split(",")) b.append("<p>").append(esc(d.article.get(id).title)).append("</p>");
+		} else if (a != null) {
 			Media m = d.media.get(a.media);
 			b.append("<p class=m>").append(esc(m == null ? "" : m.title)).append(" ").append(a.time).append("</p>");
 			for (String p : a.body) b.append("<p>").append(esc(p)).append("</p>");

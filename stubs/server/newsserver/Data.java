@@ -1,6 +1,6 @@
 /*
  * The data file of the news-server stand-in (stubs/server/data/news.txt): articles, media, events,
- * the newest app version, the advert and ready accounts. Its header tells the record formats.
+ * specials, the newest app version, the advert and ready accounts. Its header tells the record formats.
  */
 package newsserver;
 
@@ -41,6 +41,7 @@ final class Data {
 	final Map<String, Event> event = new HashMap<>();
 	final Map<Long, Media> media = new LinkedHashMap<>();
 	final List<String[]> users = new ArrayList<>();
+	final Map<String, String[]> special = new LinkedHashMap<>();
 	String[] version, advert;
 
 	Data(File dir) throws IOException {
@@ -79,6 +80,8 @@ final class Data {
 				e.desc = f[7];
 				events.add(e);
 				event.put(e.id, e);
+			} else if (f[0].equals("special")) {
+				special.put(f[1], f);
 			} else if (f[0].equals("user")) {
 				users.add(f);
 			} else if (f[0].equals("version")) {

@@ -30,11 +30,13 @@ public class MyApp extends Application {
 	public String source;
 	public String vercode;
 	public String alias, regId, topic;
+	private File myCacheDir;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		myCacheDir = getCacheDir();
 		try {
 			vercode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode + "";
 			source = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA)
@@ -70,9 +72,12 @@ public class MyApp extends Application {
 		return info != null && info.getType() == ConnectivityManager.TYPE_WIFI ? "1" : "0";
 	}
 
-	/** The app's cache folder; the cache stores and offline pages live under it. */
+	/**
+	 * The app's cache folder; the cache stores and offline pages live under it. Once cleared it
+	 * stays away (stores under it write nothing) until the offline download makes it again.
+	 */
 	public File getMyCacheDir() {
-		return getCacheDir();
+		return myCacheDir;
 	}
 
 	/** Keeps the push registration the push receiver reports. */

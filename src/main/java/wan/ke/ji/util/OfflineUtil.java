@@ -35,6 +35,7 @@ import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
 import wan.ke.ji.app.MyApp;
+import wan.ke.ji.app.MyVolley;
 import wan.ke.ji.bean.CacheBean;
 
 public class OfflineUtil {
@@ -107,7 +108,7 @@ public class OfflineUtil {
 					cacheBean.id_urls.get(id).add(attr_href);
 					String url2 = attr_href;
 					if(!attr_href.contains("http:")){
-						url2 =  "http://api.newsreader.example" + attr_href;
+						url2 =  System.getProperty(MyVolley.BASE_URL_PROPERTY, "http://api.newsreader.example/").replaceFirst("/$", "") + attr_href;
 					}
 					try {
 						String src = OfflineUtil.getJs_css(url2);
@@ -146,7 +147,7 @@ public class OfflineUtil {
 					cacheBean.id_urls.get(id).add(src);
 					String url2 = src;
 					if(!src.contains("http:")){
-						url2 = "http://api.newsreader.example" + src;
+						url2 = System.getProperty(MyVolley.BASE_URL_PROPERTY, "http://api.newsreader.example/").replaceFirst("/$", "") + src;
 					}
 					try {
 						String source = OfflineUtil.getJs_css(url2);
