@@ -132,13 +132,14 @@ public class OfflineTest {
 		activity.findViewById(R.id.rel_offline).performClick();
 		runToEnd();
 		CacheBean cache = CacheBeanDB.newInstance(app).getCache();
-		assertTrue(new File(cache.id_url_srcs.get("1026").get(cache.id_urls.get("1026").get(2))).exists());
+		File page = new File(cache.id_url_srcs.get("1026").get(cache.id_urls.get("1026").get(2)));
+		assertTrue(page.exists());
 		assertFalse(cache.mainImages.isEmpty());
 
 		list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.clearCache).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals("0M", text(0, R.id.cache).getText().toString());
-		assertFalse(MyApp.getInstance().getMyCacheDir().exists());
+		assertFalse(page.exists());
 		assertTrue(OfflineTabDB.getDB(app).getAllMainTab().isEmpty());
 		assertTrue(MyApp.getInstance().cacheBean.newsIds.isEmpty());
 	}

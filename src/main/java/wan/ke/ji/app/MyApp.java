@@ -32,13 +32,11 @@ public class MyApp extends Application {
 	public String source;
 	public String vercode;
 	public String alias, regId, topic;
-	private File myCacheDir;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		myCacheDir = getCacheDir();
 		try {
 			vercode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode + "";
 			source = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA)
@@ -75,12 +73,9 @@ public class MyApp extends Application {
 		return info != null && info.getType() == ConnectivityManager.TYPE_WIFI ? "1" : "0";
 	}
 
-	/**
-	 * The app's cache folder; the cache stores and offline pages live under it. Once cleared it
-	 * stays away (stores under it write nothing) until the offline download makes it again.
-	 */
+	/** The app's cache folder; the cache stores and offline pages live under it. */
 	public File getMyCacheDir() {
-		return myCacheDir;
+		return getCacheDir();
 	}
 
 	/** Keeps the push registration the push receiver reports. */

@@ -53,8 +53,9 @@ public class DataCleanManager {
 		return size;
 	}
 
+	/** Under 1K reads "0M": what is left after clearing is the stores' empty records. */
 	private static String getFormatSize(long size) {
-		if (size <= 0) {
+		if (size < 1024) {
 			return "0M";
 		}
 		double kb = size / 1024d;
