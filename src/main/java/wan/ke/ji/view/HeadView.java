@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import wan.ke.ji.R;
-import wan.ke.ji.activity.SearchActivity;
+import wan.ke.ji.SearchNewsActivity;
 import wan.ke.ji.bean.Count;
 import wan.ke.ji.util.CountTool;
 import wan.ke.ji.util.SharedPreferencesUtils;
@@ -78,7 +78,7 @@ public class HeadView extends RelativeLayout {
 			
 			@Override
 			public void onClick(View v) {
-				context.startActivity(new Intent(context,SearchActivity.class));
+				context.startActivity(SearchNewsActivity.intentBuilder(context));
 				Count count = new Count("index", "search", "button", "0");
 				count.time = 0;
 				CountTool.saveCount(count, context.getApplicationContext());

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
-import wan.ke.ji.activity.MainActivity;
+import wan.ke.ji.MainActivity;
 
 public class ScrollListView extends ListView {
 	private float startY;
