@@ -185,8 +185,7 @@ public class SettingActivity extends LemoActivity {
 
 														File file = new File(
 																Environment
-																		.getExternalStorageDirectory()
-																		.getAbsolutePath(),
+																		.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
 																"/wankeji/wankeji.apk");
 
 														if (file.exists()) {
@@ -197,8 +196,8 @@ public class SettingActivity extends LemoActivity {
 																uri);
 														request.setTitle(getString(R.string.app_name));
 														request.setDestinationInExternalPublicDir(
-																"wankeji",
-																"wankeji.apk");
+																Environment.DIRECTORY_DOWNLOADS,
+																"wankeji/wankeji.apk");
 
 														download.enqueue(request);// 加入下载队列
 													}

@@ -218,14 +218,14 @@ public class StartActivity extends LemoActivity {
 											Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 											startActivity(intent);
 										}else {
-											File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(),"/wankeji/wankeji.apk");
+											File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),"/wankeji/wankeji.apk");
 											if (file.exists()) {
 												file.delete();
 											}
 											DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 											DownloadManager.Request request = new DownloadManager.Request(uri);
 											request.setTitle(getString(R.string.app_name));
-											request.setDestinationInExternalPublicDir("wankeji", "wankeji.apk");
+											request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "wankeji/wankeji.apk");
 											downloadManager.enqueue(request);
 										}
 										startMain();

@@ -26,6 +26,7 @@ import wan.ke.ji.SettingActivity;
 import wan.ke.ji.app.MyVolley;
 import wan.ke.ji.base.LemoFragment;
 import wan.ke.ji.bean.User;
+import wan.ke.ji.util.SharedPreferencesUtils;
 
 /**
  * Settings screen: profile header, theme toggle and four entries. Views are injected only into the
@@ -225,6 +226,7 @@ public class MainSettingFrg extends LemoFragment {
 				// at setup.
 				int theme = getActivity().getSharedPreferences("mytheme",
 						getActivity().MODE_PRIVATE).getInt("theme", -1);
+				SharedPreferencesUtils.saveBoolean(getActivity(), "yejian", R.style.AppThemeGray != theme);
 				if (R.style.AppThemeGray == theme) {
 					// commit() writes synchronously, so the reload below already reads the new
 					// theme.

@@ -83,7 +83,9 @@ public class SearchNewsFrg extends ListNewsFrg {
 					map.put("action", "2");
 				}
 				map.put("keyword", keyword);
-				map.put("auth", getUser().auth);
+				if (getUser() != null) {
+					map.put("auth", getUser().auth);
+				}
 				map.put("wifi", MyApp.getWifi(getActivity()));
 				return map;
 			}

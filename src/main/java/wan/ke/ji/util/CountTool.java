@@ -14,7 +14,7 @@ public class CountTool {
 
 	public static void saveCount(Count count, Context context) {
 		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-		count.network = info != null && info.isConnected() ? info.getTypeName().toLowerCase() : "none";
+		count.network = info != null && info.isConnected() ? String.valueOf(info.getTypeName()).toLowerCase() : "none";
 		CountDB.getDB(context).addCount(count);
 	}
 }
