@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.xiaomi.mipush.sdk.MiPushClient;
+
 import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
@@ -30,11 +32,13 @@ public class MyApp extends Application {
 	public String source;
 	public String vercode;
 	public String alias, regId, topic;
+	private File myCacheDir;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		myCacheDir = getCacheDir();
 		try {
 			vercode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode + "";
 			source = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA)
@@ -42,6 +46,7 @@ public class MyApp extends Application {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
+		MiPushClient.registerPush(this, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
 	}
 
 	public static MyApp getInstance() {
@@ -70,9 +75,12 @@ public class MyApp extends Application {
 		return info != null && info.getType() == ConnectivityManager.TYPE_WIFI ? "1" : "0";
 	}
 
-	/** The app's cache folder; the cache stores and offline pages live under it. */
+	/**
+	 * The app's cache folder; the cache stores and offline pages live under it. Once cleared it
+	 * stays away (stores under it write nothing) until the offline download makes it again.
+	 */
 	public File getMyCacheDir() {
-		return getCacheDir();
+		return myCacheDir;
 	}
 
 	/** Keeps the push registration the push receiver reports. */
