@@ -20,8 +20,8 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.umeng.analytics.MobclickAgent;
 
 import wan.ke.ji.base.BaseActivity;
-import wan.ke.ji.fragment.CollectionHuoDongFragment;
-import wan.ke.ji.fragment.CollectionNewsFragment;
+import wan.ke.ji.frg.CollectHuodongFrg;
+import wan.ke.ji.frg.CollectListNewsFrg;
 import wan.ke.ji.util.SharedPreferencesUtils;
 import wan.ke.ji.util.SystemBarTintManager;
 
@@ -34,8 +34,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 	private View main;
 	private TextView title;
 	private ImageView no_collect;
-	private CollectionNewsFragment collectionNewsFragment;
-	private CollectionHuoDongFragment collectionHuoDongFragment;
+	private CollectListNewsFrg collectionNewsFragment;
+	private CollectHuodongFrg collectionHuoDongFragment;
 	private FragmentManager fragmentManager;
 	private SystemBarTintManager barTintManager;
 
@@ -46,8 +46,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 		barTintManager = new SystemBarTintManager(this);
 		barTintManager.setStatusBarTintEnabled(true);
 		fragmentManager = getSupportFragmentManager();
-		collectionNewsFragment = new CollectionNewsFragment();
-		collectionHuoDongFragment = new CollectionHuoDongFragment();
+		collectionNewsFragment = CollectListNewsFrg.newInstance_2();
+		collectionHuoDongFragment = CollectHuodongFrg.newInstance_2();
 		initView();
 		if (SharedPreferencesUtils.getBoolean(this, "yejian", false)) {
 			yejian();

@@ -197,6 +197,10 @@ public class ListHuodongFrg extends LemoFragment {
 		return true;
 	}
 
+	/** Runs just before a pull refresh requests action 1 (CollectHuodongFrg empties its list). */
+	protected void preUpRefresh() {
+	}
+
 	@Override
 	public void onResume() {
 		super.onResume();
@@ -249,6 +253,7 @@ public class ListHuodongFrg extends LemoFragment {
 					public void onRefresh(
 							PullToRefreshBase<ListView> arg0) {
 						if (!isLoading) {
+							preUpRefresh();
 							getHuoDongList(1);
 						}
 					}
