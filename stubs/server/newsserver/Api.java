@@ -199,6 +199,8 @@ final class Api {
 			List<Object> out = new ArrayList<>();
 			if (!q.get("media_ids").isEmpty()) {
 				for (String id : split(q.get("media_ids"))) if (d.media.containsKey(num(id))) out.add(media(q, d.media.get(num(id))));
+			} else if (q.get("type").isEmpty() && user(q, false) != null) {
+				for (long id : user(q, false).media) out.add(media(q, d.media.get(id)));
 			} else {
 				for (Media m : d.media.values()) if (q.get("type").isEmpty() || m.type == q.num("type", 0)) out.add(media(q, m));
 			}

@@ -69,6 +69,14 @@ public class DingyueNewsActivity extends LemoActivity {
 		String name = getIntent().getStringExtra("title");
 		    
 		titleText.setText(name);
+		menu = new SlidingMenu(this);
+		menu.setMode(SlidingMenu.LEFT);
+		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
+		menu.setBehindOffset(DimenTool.dip2px(getBaseContext(), 60));
+		menu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
+		menu.setMenu(R.layout.menu_frame);
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.menu_frame, MainSettingFrg.newInstance()).commit();
 		
 		int pageMargin =   (int)  TypedValue.applyDimension(
 				  TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());

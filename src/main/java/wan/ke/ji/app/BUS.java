@@ -1,5 +1,6 @@
 package wan.ke.ji.app;
 
+import com.squareup.otto.AppBus;
 import com.squareup.otto.Bus;
 
 public class BUS {
@@ -12,7 +13,7 @@ public class BUS {
      */
     public static synchronized Bus getBus() {
         if (bus == null){
-            bus = new Bus();
+            bus = AppBus.create();
         }
         return bus;
     }

@@ -18,6 +18,12 @@ import android.support.v4.util.LruCache;
 import android.util.Log;
 
 import com.alibaba.fastjson.util.IOUtils;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.MyStringRequest;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,10 +32,20 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
 
 import wan.ke.ji.R;
+import wan.ke.ji.app.BUS;
+import wan.ke.ji.app.MyErrorListener;
+import wan.ke.ji.app.MyVolley;
 import wan.ke.ji.bean.AppDownloadBean;
+import wan.ke.ji.bean.ClientInfo;
+import wan.ke.ji.bean.User;
+import wan.ke.ji.beans.Dingyue;
+import wan.ke.ji.beans.Results;
 import wan.ke.ji.db.AppDownloadDB;
+import wan.ke.ji.db.DingyueDB;
+import wan.ke.ji.db.UserDB;
 import wan.ke.ji.util.SharedPreferencesUtils;
 
 public class UpdateService extends IntentService {
@@ -167,6 +183,46 @@ public class UpdateService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		mService = this;
+		updateDingyue();
+	}
+
+	/**
+	 * Started by TongbuService after a sync: the logged-in user's subscriptions, as the server now
+	 * holds them and in its order, replace the local ones. A showing grid reloads on
+	 * DingyueChangeEvent, any other on the "chage" flag at its next resume.
+	 */
+	private void updateDingyue() {
+		final User user = UserDB.user != null ? UserDB.user : UserDB.newInstance(this).get();
+		if (user == null) {
+			return;
+		}
+		final Context context = getApplicationContext();
+		MyVolley.getRequestQueue(context).add(new MyStringRequest(Request.Method.POST, "media/index",
+				new Response.Listener<String>() {
+					@Override
+					public void onResponse(String response) {
+						try {
+							Results<Dingyue> result = new Gson().fromJson(response,
+									new TypeToken<Results<Dingyue>>() {
+									}.getType());
+							if (result.code == 0 && result.data != null) {
+								DingyueDB.newInstance(context).chage(result.data);
+								context.getSharedPreferences("dingyue", Context.MODE_PRIVATE).edit()
+										.putBoolean("chage", true).commit();
+								BUS.getBus().post(new DingyueChangeEvent());
+							}
+						} catch (JsonSyntaxException e) {
+							e.printStackTrace();
+						}
+					}
+				}, new MyErrorListener(context), ClientInfo.build(context)) {
+			@Override
+			protected Map<String, String> getParams() {
+				Map<String, String> map = MyVolley.getParams("subscribe", "list");
+				map.put("auth", user.auth);
+				return map;
+			}
+		});
 	}
 
 	private void initData() {
