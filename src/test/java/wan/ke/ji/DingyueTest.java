@@ -41,11 +41,13 @@ import wan.ke.ji.bean.User;
 import wan.ke.ji.beans.Dingyue;
 import wan.ke.ji.beans.News;
 import wan.ke.ji.db.DingyueDB;
+import wan.ke.ji.db.NewsDB;
 import wan.ke.ji.db.UserDB;
 import wan.ke.ji.frg.AddListDingyueFrg;
 import wan.ke.ji.frg.DingyueNewsFrg;
 import wan.ke.ji.service.DingyueService;
 import wan.ke.ji.service.TongbuService;
+import wan.ke.ji.service.UpdateCollectionService;
 import wan.ke.ji.service.UpdateDingyueService;
 import wan.ke.ji.service.UpdateService;
 import wan.ke.ji.util.MyUtils;
@@ -194,6 +196,7 @@ public class DingyueTest {
 	public void syncAfterLoginMergesLocalAndServerSubscriptionsIntoTheGrid() throws IOException {
 		User user = login();
 		post("media/subscribe", "auth=" + user.auth + "&media_id=6");
+		post("article/collect", "auth=" + user.auth + "&news_id=1001");
 		subscribeLocally(2);
 		MainActivity main = Robolectric.buildActivity(MainActivity_.class).setup().get();
 		Server.waitFor(() -> main.dingyueFrg.list != null);
@@ -202,6 +205,8 @@ public class DingyueTest {
 		runService(UpdateService.class);
 		Server.waitFor(() -> ids(main.dingyueFrg.list).toString().equals("[6, 2]"));
 		assertEquals("[6, 2]", ids(db.getAll()).toString());
+		runService(UpdateCollectionService.class);
+		Server.waitFor(() -> NewsDB.newInstance(app).isExist("1001"));
 	}
 
 	private void subscribeLocally(long... ids) {

@@ -187,8 +187,8 @@ public class UpdateService extends IntentService {
 	}
 
 	/**
-	 * Started by TongbuService after a sync: the logged-in user's subscriptions, as the server now
-	 * holds them and in its order, replace the local ones. A showing grid reloads on
+	 * Started by TongbuService after a sync: the logged-in user's collections and subscriptions, as
+	 * the server now holds them and in its order, replace the local ones. A showing grid reloads on
 	 * DingyueChangeEvent, any other on the "chage" flag at its next resume.
 	 */
 	private void updateDingyue() {
@@ -196,6 +196,7 @@ public class UpdateService extends IntentService {
 		if (user == null) {
 			return;
 		}
+		startService(new Intent(this, UpdateCollectionService.class));
 		final Context context = getApplicationContext();
 		MyVolley.getRequestQueue(context).add(new MyStringRequest(Request.Method.POST, "media/index",
 				new Response.Listener<String>() {
