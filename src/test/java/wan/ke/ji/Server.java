@@ -2,11 +2,24 @@ package wan.ke.ji;
 
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Random;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import newsserver.NewsServer;
 import wan.ke.ji.app.MyVolley;
+import wan.ke.ji.bean.User;
+import wan.ke.ji.beans.Result;
+import wan.ke.ji.db.UserDB;
+import wan.ke.ji.util.MyUtils;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +61,30 @@ public final class Server {
 				Thread.sleep(10);
 			}
 		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Registers a new user on the server (password 123456) and makes it the app's logged-in user. */
+	public static User login() {
+		String m = "139" + String.format("%08d", new Random().nextInt(100000000));
+		post("vcode/mobile", "operate=register&action=send&username=" + m);
+		String json = post("user/register", "username=" + m + "&code=" + server.lastCode(m) + "&password="
+				+ URLEncoder.encode(MyUtils.DESencode("123456")));
+		Result<User> r = new Gson().fromJson(json, new TypeToken<Result<User>>() {
+		}.getType());
+		return UserDB.user = r.data;
+	}
+
+	private static String post(String path, String form) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(form.getBytes("UTF-8"));
+			}
+			return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+		} catch (java.io.IOException e) {
 			throw new AssertionError(e);
 		}
 	}

@@ -9,7 +9,9 @@ import com.db4o.ext.DatabaseReadOnlyException;
 import com.db4o.query.Predicate;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import wan.ke.ji.app.MyApp;
 import wan.ke.ji.bean.NewsListBean;
@@ -28,11 +30,17 @@ public class LocalNewsDB extends BaseDB {
         return localDB;
     }
 
+    private static final Map<String, ChannelDB> channels = new HashMap<String, ChannelDB>();
+
     /**
-     * The cached news of one channel of the main screen, in its own file.
+     * The cached news of one channel of the main screen, in its own file; one store a channel, so
+     * that its reads and writes take turns.
      */
     public synchronized static ChannelDB getDB(String listId, Context context) {
-        return new ChannelDB(listId, context.getApplicationContext());
+        if (!channels.containsKey(listId)) {
+            channels.put(listId, new ChannelDB(listId, context.getApplicationContext()));
+        }
+        return channels.get(listId);
     }
 
     public static class ChannelDB extends BaseDB {
