@@ -60,7 +60,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Media subscriptions: catalogue, a medium's page and news, the grid, and their sync with the server. */
 @RunWith(RobolectricTestRunner.class)
 public class DingyueTest {
-	private static int next = new Random().nextInt(10000000);
 	private NewsServer server;
 	private Application app;
 	private DingyueDB db;
@@ -111,7 +110,7 @@ public class DingyueTest {
 
 	@Test
 	public void userSubscribesFromTheCatalogueOnTheServerAndUnsubscribes() throws IOException {
-		User user = login();
+		User user = Server.login();
 		Intent in = DingYueAddListActivity.intentBuilder(app).putExtra("type", 2);
 		DingYueAddListActivity addList = Robolectric.buildActivity(DingYueAddListActivity_.class, in).setup().get();
 		final AddListDingyueFrg frg = (AddListDingyueFrg) addList.getSupportFragmentManager().findFragmentById(R.id.content);
@@ -157,9 +156,9 @@ public class DingyueTest {
 
 	@Test
 	public void userReordersAndRemovesInTheGridAndTheOrderReachesTheServer() throws IOException {
-		User user = login();
+		User user = Server.login();
 		subscribeLocally(1, 2, 3, 4);
-		post("media/sequence", "auth=" + user.auth + "&media_ids=1,2,3,4");
+		Server.post("media/sequence", "auth=" + user.auth + "&media_ids=1,2,3,4");
 		MainActivity main = Robolectric.buildActivity(MainActivity_.class).setup().get();
 		Server.waitFor(() -> main.dingyueFrg.list != null);
 		DynamicGridView grid = (DynamicGridView) main.findViewById(R.id.grid);
@@ -194,9 +193,9 @@ public class DingyueTest {
 
 	@Test
 	public void syncAfterLoginMergesLocalAndServerSubscriptionsIntoTheGrid() throws IOException {
-		User user = login();
-		post("media/subscribe", "auth=" + user.auth + "&media_id=6");
-		post("article/collect", "auth=" + user.auth + "&news_id=1001");
+		User user = Server.login();
+		Server.post("media/subscribe", "auth=" + user.auth + "&media_id=6");
+		Server.post("article/collect", "auth=" + user.auth + "&news_id=1001");
 		subscribeLocally(2);
 		MainActivity main = Robolectric.buildActivity(MainActivity_.class).setup().get();
 		Server.waitFor(() -> main.dingyueFrg.list != null);
@@ -243,34 +242,14 @@ public class DingyueTest {
 		e.recycle();
 	}
 
-	/** A new account on the server, logged in as LoginActivity does: kept through UserDB. */
-	private User login() throws IOException {
-		String phone = "139" + String.format("%08d", next++);
-		post("vcode/mobile", "operate=register&username=" + phone);
-		String json = post("user/register", "username=" + phone + "&code=" + server.lastCode(phone) + "&password="
-				+ URLEncoder.encode(MyUtils.DESencode("secret1"), "UTF-8"));
-		User user = new Gson().fromJson(new JsonParser().parse(json).getAsJsonObject().get("data"), User.class);
-		UserDB.newInstance(app).add(user);
-		return user;
-	}
-
 	/** The user's subscriptions on the server, in its order. */
 	private static String serverIds(String auth) throws IOException {
 		List<Long> ids = new ArrayList<Long>();
-		Matcher m = Pattern.compile("\"media_id\":(\\d+)").matcher(post("media/index", "auth=" + auth));
+		Matcher m = Pattern.compile("\"media_id\":(\\d+)").matcher(Server.post("media/index", "auth=" + auth));
 		while (m.find()) {
 			ids.add(Long.parseLong(m.group(1)));
 		}
 		return ids.toString();
-	}
-
-	private static String post(String path, String form) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL(Server.start().baseUrl() + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes("UTF-8"));
-		try (InputStream in = c.getInputStream()) {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		}
 	}
 
 	private static List<Long> ids(List<Dingyue> list) {

@@ -73,28 +73,8 @@ public class EventsTest {
 		HuodongDB.newInstance(app).deleteAll();
 	}
 
-	private String call(String path, String query) {
-		try (InputStream in = new URL(server.baseUrl() + path + "?" + query).openStream()) {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		} catch (java.io.IOException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** A new user registered on the server and kept in UserDB, as logging in does. */
-	private User login() throws Exception {
-		String phone = "136" + (10000000 + new Random().nextInt(89999999));
-		call("vcode/mobile", "operate=register&username=" + phone);
-		String json = call("user/register", "username=" + phone + "&code=" + server.lastCode(phone)
-				+ "&password=" + URLEncoder.encode(MyUtils.DESencode("secret1"), "UTF-8"));
-		User user = new Gson().<Result<User>>fromJson(json, new TypeToken<Result<User>>() {
-		}.getType()).data;
-		UserDB.newInstance(app).add(user);
-		return user;
-	}
-
 	private <T> List<T> list(String path, String query, TypeToken<Results<T>> type) {
-		return new Gson().<Results<T>>fromJson(call(path, query), type.getType()).data;
+		return new Gson().<Results<T>>fromJson(Server.post(path, query), type.getType()).data;
 	}
 
 	private Huodong event(int i) {
@@ -206,7 +186,7 @@ public class EventsTest {
 
 	@Test
 	public void collectingAnEventTheServerRefusesShowsItsMessage() throws Exception {
-		login();
+		Server.login();
 		Robolectric.buildService(HuodongCollectionService.class, new Intent().putExtra("id", "9999")).create()
 				.startCommand(0, 1);
 		Server.waitFor(() -> "活动不存在".equals(ShadowToast.getTextOfLatestToast()));
@@ -262,7 +242,7 @@ public class EventsTest {
 
 	@Test
 	public void userCollectsAndUncollectsAnArticleAndAnEvent() throws Exception {
-		User user = login();
+		User user = Server.login();
 		collectAndUncollect();
 		assertTrue(list("member/activity_collect", "action=1&startid=0&auth=" + user.auth,
 				new TypeToken<Results<Huodong>>() {
@@ -272,13 +252,13 @@ public class EventsTest {
 
 	@Test
 	public void pullingTheUsersEventCollectionReloadsIt() throws Exception {
-		User user = login();
+		User user = Server.login();
 		String id = event(1).activity_id;
-		call("activity/collect", "auth=" + user.auth + "&activity_id=" + id);
+		Server.post("activity/collect", "auth=" + user.auth + "&activity_id=" + id);
 		CollectionActivity c = Robolectric.buildActivity(CollectionActivity_.class).setup().get();
 		final CollectHuodongFrg ef = page(c, CollectHuodongFrg.class);
 		Server.waitFor(() -> ef.list != null && ef.list.size() == 1);
-		call("activity/collect", "auth=" + user.auth + "&activity_id=" + id);
+		Server.post("activity/collect", "auth=" + user.auth + "&activity_id=" + id);
 		c.pager.setCurrentItem(1);
 		ShadowToast.reset();
 		pull(ef.getView());
@@ -288,10 +268,10 @@ public class EventsTest {
 
 	@Test
 	public void updateCollectionReplacesTheLocalArticlesWithTheServerOnes() throws Exception {
-		User user = login();
+		User user = Server.login();
 		NewsDB.newInstance(app).add(article(0));
 		News kept = article(1);
-		call("article/collect", "auth=" + user.auth + "&news_id=" + kept.news_id);
+		Server.post("article/collect", "auth=" + user.auth + "&news_id=" + kept.news_id);
 		Robolectric.buildService(UpdateCollectionService.class).create().startCommand(0, 1);
 		Server.waitFor(() -> NewsDB.newInstance(app).getAll().size() == 1
 				&& NewsDB.newInstance(app).getAll().get(0).news_id.equals(kept.news_id));

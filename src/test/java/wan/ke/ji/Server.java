@@ -21,6 +21,8 @@ import wan.ke.ji.beans.Result;
 import wan.ke.ji.db.UserDB;
 import wan.ke.ji.util.MyUtils;
 
+import org.robolectric.RuntimeEnvironment;
+
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +35,7 @@ public final class Server {
 	private Server() {
 	}
 
-	/** Starts the server once per JVM and points the app at it. */
+	/** Starts the server once per JVM and points the app at it; the app starts as a guest. */
 	public static NewsServer start() {
 		if (server == null) {
 			try {
@@ -43,6 +45,8 @@ public final class Server {
 			}
 		}
 		System.setProperty(MyVolley.BASE_URL_PROPERTY, server.baseUrl());
+		UserDB.newInstance(RuntimeEnvironment.getApplication()).deleteAll();
+		UserDB.user = null;
 		return server;
 	}
 
@@ -65,7 +69,10 @@ public final class Server {
 		}
 	}
 
-	/** Registers a new user on the server (password 123456) and makes it the app's logged-in user. */
+	/**
+	 * Registers a new user on the server (password 123456) and keeps it through UserDB, as logging
+	 * in does.
+	 */
 	public static User login() {
 		String m = "139" + String.format("%08d", new Random().nextInt(100000000));
 		post("vcode/mobile", "operate=register&action=send&username=" + m);
@@ -73,10 +80,12 @@ public final class Server {
 				+ URLEncoder.encode(MyUtils.DESencode("123456")));
 		Result<User> r = new Gson().fromJson(json, new TypeToken<Result<User>>() {
 		}.getType());
-		return UserDB.user = r.data;
+		UserDB.newInstance(RuntimeEnvironment.getApplication()).add(r.data);
+		return r.data;
 	}
 
-	private static String post(String path, String form) {
+	/** A form POST to the server, as the app makes them; returns the answer's body. */
+	public static String post(String path, String form) {
 		try {
 			HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
 			c.setDoOutput(true);
