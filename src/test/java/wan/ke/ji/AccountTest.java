@@ -62,7 +62,6 @@ public class AccountTest {
 		server = Server.start();
 		app = RuntimeEnvironment.getApplication();
 		UserDB.newInstance(app).deleteAll();
-		UserDB.user = null;
 		// A device's network always has a type name, which the page statistics store.
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);

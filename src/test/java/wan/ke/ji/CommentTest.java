@@ -31,7 +31,6 @@ public class CommentTest {
 	@Before
 	public void setUp() {
 		Server.start();
-		UserDB.user = null;
 	}
 
 	private static Intent forNews(String newsId) {

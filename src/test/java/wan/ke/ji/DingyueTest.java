@@ -69,7 +69,6 @@ public class DingyueTest {
 		server = Server.start();
 		app = RuntimeEnvironment.getApplication();
 		UserDB.newInstance(app).deleteAll();
-		UserDB.user = null;
 		db = DingyueDB.newInstance(app);
 		db.deleteAll();
 	}

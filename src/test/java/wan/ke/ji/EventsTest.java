@@ -68,7 +68,6 @@ public class EventsTest {
 		server = Server.start();
 		app = RuntimeEnvironment.getApplication();
 		UserDB.newInstance(app).deleteAll();
-		UserDB.user = null;
 		NewsDB.newInstance(app).deleteAll();
 		HuodongDB.newInstance(app).deleteAll();
 	}

@@ -52,7 +52,6 @@ public class MainScreenTest {
 	@Before
 	public void setUp() {
 		Server.start();
-		UserDB.user = null;
 		MyApp.getIDS().clear();
 		MyApp.getIDZans().clear();
 	}

@@ -63,7 +63,6 @@ public class SettingsTest {
 	public void setUp() {
 		base = Server.start().baseUrl();
 		app = RuntimeEnvironment.getApplication();
-		UserDB.user = null;
 		ClientInfo.clientInfo = null;
 	}
 
