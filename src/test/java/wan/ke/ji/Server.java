@@ -2,11 +2,26 @@ package wan.ke.ji;
 
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Random;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import newsserver.NewsServer;
 import wan.ke.ji.app.MyVolley;
+import wan.ke.ji.bean.User;
+import wan.ke.ji.beans.Result;
+import wan.ke.ji.db.UserDB;
+import wan.ke.ji.util.MyUtils;
+
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +35,7 @@ public final class Server {
 	private Server() {
 	}
 
-	/** Starts the server once per JVM and points the app at it. */
+	/** Starts the server once per JVM and points the app at it; the app starts as a guest. */
 	public static NewsServer start() {
 		if (server == null) {
 			try {
@@ -30,6 +45,8 @@ public final class Server {
 			}
 		}
 		System.setProperty(MyVolley.BASE_URL_PROPERTY, server.baseUrl());
+		UserDB.newInstance(RuntimeEnvironment.getApplication()).deleteAll();
+		UserDB.user = null;
 		return server;
 	}
 
@@ -48,6 +65,35 @@ public final class Server {
 				Thread.sleep(10);
 			}
 		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Registers a new user on the server (password 123456) and keeps it through UserDB, as logging
+	 * in does.
+	 */
+	public static User login() {
+		String m = "139" + String.format("%08d", new Random().nextInt(100000000));
+		post("vcode/mobile", "operate=register&action=send&username=" + m);
+		String json = post("user/register", "username=" + m + "&code=" + server.lastCode(m) + "&password="
+				+ URLEncoder.encode(MyUtils.DESencode("123456")));
+		Result<User> r = new Gson().fromJson(json, new TypeToken<Result<User>>() {
+		}.getType());
+		UserDB.newInstance(RuntimeEnvironment.getApplication()).add(r.data);
+		return r.data;
+	}
+
+	/** A form POST to the server, as the app makes them; returns the answer's body. */
+	public static String post(String path, String form) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(form.getBytes("UTF-8"));
+			}
+			return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+		} catch (java.io.IOException e) {
 			throw new AssertionError(e);
 		}
 	}
