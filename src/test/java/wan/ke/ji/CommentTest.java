@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import wan.ke.ji.beans.News;
-import wan.ke.ji.db.UserDB;
 import wan.ke.ji.frg.ListComentFrg;
 import wan.ke.ji.view.CommentItem;
 

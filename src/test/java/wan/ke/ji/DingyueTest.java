@@ -11,8 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,15 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
-import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,7 +34,6 @@ import wan.ke.ji.beans.Dingyue;
 import wan.ke.ji.beans.News;
 import wan.ke.ji.db.DingyueDB;
 import wan.ke.ji.db.NewsDB;
-import wan.ke.ji.db.UserDB;
 import wan.ke.ji.frg.AddListDingyueFrg;
 import wan.ke.ji.frg.DingyueNewsFrg;
 import wan.ke.ji.service.DingyueService;
@@ -50,7 +41,6 @@ import wan.ke.ji.service.TongbuService;
 import wan.ke.ji.service.UpdateCollectionService;
 import wan.ke.ji.service.UpdateDingyueService;
 import wan.ke.ji.service.UpdateService;
-import wan.ke.ji.util.MyUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,7 +58,6 @@ public class DingyueTest {
 	public void setUp() {
 		server = Server.start();
 		app = RuntimeEnvironment.getApplication();
-		UserDB.newInstance(app).deleteAll();
 		db = DingyueDB.newInstance(app);
 		db.deleteAll();
 	}

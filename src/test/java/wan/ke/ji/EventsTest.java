@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,19 +23,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
-import java.util.Scanner;
 
 import newsserver.NewsServer;
 import wan.ke.ji.activity.HuodongMap;
 import wan.ke.ji.app.MyApp;
-import wan.ke.ji.bean.Result;
 import wan.ke.ji.bean.User;
 import wan.ke.ji.beans.Huodong;
 import wan.ke.ji.beans.News;
@@ -50,7 +43,6 @@ import wan.ke.ji.frg.ListHuodongFrg;
 import wan.ke.ji.service.CollectionService;
 import wan.ke.ji.service.HuodongCollectionService;
 import wan.ke.ji.service.UpdateCollectionService;
-import wan.ke.ji.util.MyUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,7 +59,6 @@ public class EventsTest {
 	public void setUp() {
 		server = Server.start();
 		app = RuntimeEnvironment.getApplication();
-		UserDB.newInstance(app).deleteAll();
 		NewsDB.newInstance(app).deleteAll();
 		HuodongDB.newInstance(app).deleteAll();
 	}

@@ -31,7 +31,6 @@ import wan.ke.ji.app.MyVolley;
 import wan.ke.ji.beans.News;
 import wan.ke.ji.db.LocalNewsDB;
 import wan.ke.ji.db.NewsDB;
-import wan.ke.ji.db.UserDB;
 import wan.ke.ji.frg.MainListNewsFrg;
 import wan.ke.ji.frg.MainSettingFrg;
 import wan.ke.ji.service.CollectionService;

@@ -39,7 +39,6 @@ import wan.ke.ji.activity.WebShowActivity;
 import wan.ke.ji.bean.ClientInfo;
 import wan.ke.ji.bean.UpdateFontSize;
 import wan.ke.ji.beans.News;
-import wan.ke.ji.db.UserDB;
 import wan.ke.ji.frg.MainSettingFrg;
 import wan.ke.ji.frg.SearchNewsFrg;
 import wan.ke.ji.service.AdvertisementService;
