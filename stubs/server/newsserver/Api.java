@@ -1,7 +1,7 @@
 /*
  * The paths of the news-server stand-in and the state they keep in memory: users and their auth,
- * issued codes, comments, likes, recommendations, collections and subscriptions (in order) per
- * user. A new path is one more on("path", q -> ...) line in the constructor.
+ * issued codes, comments, likes, recommendations, collections and subscriptions (media in order,
+ * themes, columns) per user. A new path is one more on("path", q -> ...) line in the constructor.
  */
 package newsserver;
 
@@ -44,6 +44,7 @@ final class Api {
 		byte[] photo;
 		final Map<String, Long> news = new LinkedHashMap<>(), events = new LinkedHashMap<>();
 		final Set<Long> media = new LinkedHashSet<>();
+		final Set<String> topics = new LinkedHashSet<>(), columns = new LinkedHashSet<>();
 		final Set<String> likes = new HashSet<>();
 	}
 
@@ -215,9 +216,23 @@ final class Api {
 			User u = user(q, true);
 			long id = num(q.need("media_id"));
 			if (!d.media.containsKey(id)) throw new Fail(1, "该媒体不存在");
-			boolean subscribed = u.media.add(id) || !u.media.remove(id);
-			return ok(obj("status", subscribed ? 1 : 0));
+			return ok(obj("status", subscribe(u.media, id, q.get("status")) ? 1 : 0));
 		});
+		// the subscription manager: themes (type 2) and media (type 1), a theme's media; status 1 on, 2 off
+		on("subscribe/index", q -> {
+			User u = user(q, false);
+			List<Object> out = new ArrayList<>();
+			if (!q.get("type").equals("1")) for (String[] t : d.topic.values()) out.add(sub(q, u, null, t));
+			if (!q.get("type").equals("2")) for (Media m : d.media.values()) out.add(sub(q, u, m, null));
+			return list(out, out.size());
+		});
+		on("topic/media", q -> {
+			List<Object> out = new ArrayList<>();
+			for (String id : split(topic(q)[4])) out.add(sub(q, user(q, false), d.media.get(num(id)), null));
+			return list(out, out.size());
+		});
+		on("topic/subscribe", q -> ok(obj("status", subscribe(user(q, true).topics, topic(q)[1], q.get("status")) ? 1 : 0)));
+		on("column/subscribe", q -> ok(obj("status", subscribe(user(q, true).columns, "" + num(q.need("cate_id")), q.get("status")) ? 1 : 0)));
 
 		on("user/login", q -> {
 			User u = known(q.need("username"));
@@ -366,6 +381,14 @@ final class Api {
 		return comments.computeIfAbsent(newsId, k -> new ArrayList<>());
 	}
 
+	/** Sets id on (status "1") or off (any other), or with no status toggles it; true when it is now on. */
+	private static <T> boolean subscribe(Set<T> set, T id, String status) {
+		boolean on = status.isEmpty() ? !set.contains(id) : status.equals("1");
+		if (on) set.add(id);
+		else set.remove(id);
+		return on;
+	}
+
 	/** Adds or removes id; true when it is now in the collection. */
 	private boolean toggle(Map<String, Long> collection, String id) {
 		if (collection.remove(id) != null) return false;
@@ -389,6 +412,12 @@ final class Api {
 		String[] s = d.special.get(q.need("special_id"));
 		if (s == null) throw new Fail(1, "专题不存在");
 		return s;
+	}
+
+	private String[] topic(Req q) {
+		String[] t = d.topic.get(q.need("topic_id"));
+		if (t == null) throw new Fail(1, "主题不存在");
+		return t;
 	}
 
 	private Event event(Req q) {
@@ -474,6 +503,16 @@ final class Api {
 		}
 		return obj("media_id", m.id, "type", m.type, "title", m.title, "slogan", m.slogan, "description", m.desc,
 				"logo", q.base + "img/m" + m.id + ".png", "latest", latest);
+	}
+
+	/** A medium (m) or a theme (t) to subscribe to; issub is the user's, subnum counts all users. */
+	private Map<String, Object> sub(Req q, User u, Media m, String[] t) {
+		int n = 0;
+		for (User x : byMobile.values()) if (m != null ? x.media.contains(m.id) : x.topics.contains(t[1])) n++;
+		boolean on = u != null && (m != null ? u.media.contains(m.id) : u.topics.contains(t[1]));
+		return obj("subscribe_id", m != null ? "" + m.id : t[1], "type", m != null ? 1 : 2, "title", m != null ? m.title : t[2],
+				"slogan", m != null ? m.slogan : t[3], "logo", q.base + "img/" + (m != null ? "m" + m.id : "t" + t[1]) + ".png",
+				"issub", on ? 1 : 0, "subnum", n, "topic", m == null && !t[4].isEmpty() ? 1 : 0);
 	}
 
 	private Map<String, Object> event(Req q, Event e, Long collected) {

@@ -1,6 +1,6 @@
 /*
  * The data file of the news-server stand-in (stubs/server/data/news.txt): articles, media, events,
- * specials, the newest app version, the advert and ready accounts. Its header tells the record formats.
+ * specials, themes, the newest app version, the advert and ready accounts. Its header tells the record formats.
  */
 package newsserver;
 
@@ -41,7 +41,7 @@ final class Data {
 	final Map<String, Event> event = new HashMap<>();
 	final Map<Long, Media> media = new LinkedHashMap<>();
 	final List<String[]> users = new ArrayList<>();
-	final Map<String, String[]> special = new LinkedHashMap<>();
+	final Map<String, String[]> special = new LinkedHashMap<>(), topic = new LinkedHashMap<>();
 	String[] version, advert;
 
 	Data(File dir) throws IOException {
@@ -82,6 +82,8 @@ final class Data {
 				event.put(e.id, e);
 			} else if (f[0].equals("special")) {
 				special.put(f[1], f);
+			} else if (f[0].equals("topic")) {
+				topic.put(f[1], f);
 			} else if (f[0].equals("user")) {
 				users.add(f);
 			} else if (f[0].equals("version")) {

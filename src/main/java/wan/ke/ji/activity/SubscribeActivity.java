@@ -25,6 +25,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
+import wan.ke.ji.MainActivity;
 import wan.ke.ji.R;
 import wan.ke.ji.base.BaseActivity;
 import wan.ke.ji.base.BaseFragment;
