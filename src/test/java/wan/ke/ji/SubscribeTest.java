@@ -1,16 +1,13 @@
 package wan.ke.ji;
 
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -24,24 +21,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import newsserver.NewsServer;
 import wan.ke.ji.activity.SubscribeActivity;
 import wan.ke.ji.bean.SubscribeMainBean;
 import wan.ke.ji.bean.SubscribeMainBean.SubDataEntity;
+import wan.ke.ji.bean.User;
 import wan.ke.ji.db.MyOrderDB;
 import wan.ke.ji.db.OrderMediaDB;
 import wan.ke.ji.db.OrderThemeDB;
-import wan.ke.ji.db.UserDB;
 import wan.ke.ji.fragment.MediaFragment;
 import wan.ke.ji.fragment.MySubscribeFragment;
 import wan.ke.ji.fragment.ThemeInterestFragment;
@@ -55,23 +46,16 @@ import static org.robolectric.Shadows.shadowOf;
 /** The subscription manager: its three pages against the news-server replacement, and its result. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeTest {
-	private NewsServer server;
 	private Application app;
 	private SubscribeActivity activity;
 
 	@Before
 	public void setUp() {
-		server = Server.start();
+		Server.start();
 		app = RuntimeEnvironment.getApplication();
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
 		MyOrderDB.getDB(app).deleteAllMyOrder();
 		OrderMediaDB.getDB(app).deleteAllMedia();
 		OrderThemeDB.getDB(app).deleteAllTheme();
-		UserDB.newInstance(app).deleteAll();
-		UserDB.user = null;
 	}
 
 	private void open() {
@@ -101,7 +85,7 @@ public class SubscribeTest {
 	}
 
 	private void tab(int position) {
-		((LinearLayout) ((android.view.ViewGroup) activity.findViewById(R.id.sub_tabs)).getChildAt(0)).getChildAt(position).performClick();
+		((LinearLayout) ((ViewGroup) activity.findViewById(R.id.sub_tabs)).getChildAt(0)).getChildAt(position).performClick();
 		idle();
 	}
 
@@ -112,19 +96,10 @@ public class SubscribeTest {
 	}
 
 	/** The user's issub for an entry, as the server keeps it. */
-	private int onServer(int type, String id) throws Exception {
-		URL url = new URL(server.baseUrl() + "subscribe/index?type=" + type + "&auth=" + UserDB.user.auth);
-		SubscribeMainBean bean = new Gson().fromJson(new InputStreamReader(url.openStream(), StandardCharsets.UTF_8), SubscribeMainBean.class);
-		for (SubDataEntity e : bean.data) if (e.getSubscribe_id().equals(id)) return e.getIssub();
+	private int onServer(User user, int type, String id) {
+		String json = Server.post("subscribe/index", "type=" + type + "&auth=" + user.auth);
+		for (SubDataEntity e : new Gson().fromJson(json, SubscribeMainBean.class).data) if (e.getSubscribe_id().equals(id)) return e.getIssub();
 		throw new AssertionError(id);
-	}
-
-	private void logIn() {
-		LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
-		((EditText) login.findViewById(R.id.phone)).setText("13800000000");
-		((EditText) login.findViewById(R.id.pwd)).setText("123456");
-		login.findViewById(R.id.login).performClick();
-		Server.waitFor(login::isFinishing);
 	}
 
 	@Test
@@ -146,15 +121,15 @@ public class SubscribeTest {
 	}
 
 	@Test
-	public void subscribingAndCancellingChangeMySubscriptionsAndTheServerAndBackReturnsThem() throws Exception {
-		logIn();
+	public void subscribingAndCancellingChangeMySubscriptionsAndTheServerAndBackReturnsThem() {
+		User user = Server.login();
 		open();
 		row(list(MediaFragment.class), "数码前线").findViewById(R.id.rl_sub_oprate).performClick();
 		row(list(ThemeInterestFragment.class), "创业").findViewById(R.id.rl_sub_oprate).performClick();
 		assertEquals("[数码前线, 创业]", stored().toString());
 		assertEquals(1, OrderMediaDB.getDB(app).getAllMedia().size());
 		assertEquals("创业", OrderThemeDB.getDB(app).getAllTheme().get(0).getTitle());
-		Server.waitFor(() -> onServer(1, "2") == 1 && onServer(2, "2") == 1);
+		Server.waitFor(() -> onServer(user, 1, "2") == 1 && onServer(user, 2, "2") == 1);
 
 		tab(2);
 		ListView mine = list(MySubscribeFragment.class);
@@ -162,7 +137,7 @@ public class SubscribeTest {
 		row(mine, "数码前线").findViewById(R.id.rl_sub_oprate).performClick();
 		assertEquals("[创业]", stored().toString());
 		assertTrue(OrderMediaDB.getDB(app).getAllMedia().isEmpty());
-		Server.waitFor(() -> onServer(1, "2") == 0);
+		Server.waitFor(() -> onServer(user, 1, "2") == 0);
 		// the cancelled one stays listed (off) on this page, and the media page shows it off
 		assertEquals(2, mine.getChildCount());
 		idle();
