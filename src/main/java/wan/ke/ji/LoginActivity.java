@@ -27,7 +27,7 @@ import wan.ke.ji.app.MyErrorListener;
 import wan.ke.ji.app.MyVolley;
 import wan.ke.ji.base.LemoActivity;
 import wan.ke.ji.bean.ClientInfo;
-import wan.ke.ji.bean.Result;
+import wan.ke.ji.beans.Result;
 import wan.ke.ji.bean.User;
 import wan.ke.ji.db.UserDB;
 import wan.ke.ji.dialog.LoaddingDialog;

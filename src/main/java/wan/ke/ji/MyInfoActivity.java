@@ -43,7 +43,7 @@ import wan.ke.ji.app.MyErrorListener;
 import wan.ke.ji.app.MyVolley;
 import wan.ke.ji.base.BaseActivity;
 import wan.ke.ji.bean.ClientInfo;
-import wan.ke.ji.bean.Result;
+import wan.ke.ji.beans.Result;
 import wan.ke.ji.bean.User;
 import wan.ke.ji.db.CollectDB;
 import wan.ke.ji.db.MainTabDB;

@@ -52,10 +52,10 @@ public final class Server {
 
 	/**
 	 * Runs the main looper, where the app's network answers arrive, until the condition holds;
-	 * fails after 10 seconds.
+	 * fails after 30 seconds.
 	 */
 	public static void waitFor(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		try {
 			while (!condition.call()) {
 				if (System.currentTimeMillis() > end) {

@@ -29,7 +29,7 @@ import wan.ke.ji.R;
 import wan.ke.ji.app.MyErrorListener;
 import wan.ke.ji.base.BaseActivity;
 import wan.ke.ji.bean.ClientInfo;
-import wan.ke.ji.bean.Result;
+import wan.ke.ji.beans.Result;
 import wan.ke.ji.bean.UpDataUI;
 import wan.ke.ji.bean.User;
 import wan.ke.ji.dialog.LoaddingDialog;

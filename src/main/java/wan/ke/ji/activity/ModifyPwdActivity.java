@@ -28,7 +28,7 @@ import wan.ke.ji.app.MyApp;
 import wan.ke.ji.app.MyErrorListener;
 import wan.ke.ji.base.BaseActivity;
 import wan.ke.ji.bean.ClientInfo;
-import wan.ke.ji.bean.Result;
+import wan.ke.ji.beans.Result;
 import wan.ke.ji.bean.UpDataUI;
 import wan.ke.ji.bean.User;
 import wan.ke.ji.db.UserDB;

@@ -31,7 +31,7 @@ import java.util.Locale;
 
 import wan.ke.ji.R;
 import wan.ke.ji.base.BaseActivity;
-import wan.ke.ji.bean.Result;
+import wan.ke.ji.beans.Result;
 import wan.ke.ji.util.BitmapUtil;
 import wan.ke.ji.util.DimenTool;
 import wan.ke.ji.util.HttpTool;

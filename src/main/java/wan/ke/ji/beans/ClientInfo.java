@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import java.util.HashMap;
 import java.util.Map;
 
-import wan.ke.ji.bean.CellInfo;
 import wan.ke.ji.util.DimenTool;
 import wan.ke.ji.util.SIMCardInfo;
 

@@ -31,7 +31,7 @@ import wan.ke.ji.bean.CacheBean;
 import wan.ke.ji.bean.CachedNews;
 import wan.ke.ji.bean.ClientInfo;
 import wan.ke.ji.bean.NewsListBean.NewsPro;
-import wan.ke.ji.bean.Result;
+import wan.ke.ji.beans.Result;
 import wan.ke.ji.bean.SpecialBean;
 import wan.ke.ji.bean.SubscribeMainBean;
 import wan.ke.ji.bean.SubscribeMainBean.SubDataEntity;

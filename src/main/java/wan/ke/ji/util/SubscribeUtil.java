@@ -15,7 +15,7 @@ import de.greenrobot.event.EventBus;
 import wan.ke.ji.app.MyErrorListener;
 import wan.ke.ji.app.MyVolley;
 import wan.ke.ji.bean.ClientInfo;
-import wan.ke.ji.bean.Result;
+import wan.ke.ji.beans.Result;
 import wan.ke.ji.bean.SearchBean.DataBean.ColumnCateBean;
 import wan.ke.ji.bean.SubscribeMainBean.SubDataEntity;
 import wan.ke.ji.bean.UpDataOrder;
