@@ -108,7 +108,7 @@ public class OfflineUtil {
 					cacheBean.id_urls.get(id).add(attr_href);
 					String url2 = attr_href;
 					if(!attr_href.contains("http:")){
-						url2 =  System.getProperty(MyVolley.BASE_URL_PROPERTY, "http://api.newsreader.example/").replaceFirst("/$", "") + attr_href;
+						url2 =  assetHost() + attr_href;
 					}
 					try {
 						String src = OfflineUtil.getJs_css(url2);
@@ -147,7 +147,7 @@ public class OfflineUtil {
 					cacheBean.id_urls.get(id).add(src);
 					String url2 = src;
 					if(!src.contains("http:")){
-						url2 = System.getProperty(MyVolley.BASE_URL_PROPERTY, "http://api.newsreader.example/").replaceFirst("/$", "") + src;
+						url2 = assetHost() + src;
 					}
 					try {
 						String source = OfflineUtil.getJs_css(url2);
@@ -451,5 +451,10 @@ public class OfflineUtil {
 		        }  
 		    }
 		
+	}
+
+	/** Host of the pages' relative css, js and images: the app's server setting when given. */
+	private static String assetHost() {
+		return System.getProperty(MyVolley.BASE_URL_PROPERTY, "http://api.newsreader.example/").replaceFirst("/$", "");
 	}
 }
