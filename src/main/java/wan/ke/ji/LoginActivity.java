@@ -60,7 +60,16 @@ public class LoginActivity extends LemoActivity {
 
 	@Click
 	void register() {
-		startActivity(new Intent(getBaseContext(), RegisterActivity.class));
+		startActivityForResult(new Intent(getBaseContext(), RegisterActivity.class), 100);
+	}
+
+	/** Back from registering with a user stored (registering logs in): nothing is left to log in. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 100 && UserDB.user != null) {
+			finish();
+		}
 	}
 
 	@Click

@@ -400,10 +400,11 @@ public class MyInfoActivity extends BaseActivity implements DatePickerDialog.OnD
 						if (result.code == 0) {
 							User u = result.data;
 							// The user in the response does not replace auth and pwd. The values
-							// from the current user are copied onto it before it is stored, so the
+							// are copied onto it before it is stored, the password from the stored
+							// user (a password change since the screen opened stands), so the
 							// saved record keeps them.
 							u.auth = user.auth;
-							u.pwd = user.pwd;
+							u.pwd = getUser_2().pwd;
 							UserDB.newInstance(getBaseContext()).add(u);
 							initData(u);
 						} else {

@@ -61,7 +61,10 @@ public class AccountTest {
 	@Test
 	public void registerWithTheIssuedCodeOpensTheMainScreenLoggedIn() {
 		String phone = newPhone();
-		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+		click(login, R.id.register);
+		Intent step1 = shadowOf(login).getNextStartedActivityForResult().intent;
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, step1).setup().get();
 		type(reg, R.id.phone, phone);
 		click(reg, R.id.next);
 		Intent step2 = shadowOf(reg).getNextStartedActivityForResult().intent;
@@ -74,6 +77,11 @@ public class AccountTest {
 		assertEquals(MainActivity_.class.getName(), shadowOf(reg2).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(phone, UserDB.user.mobile);
 		assertNotNull(UserDB.user.auth);
+		// Back from the main screen leads to neither the register nor the login screen.
+		shadowOf(reg).receiveResult(step2, shadowOf(reg2).getResultCode(), null);
+		assertTrue(reg.isFinishing());
+		shadowOf(login).receiveResult(step1, shadowOf(reg).getResultCode(), null);
+		assertTrue(login.isFinishing());
 	}
 
 	@Test
@@ -180,8 +188,9 @@ public class AccountTest {
 	}
 
 	@Test
-	public void changePasswordNeedsSixCharactersAndTheOldPassword() {
+	public void changePasswordNeedsSixCharactersAndTheOldPasswordAndOutlastsAProfileEdit() {
 		register("secret1");
+		MyInfoActivity info = openInfo();
 		final ModifyPwdActivity mp = Robolectric.buildActivity(ModifyPwdActivity.class).setup().get();
 		type(mp, R.id.oldpwd, "secret1");
 		type(mp, R.id.newpwd, "abc");
@@ -197,6 +206,9 @@ public class AccountTest {
 		click(mp, R.id.save);
 		Server.waitFor(mp::isFinishing);
 		assertEquals("secret2", UserDB.user.pwd);
+		editText(info, R.id.nickRow, "小明");
+		awaitProfile(u -> "小明".equals(u.nickname));
+		assertEquals("secret2", UserDB.newInstance(app).get().pwd);
 	}
 
 	@Test

@@ -353,6 +353,7 @@ public class Register2Activity extends BaseActivity {
 
 						Intent intent = new Intent(getApplicationContext(), MainActivity_.class);
 						startActivityAnimation(intent);
+						setResult(100);
 						finish();
 						MyUtils.showShort(getBaseContext(), "注册成功");
 					}else {
