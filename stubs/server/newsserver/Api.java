@@ -208,10 +208,13 @@ final class Api {
 			}
 			return list(out, out.size());
 		});
+		// the order of the media named; the user's others keep theirs after them
 		on("media/sequence", q -> {
 			User u = user(q, true);
+			List<Long> others = new ArrayList<>(u.media);
 			u.media.clear();
 			for (String id : split(q.get("media_ids"))) if (d.media.containsKey(num(id))) u.media.add(num(id));
+			u.media.addAll(others);
 			return ok(null);
 		});
 		on("media/subscribe", q -> {

@@ -196,6 +196,22 @@ public class DingyueTest {
 		Server.waitFor(() -> NewsDB.newInstance(app).isExist("1001"));
 	}
 
+	@Test
+	public void startKeepsTheSubscriptionsOnlyTheServerHolds() throws IOException {
+		User user = Server.login();
+		Server.post("media/subscribe", "auth=" + user.auth + "&media_id=6");
+		subscribeLocally(2);
+		Robolectric.buildActivity(StartActivity_.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		runService(UpdateDingyueService.class);
+		Server.waitFor(() -> !serverIds(user.auth).equals("[6]"));
+		assertEquals("[2, 6]", serverIds(user.auth));
+		runService(TongbuService.class);
+		runService(UpdateService.class);
+		Server.waitFor(() -> ids(db.getAll()).toString().equals("[2, 6]"));
+		assertEquals("[2, 6]", serverIds(user.auth));
+	}
+
 	private void subscribeLocally(long... ids) {
 		for (long id : ids) {
 			Dingyue d = new Dingyue();
