@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import wan.ke.ji.activity.OffLineActivity;
@@ -61,6 +62,10 @@ public class OfflineTest {
 		// Robolectric hands a bound service's binder over only when told which one it is.
 		OfflineService service = Robolectric.buildService(OfflineService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OfflineService.class), service.onBind(null));
+		open();
+	}
+
+	private void open() {
 		activity = Robolectric.buildActivity(OffLineActivity.class).setup().get();
 		list = (RecyclerView) activity.findViewById(R.id.list_offline);
 		Server.waitFor(() -> {
@@ -142,6 +147,20 @@ public class OfflineTest {
 		assertFalse(page.exists());
 		assertTrue(OfflineTabDB.getDB(app).getAllMainTab().isEmpty());
 		assertTrue(MyApp.getInstance().cacheBean.newsIds.isEmpty());
+	}
+
+	@Test
+	public void themesRowDownloadsTheNewsOfItsMedia() {
+		MyOrderDB.newInstance(app).deleteAllMyOrder();
+		MyOrderDB.newInstance(app).addAllOrder(Arrays.asList(new SubDataEntity("智能手机", "1", 2, "", "", 1)));
+		open();
+		click(4);
+		activity.findViewById(R.id.rel_offline).performClick();
+		runToEnd();
+		// theme 1 holds media 2 and 4; medium 1 is another's
+		List<String> ids = CacheBeanDB.newInstance(app).getCache().newsIds;
+		assertTrue(ids.contains("1002") && ids.contains("1004"));
+		assertFalse(ids.contains("1003"));
 	}
 
 	@Test

@@ -46,8 +46,9 @@ import wan.ke.ji.util.SharedPreferencesUtils;
 /**
  * Offline download behind OffLineActivity, which binds and starts it. One subscription after the
  * other of those chosen there (isOffline), it asks the server which news to keep
- * (download/index; the main tab, subscribe_id "0", also keeps the specials of download/commend,
- * each with its page download/special and its news download/sp_news), fetches each page
+ * (download/index; a theme, type 2, asks it for each of its media of topic/media; the main tab,
+ * subscribe_id "0", also keeps the specials of download/commend, each with its page
+ * download/special and its news download/sp_news), fetches each page
  * (download/news) and hands it to OfflineUtil, which writes it with its css and js under
  * MyApp.getMyCacheDir(); the pictures follow unless the "nowifi_img" setting holds them back off
  * wifi. cacheBean records what was written and is kept in CacheBeanDB, the news in CachedNewsDB,
@@ -190,7 +191,15 @@ public class OfflineService extends Service {
                 entity.iscache = 2;
                 publish(0);
                 List<Page> pages = new ArrayList<>();
-                addNews(pages, "download/index", "media_id", entity.getSubscribe_id(), "");
+                if (entity.getType() == 2) {
+                    Map<String, String> map = MyVolley.getParams();
+                    map.put("topic_id", entity.getSubscribe_id());
+                    for (SubDataEntity medium : new Gson().fromJson(fetch("topic/media", map), SubscribeMainBean.class).data) {
+                        addNews(pages, "download/index", "media_id", medium.getSubscribe_id(), "");
+                    }
+                } else {
+                    addNews(pages, "download/index", "media_id", entity.getSubscribe_id(), "");
+                }
                 if ("0".equals(entity.getSubscribe_id())) {
                     SpecialBean specials = new Gson().fromJson(fetch("download/commend", MyVolley.getParams()), SpecialBean.class);
                     for (SpecialBean.Special special : specials.data) {
