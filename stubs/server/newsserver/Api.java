@@ -283,6 +283,7 @@ final class Api {
 
 		on("page/news/", q -> html(q, d.article.get(q.path.substring(10)), null, null, false));
 		on("page/event/", q -> html(q, null, d.event.get(q.path.substring(11)), null, false));
+		on("page/special/", q -> html(q, null, null, d.special.get(q.path.substring(13)), false));
 
 		// offline download: what to keep (media_id 0 is the main tab: the recommended news), the
 		// pages to keep, whose css and js are relative paths (static/), and the main tab's specials
@@ -299,7 +300,7 @@ final class Api {
 			List<Object> out = new ArrayList<>();
 			for (String[] s : d.special.values()) {
 				out.add(obj("special_id", s[1], "title", s[2], "main_image", q.base + "img/s" + s[1] + ".png",
-						"news_num", s[4].split(",").length, "appurl", q.base + "download/special?special_id=" + s[1]));
+						"news_num", s[4].split(",").length, "appurl", q.base + "page/special/" + s[1]));
 			}
 			return list(out, out.size());
 		});
@@ -549,7 +550,7 @@ final class Api {
 				"avatar_img", avatarUrl(q, u), "avatar", u == null ? 0 : u.avatar, "like_times", "0");
 	}
 
-	// ---- article and event pages: style=black, size=small|medium|large|bigger ----
+	// ---- article, event and special pages: style=black, size=small|medium|large|bigger ----
 
 	private static final String JS = "function load_comment(id,key){location.reload()}";
 

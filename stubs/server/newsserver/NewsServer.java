@@ -3,7 +3,7 @@
  * It answers the form POSTs the app makes to MyVolley.getBaseUrl() + path with the JSON envelopes
  * the app parses ({code, msg, data} and {code, msg, nums, data}), from the data file in
  * stubs/server/data and the state it keeps in memory (users, codes, comments, likes, collections,
- * subscriptions); it also serves the article and event pages and plain solid-colour images.
+ * subscriptions); it also serves the article, event and special pages and plain solid-colour images.
  * Verification codes are "sent" by printing them to stdout. Paths live in Api.java.
  * Run alone: java -cp <classes> newsserver.NewsServer [port] [dataDir]
  */

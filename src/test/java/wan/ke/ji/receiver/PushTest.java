@@ -25,6 +25,8 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import de.greenrobot.event.EventBus;
 import wan.ke.ji.MainActivity_;
@@ -36,10 +38,12 @@ import wan.ke.ji.activity.SpecialDetailActivity;
 import wan.ke.ji.activity.WebShowActivity;
 import wan.ke.ji.app.MyApp;
 import wan.ke.ji.bean.UploadMessage;
+import wan.ke.ji.util.SharedPreferencesUtils;
 import wan.ke.ji.video.LiveDetailActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +116,20 @@ public class PushTest {
 		Intent web = shadowOf(app).getNextStartedActivity();
 		assertEquals(WebShowActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals(base + "page/event/2005", web.getStringExtra("url"));
+	}
+
+	@Test
+	public void specialOpenedAtNightShowsItsPageInTheNightStyle() throws Exception {
+		Matcher appurl = Pattern.compile("\"appurl\":\"([^\"]+)\"").matcher(Server.post("download/commend", ""));
+		assertTrue(appurl.find());
+		SharedPreferencesUtils.saveBoolean(app, "yejian", true);
+		deliver(PushMessageReceiver.KIND_CLICKED, message("{\"type\":2,\"json\":{\"id\":\"3001\",\"title\":\"新品季\",\"appurl\":\""
+				+ appurl.group(1) + "\"}}"));
+		WebShowActivity screen = Robolectric.buildActivity(SpecialDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		String url = shadowOf((WebView) ((ViewGroup) screen.findViewById(R.id.ll_web)).getChildAt(0)).getLastLoadedUrl();
+		assertEquals(appurl.group(1) + "?style=black", url);
+		String page = Server.post(url.substring(base.length()), "");
+		assertTrue(page.contains("<h2>新品季</h2>") && page.contains("background:#1e1e1e"));
 	}
 
 	@Test
