@@ -208,10 +208,13 @@ final class Api {
 			}
 			return list(out, out.size());
 		});
+		// the order of the media named; the user's others keep theirs after them
 		on("media/sequence", q -> {
 			User u = user(q, true);
+			List<Long> others = new ArrayList<>(u.media);
 			u.media.clear();
 			for (String id : split(q.get("media_ids"))) if (d.media.containsKey(num(id))) u.media.add(num(id));
+			u.media.addAll(others);
 			return ok(null);
 		});
 		on("media/subscribe", q -> {
@@ -280,6 +283,7 @@ final class Api {
 
 		on("page/news/", q -> html(q, d.article.get(q.path.substring(10)), null, null, false));
 		on("page/event/", q -> html(q, null, d.event.get(q.path.substring(11)), null, false));
+		on("page/special/", q -> html(q, null, null, d.special.get(q.path.substring(13)), false));
 
 		// offline download: what to keep (media_id 0 is the main tab: the recommended news), the
 		// pages to keep, whose css and js are relative paths (static/), and the main tab's specials
@@ -296,7 +300,7 @@ final class Api {
 			List<Object> out = new ArrayList<>();
 			for (String[] s : d.special.values()) {
 				out.add(obj("special_id", s[1], "title", s[2], "main_image", q.base + "img/s" + s[1] + ".png",
-						"news_num", s[4].split(",").length, "appurl", q.base + "download/special?special_id=" + s[1]));
+						"news_num", s[4].split(",").length, "appurl", q.base + "page/special/" + s[1]));
 			}
 			return list(out, out.size());
 		});
@@ -546,7 +550,7 @@ final class Api {
 				"avatar_img", avatarUrl(q, u), "avatar", u == null ? 0 : u.avatar, "like_times", "0");
 	}
 
-	// ---- article and event pages: style=black, size=small|medium|large|bigger ----
+	// ---- article, event and special pages: style=black, size=small|medium|large|bigger ----
 
 	private static final String JS = "function load_comment(id,key){location.reload()}";
 
