@@ -231,6 +231,17 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void articleOpensInNightMode() {
+		app.getSharedPreferences("mytheme", 0).edit().putInt("theme", R.style.AppThemeGray).commit();
+		News n = new News();
+		n.news_id = "1025";
+		n.url = Server.start().baseUrl() + "page/news/1025";
+		NewsDetail2Activity a = Robolectric.buildActivity(NewsDetail2Activity_.class,
+				NewsDetail2Activity.intentBuilder(app).putExtra("news", n)).setup().get();
+		assertEquals(n.url + "?style=black&size=medium&wifi=0", shadowOf(a.webview).getLastLoadedUrl());
+	}
+
+	@Test
 	public void recommendingIsAnEditorsToolThatFillsTheRecommendedChannel() {
 		MyApp.DEVELOP = true;
 		try {
