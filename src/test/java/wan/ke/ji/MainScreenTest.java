@@ -231,6 +231,19 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void readRowsLookReadInDayAndNight() {
+		MyApp.getIDS().add("1027");
+		for (int theme : new int[] { R.style.AppTheme, R.style.AppThemeGray }) {
+			app.getSharedPreferences("mytheme", 0).edit().putInt("theme", theme).commit();
+			ListView list = (ListView) channel(main(null), "2", 10).getView().findViewById(android.R.id.list);
+			int unread = ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.title)).getCurrentTextColor();
+			int read = ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.title)).getCurrentTextColor();
+			assertEquals(app.getResources().getColor(theme == R.style.AppTheme ? R.color.day_content : R.color.night_content), unread);
+			assertTrue(read != unread);
+		}
+	}
+
+	@Test
 	public void articleOpensInNightMode() {
 		app.getSharedPreferences("mytheme", 0).edit().putInt("theme", R.style.AppThemeGray).commit();
 		News n = new News();
