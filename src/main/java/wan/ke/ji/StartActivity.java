@@ -236,6 +236,11 @@ public class StartActivity extends LemoActivity {
 											int which) {
 										startMain();
 									}
+								}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+									@Override
+									public void onCancel(DialogInterface dialog) {
+										startMain();
+									}
 								}).create().show();
 							}else {
 								startMain();

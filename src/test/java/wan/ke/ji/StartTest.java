@@ -10,11 +10,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import wan.ke.ji.app.MyVolley;
+import wan.ke.ji.bean.ClientInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +31,10 @@ public class StartTest {
 	}
 
 	private Intent reachMain() {
-		final StartActivity activity = Robolectric.buildActivity(StartActivity_.class).setup().get();
+		return reachMain(Robolectric.buildActivity(StartActivity_.class).setup().get());
+	}
+
+	private Intent reachMain(StartActivity activity) {
 		final Application app = RuntimeEnvironment.getApplication();
 		final Intent[] next = new Intent[1];
 		Server.waitFor(new Callable<Boolean>() {
@@ -47,6 +52,21 @@ public class StartTest {
 	@Test
 	public void noNewVersionGoesToMainScreen() {
 		assertEquals(MainActivity_.class.getName(), reachMain().getComponent().getClassName());
+	}
+
+	@Test
+	public void backOnTheNewVersionDialogGoesOnToMainScreen() {
+		ClientInfo info = ClientInfo.build(RuntimeEnvironment.getApplication());
+		int vercode = info.vercode;
+		info.vercode = 0; // older than the server's newest build, so the dialog shows
+		try {
+			StartActivity activity = Robolectric.buildActivity(StartActivity_.class).setup().get();
+			Server.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+			assertEquals(MainActivity_.class.getName(), reachMain(activity).getComponent().getClassName());
+		} finally {
+			info.vercode = vercode;
+		}
 	}
 
 	@Test
