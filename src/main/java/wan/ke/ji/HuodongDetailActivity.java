@@ -93,7 +93,7 @@ public class HuodongDetailActivity extends LemoActivity {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-
+							share(null); // the picture failed to load: share without it
 						}
 
 						@Override
@@ -101,6 +101,7 @@ public class HuodongDetailActivity extends LemoActivity {
 							Bitmap b = response.getBitmap();
 							ImageObject imageObject = new ImageObject();
 							if (b == null) {
+								if (isImmediate) return; // not cached yet: the loaded picture comes in a second call
 								if(MyApp.DEVELOP){
 									
 								}

@@ -935,7 +935,7 @@ public class NewsDetail2Activity extends LemoActivity {
             MyVolley.getImageLoader(getApplicationContext()).get(news.image.get(0).thumb, new ImageLoader.ImageListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    share(null); // the picture failed to load: share without it
                 }
 
                 @Override
@@ -944,6 +944,8 @@ public class NewsDetail2Activity extends LemoActivity {
                     Bitmap bitmap = response.getBitmap();
                     ImageObject imageObject = new ImageObject();
                     if (bitmap == null) {
+
+                        if (isImmediate) return; // not cached yet: the loaded picture comes in a second call
 
                         if (MyApp.DEVELOP) {
                         }

@@ -1,15 +1,20 @@
 package wan.ke.ji;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.Random;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -45,6 +50,13 @@ public final class Server {
 			}
 		}
 		System.setProperty(MyVolley.BASE_URL_PROPERTY, server.baseUrl());
+		try { // a new image loader: one that an earlier test left waiting on its main looper hands nothing on
+			Field loader = MyVolley.class.getDeclaredField("mImageLoader");
+			loader.setAccessible(true);
+			loader.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		UserDB.newInstance(RuntimeEnvironment.getApplication()).deleteAll();
 		UserDB.user = null;
 		return server;
@@ -67,6 +79,20 @@ public final class Server {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * Taps the screen's Weibo share button and waits for the share that carries the picture; the
+	 * image loader hands pictures on 100 ms after they arrive.
+	 */
+	public static WeiboMultiMessage shareWithPicture(Activity screen) {
+		WeiboShareSDK.lastShared = null;
+		screen.findViewById(R.id.sina).performClick();
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return WeiboShareSDK.lastShared != null && WeiboShareSDK.lastShared.imageObject.bitmap != null;
+		});
+		return WeiboShareSDK.lastShared;
 	}
 
 	/**

@@ -15,8 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Arrays;
 
 import wan.ke.ji.beans.Huodong;
+import wan.ke.ji.beans.News;
 import wan.ke.ji.util.ShareUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -43,6 +47,28 @@ public class ShareTest {
 		screen.findViewById(R.id.sina).performClick();
 		assertEquals("Event", WeiboShareSDK.lastShared.mediaObject.title);
 		assertEquals(event.weburl, WeiboShareSDK.lastShared.mediaObject.actionUrl);
+	}
+
+	/** One tap on an event's or article's share sends one share, with its picture (not yet loaded). */
+	@Test
+	public void oneTapSharesOnceWithThePicture() {
+		Huodong event = new Huodong();
+		event.activity_id = "2005";
+		event.moburl = base + "page/event/2005";
+		event.main_image = base + "img/e2005.png";
+		Intent intent = HuodongDetailActivity.intentBuilder(Robolectric.setupActivity(Activity.class)).putExtra("huodong", event);
+		News article = new News();
+		article.news_id = "1001";
+		article.url = base + "page/news/1001";
+		article.image = Arrays.asList(new News.Image());
+		article.image.get(0).thumb = base + "img/n1001_1.png";
+		Activity[] screens = { Robolectric.buildActivity(HuodongDetailActivity_.class, intent).setup().get(),
+				Robolectric.buildActivity(NewsDetail2Activity_.class, new Intent().putExtra("news", article)).setup().get() };
+		for (Activity screen : screens) {
+			ShadowLog.clear();
+			Server.shareWithPicture(screen);
+			assertEquals(1, ShadowLog.getLogsForTag("WeiboShareSDK").stream().filter(l -> l.msg.startsWith("share ")).count());
+		}
 	}
 
 	/** Opens ShareUtil's board and picks entry: the five platforms, then copy link and more. */

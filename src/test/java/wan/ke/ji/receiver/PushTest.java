@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
@@ -117,9 +117,9 @@ public class PushTest {
 	@Test
 	public void pushedArticleSharesItsTitleAndUrlToWeibo() throws Exception {
 		NewsDetail2Activity_ article = Robolectric.buildActivity(NewsDetail2Activity_.class, click(1)).setup().get();
-		article.findViewById(R.id.sina).performClick();
-		assertEquals("T1", WeiboShareSDK.lastShared.mediaObject.title);
-		assertEquals(base + "page/news/1001", WeiboShareSDK.lastShared.mediaObject.actionUrl);
+		WeiboMultiMessage shared = Server.shareWithPicture(article);
+		assertEquals("T1", shared.mediaObject.title);
+		assertEquals(base + "page/news/1001", shared.mediaObject.actionUrl);
 	}
 
 	@Test
