@@ -269,6 +269,8 @@ public class EventsTest {
 
 	@Test
 	public void otherVersionsCollectionSwitchesBetweenArticlesAndEvents() {
+		News n = article(0);
+		NewsDB.newInstance(app).add(n);
 		MyCollectionActivity c = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
 		assertTrue(c.getSupportFragmentManager().findFragmentById(R.id.replace_fl) instanceof CollectListNewsFrg);
 		c.findViewById(R.id.subscribe).performClick();
@@ -277,5 +279,13 @@ public class EventsTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("活动收藏", ((TextView) c.findViewById(R.id.title)).getText().toString());
 		assertTrue(c.getSupportFragmentManager().findFragmentById(R.id.replace_fl) instanceof CollectHuodongFrg);
+		// and back: the news tab shows its collected article again
+		c.findViewById(R.id.subscribe).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.news).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		CollectListNewsFrg nf = (CollectListNewsFrg) c.getSupportFragmentManager().findFragmentById(R.id.replace_fl);
+		Server.waitFor(() -> nf.list != null && nf.list.size() == 1);
+		ListView lv = listView(nf.getView());
+		assertEquals(n.title, ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.title)).getText().toString());
 	}
 }

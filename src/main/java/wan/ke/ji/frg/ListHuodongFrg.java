@@ -232,6 +232,7 @@ public class ListHuodongFrg extends LemoFragment {
 		if (list == null) {
 			getHuoDongList();
 		} else {
+			adapter = null; // a new view: the kept list gets an adapter on its new ListView
 			obtianList(list, 0);
 		}
 

@@ -103,6 +103,7 @@ public class ListNewsFrg extends LemoFragment {
 		if (list == null) {
 			getNewsList();
 		} else {
+			adapter = null; // a new view: the kept list gets an adapter on its new ListView
 			obtianList(list, 0);
 		}
 
