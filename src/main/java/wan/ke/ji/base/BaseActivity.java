@@ -99,9 +99,4 @@ public class BaseActivity extends AppCompatActivity {
         startActivity(intent);
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }
-
-    public void startActivityForResultAnimation(Intent intent, int requestCode) {
-        startActivityForResult(intent, requestCode);
-        overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
-    }
 }

@@ -10,18 +10,13 @@ public class NewsListBean {
 
     /**
      * One news item. Serializable, as it goes into Intents; every type it holds is Serializable too.
-     * id, appurl, create_time and image are the fields of a column's items, news_id, moburl,
-     * update_time and main_image those of a feed item; the adapters copy the one set into the other.
+     * id, appurl and image are the fields of a column's items, news_id, moburl, update_time and
+     * main_image those of a feed item; the adapters copy the one set into the other.
      */
     public static class NewsPro implements Serializable {
         public String id;
         public String appurl;
-        public String create_time;
         public String image;
-        public String category;
-        public String duration;
-        public int hots;
-        public VideoBean.MVideo.VideoContent video_content;
 
         public String news_id;
         public String title;
@@ -31,9 +26,6 @@ public class NewsListBean {
         public String moburl;
         public String weburl;
         public String color;
-        public String model;
-        public String top;
-        public String video_type;
         public List<MainImageEntity> main_image;
 
         public String getNews_id() {
@@ -46,18 +38,6 @@ public class NewsListBean {
 
         public String getId() {
             return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getAppurl() {
-            return appurl;
-        }
-
-        public String getImage() {
-            return image;
         }
 
         public String getTitle() {
@@ -100,40 +80,12 @@ public class NewsListBean {
             this.moburl = moburl;
         }
 
-        public String getWeburl() {
-            return weburl;
-        }
-
         public void setWeburl(String weburl) {
             this.weburl = weburl;
         }
 
-        public void setAppurl(String appurl) {
-            this.appurl = appurl;
-        }
-
-        public String getColor() {
-            return color;
-        }
-
         public void setColor(String color) {
             this.color = color;
-        }
-
-        public String getModel() {
-            return model;
-        }
-
-        public void setModel(String model) {
-            this.model = model;
-        }
-
-        public String getTop() {
-            return top;
-        }
-
-        public String getVideo_type() {
-            return video_type;
         }
 
         public List<MainImageEntity> getMain_image() {
@@ -146,7 +98,6 @@ public class NewsListBean {
 
         public static class MainImageEntity implements Serializable {
             public String thumb;
-            public String imgurl;
 
             public String getThumb() {
                 return thumb;
@@ -154,10 +105,6 @@ public class NewsListBean {
 
             public void setThumb(String thumb) {
                 this.thumb = thumb;
-            }
-
-            public void setImgurl(String imgurl) {
-                this.imgurl = imgurl;
             }
         }
     }

@@ -16,7 +16,7 @@ public class SubscribeMainBean implements Serializable {
 
     /**
      * A subscribed tab, media (type 1) or theme (type 2). issub is 1 when subscribed.
-     * isOffline, iscache, progress and isEmptyItem are kept by the app, not sent by the server.
+     * isOffline, iscache and progress are kept by the app, not sent by the server.
      */
     public static class SubDataEntity implements Serializable {
         public String title;
@@ -30,7 +30,6 @@ public class SubscribeMainBean implements Serializable {
         public int iscache;
         public int progress;
         public boolean isOffline;
-        public boolean isEmptyItem;
 
         public SubDataEntity() {
         }
@@ -56,32 +55,16 @@ public class SubscribeMainBean implements Serializable {
             return subscribe_id;
         }
 
-        public void setSubscribe_id(String subscribe_id) {
-            this.subscribe_id = subscribe_id;
-        }
-
         public int getType() {
             return type;
-        }
-
-        public void setType(int type) {
-            this.type = type;
         }
 
         public String getLogo() {
             return logo;
         }
 
-        public void setLogo(String logo) {
-            this.logo = logo;
-        }
-
         public String getSlogan() {
             return slogan;
-        }
-
-        public void setSlogan(String slogan) {
-            this.slogan = slogan;
         }
 
         public int getIssub() {

@@ -2,11 +2,9 @@ package wan.ke.ji.util;
 
 import android.app.Activity;
 import android.content.Context;
-import android.media.AudioManager;
 import android.util.Base64;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.EditText;
 import android.widget.Toast;
 
 import javax.crypto.Cipher;
@@ -14,7 +12,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
 /**
- * Toasts, soft keyboard, screen and audio helpers, and the password encoding the server expects.
+ * Toasts, hiding the soft keyboard, and the password encoding the server expects.
  */
 public class MyUtils {
 	private static final String DES_KEY = "wankeji8";
@@ -28,28 +26,9 @@ public class MyUtils {
 		showShort(activity, "已切换到夜间模式");
 	}
 
-	public static void openKeybord(EditText editText, Context context) {
-		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
-	}
-
 	public static void closeKeybord(View view, Context context) {
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-	}
-
-	public static int getScreenWidth(Context context) {
-		return context.getResources().getDisplayMetrics().widthPixels;
-	}
-
-	/** true takes the audio focus (other players pause), false gives it back. */
-	public static void muteAudioFocus(Context context, boolean mute) {
-		AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		if (mute) {
-			am.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-		} else {
-			am.abandonAudioFocus(null);
-		}
 	}
 
 	/** DES/ECB/PKCS5Padding with the 8-byte key, as Base64 without line breaks. */

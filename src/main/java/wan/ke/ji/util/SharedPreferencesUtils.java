@@ -21,19 +21,11 @@ public class SharedPreferencesUtils {
 		return sp(context).getString(key, defValue);
 	}
 
-	public static int getInt(Context context, String key, int defValue) {
-		return sp(context).getInt(key, defValue);
-	}
-
 	public static void saveBoolean(Context context, String key, boolean value) {
 		sp(context).edit().putBoolean(key, value).apply();
 	}
 
 	public static void saveString(Context context, String key, String value) {
 		sp(context).edit().putString(key, value).apply();
-	}
-
-	public static void saveInt(Context context, String key, int value) {
-		sp(context).edit().putInt(key, value).apply();
 	}
 }

@@ -1,9 +1,6 @@
 package wan.ke.ji.view;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -12,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * The app's tab strip: the library one, plus the selected tab's own text colour and size, a
- * listener for tab taps and an indicator of a set width (0: as wide as the tab).
+ * The app's tab strip: the library one, plus the selected tab's own text colour and size, and a
+ * listener for tab taps.
  */
 public class PagerSlidingTabStrip extends com.astuetz.PagerSlidingTabStrip {
 
@@ -24,22 +21,16 @@ public class PagerSlidingTabStrip extends com.astuetz.PagerSlidingTabStrip {
     private ViewPager pager;
     private ViewPager.OnPageChangeListener delegate;
     private OnItemSelectedListener itemListener;
-    private int textColor, selectedTextColor, textSize, selectedTextSize, indicatorColor, indicatorWidth;
-    private int selected, scrolled;
-    private float offset;
-    private final Paint paint = new Paint();
+    private int textColor, selectedTextColor, textSize, selectedTextSize;
+    private int selected;
 
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
         textColor = selectedTextColor = getTextColor();
         textSize = selectedTextSize = getTextSize();
-        indicatorColor = getIndicatorColor();
         super.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                scrolled = position;
-                offset = positionOffset;
-                invalidate();
                 if (delegate != null) delegate.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
@@ -60,7 +51,7 @@ public class PagerSlidingTabStrip extends com.astuetz.PagerSlidingTabStrip {
     @Override
     public void setViewPager(ViewPager pager) {
         this.pager = pager;
-        selected = scrolled = pager.getCurrentItem();
+        selected = pager.getCurrentItem();
         super.setViewPager(pager);
     }
 
@@ -120,17 +111,6 @@ public class PagerSlidingTabStrip extends com.astuetz.PagerSlidingTabStrip {
         styleTabs();
     }
 
-    @Override
-    public void setIndicatorColor(int color) {
-        indicatorColor = color;
-        super.setIndicatorColor(indicatorWidth > 0 ? Color.TRANSPARENT : color);
-    }
-
-    public void setIndicatorwidth(int px) {
-        indicatorWidth = px;
-        setIndicatorColor(indicatorColor);
-    }
-
     private void styleTabs() {
         LinearLayout tabs = (LinearLayout) getChildAt(0);
         for (int i = 0; tabs != null && i < tabs.getChildCount(); i++) {
@@ -140,20 +120,5 @@ public class PagerSlidingTabStrip extends com.astuetz.PagerSlidingTabStrip {
                 tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, i == selected ? selectedTextSize : textSize);
             }
         }
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        LinearLayout tabs = (LinearLayout) getChildAt(0);
-        if (indicatorWidth <= 0 || scrolled >= tabs.getChildCount()) return;
-        View tab = tabs.getChildAt(scrolled);
-        float center = (tab.getLeft() + tab.getRight()) / 2f;
-        if (offset > 0 && scrolled + 1 < tabs.getChildCount()) {
-            View next = tabs.getChildAt(scrolled + 1);
-            center += offset * ((next.getLeft() + next.getRight()) / 2f - center);
-        }
-        paint.setColor(indicatorColor);
-        canvas.drawRect(center - indicatorWidth / 2f, getHeight() - getIndicatorHeight(), center + indicatorWidth / 2f, getHeight(), paint);
     }
 }
