@@ -1,19 +1,15 @@
 /*
  * Stand-in for the Xiaomi push SDK, written for this project. No push service is reached:
  * registerPush answers at once with a registration id made and kept on this device, delivered to
- * the app's receiver as a "register" result (see PushMessageReceiver); no user accounts are ever
- * set, and clearNotification cancels the notification with that id.
+ * the app's receiver as a "register" result (see PushMessageReceiver).
  */
 package com.xiaomi.mipush.sdk;
 
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.UUID;
 
 public class MiPushClient {
@@ -28,13 +24,5 @@ public class MiPushClient {
         Log.i("MiPushClient", "registerPush " + appId + " -> " + regId);
         context.sendBroadcast(PushMessageReceiver.intent(context, PushMessageReceiver.KIND_REGISTER,
                 new MiPushCommandMessage("register", Collections.singletonList(regId), 0L, null)));
-    }
-
-    public static List<String> getAllUserAccount(Context context) {
-        return new ArrayList<String>();
-    }
-
-    public static void clearNotification(Context context, int notifyId) {
-        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notifyId);
     }
 }
