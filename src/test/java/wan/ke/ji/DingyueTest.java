@@ -33,7 +33,6 @@ import wan.ke.ji.bean.User;
 import wan.ke.ji.beans.Dingyue;
 import wan.ke.ji.beans.News;
 import wan.ke.ji.db.DingyueDB;
-import wan.ke.ji.db.NewsDB;
 import wan.ke.ji.frg.AddListDingyueFrg;
 import wan.ke.ji.frg.DingyueNewsFrg;
 import wan.ke.ji.service.DingyueService;
@@ -183,7 +182,6 @@ public class DingyueTest {
 	public void syncAfterLoginMergesLocalAndServerSubscriptionsIntoTheGrid() throws IOException {
 		User user = Server.login();
 		Server.post("media/subscribe", "auth=" + user.auth + "&media_id=6");
-		Server.post("article/collect", "auth=" + user.auth + "&news_id=1001");
 		subscribeLocally(2);
 		MainActivity main = Robolectric.buildActivity(MainActivity_.class).setup().get();
 		Server.waitFor(() -> main.dingyueFrg.list != null);
@@ -192,8 +190,8 @@ public class DingyueTest {
 		runService(UpdateService.class);
 		Server.waitFor(() -> ids(main.dingyueFrg.list).toString().equals("[6, 2]"));
 		assertEquals("[6, 2]", ids(db.getAll()).toString());
-		runService(UpdateCollectionService.class);
-		Server.waitFor(() -> NewsDB.newInstance(app).isExist("1001"));
+		// the sync goes on to the collections (what that service does: EventsTest)
+		started(UpdateCollectionService.class);
 	}
 
 	private void subscribeLocally(long... ids) {
@@ -207,13 +205,18 @@ public class DingyueTest {
 
 	/** Waits for the app to start the service, then runs it with the intent the app sent. */
 	private void runService(Class<? extends Service> service) {
+		Robolectric.buildService(service, started(service)).create().startCommand(0, 1);
+	}
+
+	/** Waits for the app to start the service; returns the intent the app sent. */
+	private Intent started(Class<? extends Service> service) {
 		final Intent[] started = new Intent[1];
 		Server.waitFor(() -> {
 			Intent i = shadowOf(app).getNextStartedService();
 			started[0] = i != null && i.getComponent().getClassName().equals(service.getName()) ? i : started[0];
 			return started[0] != null;
 		});
-		Robolectric.buildService(service, started[0]).create().startCommand(0, 1);
+		return started[0];
 	}
 
 	private static void layout(View v) {

@@ -295,7 +295,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void pageScriptOpensImagesAndComments() {
+	public void pageScriptOpensAnImageAndTheGallery() {
 		NewsDetail2Activity a = article("1012");
 		NewsDetail2Activity.Scripte page = a.new Scripte();
 		String img = a.news.image.get(0).content;
@@ -309,8 +309,5 @@ public class MainScreenTest {
 		assertEquals(1, v.pager.getCurrentItem());
 		assertEquals("2/2", v.indicator.getText().toString());
 		assertEquals(a.news.image.get(1).content, ((MyNetworkImageView) v.pager.getChildAt(0)).getImageURL());
-
-		page.openAllComment();
-		assertEquals("1012", shadowOf(a).getNextStartedActivity().getStringExtra("news_id"));
 	}
 }

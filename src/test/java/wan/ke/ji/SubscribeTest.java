@@ -21,12 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import wan.ke.ji.activity.SubscribeActivity;
+import wan.ke.ji.app.MyVolley;
 import wan.ke.ji.bean.SubscribeMainBean;
 import wan.ke.ji.bean.SubscribeMainBean.SubDataEntity;
 import wan.ke.ji.bean.User;
@@ -162,16 +162,17 @@ public class SubscribeTest {
 	}
 
 	@Test
-	public void aGuestsSubscriptionStaysOnTheDevice() throws Exception {
+	public void aGuestsSubscriptionStaysOnTheDevice() {
 		open();
 		row(list(MediaFragment.class), "极客日报").findViewById(R.id.rl_sub_oprate).performClick();
 		assertEquals("[极客日报]", stored().toString());
-		// a request would be refused (请先登录), and the refusal shown
-		for (int i = 0; i < 20; i++) {
-			Thread.sleep(20);
-			idle();
-		}
-		assertNull(ShadowToast.getTextOfLatestToast());
+		// no subscribe request is queued for the server (a sent one stays queued until the main looper runs)
+		final boolean[] sent = {false};
+		MyVolley.getRequestQueue(app).cancelAll(request -> {
+			sent[0] |= request.getUrl().endsWith("media/subscribe");
+			return false;
+		});
+		assertFalse(sent[0]);
 	}
 
 	@Test

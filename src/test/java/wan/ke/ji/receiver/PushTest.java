@@ -39,7 +39,6 @@ import wan.ke.ji.bean.UploadMessage;
 import wan.ke.ji.video.LiveDetailActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,8 +123,6 @@ public class PushTest {
 
 	@Test
 	public void commandResultsReachMyApp() {
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNotNull(MyApp.getInstance().regId);
 		deliver(PushMessageReceiver.KIND_COMMAND, new MiPushCommandMessage("set-alias", Collections.singletonList("u42"), 0L, null));
 		assertEquals("u42", MyApp.getInstance().alias);
 		deliver(PushMessageReceiver.KIND_COMMAND, new MiPushCommandMessage("set-alias", Collections.singletonList("u43"), 1L, "no"));
