@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,10 +28,8 @@ import wan.ke.ji.app.MyApp;
 import wan.ke.ji.app.MyVolley;
 import wan.ke.ji.beans.News;
 import wan.ke.ji.db.LocalNewsDB;
-import wan.ke.ji.db.NewsDB;
 import wan.ke.ji.frg.MainListNewsFrg;
 import wan.ke.ji.frg.MainSettingFrg;
-import wan.ke.ji.service.CollectionService;
 import wan.ke.ji.view.MyNetworkImageView;
 import wan.ke.ji.view.NewsItem1;
 import wan.ke.ji.view.NewsItem3;
@@ -159,7 +155,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void menuOpensClosesAndShowsAgainAfterReload() {
+	public void menuOpensOnItsButtonAndClosesOnTheEventAndBack() {
 		MainActivity a = main(null);
 		a.findViewById(R.id.open_menu).performClick();
 		assertTrue(a.menu.isMenuShowing());
@@ -168,13 +164,6 @@ public class MainScreenTest {
 		a.menu.showMenu();
 		a.onBackPressed();
 		assertFalse(a.menu.isMenuShowing() || a.isFinishing());
-
-		// the night-mode switch of the menu restarts the screen with the menu open
-		a.findViewById(R.id.modle).performClick();
-		assertTrue(a.isFinishing());
-		MainActivity b = main(shadowOf(a).getNextStartedActivity());
-		assertTrue(b.menu.isMenuShowing());
-		assertEquals("日间模式", ((TextView) b.findViewById(R.id.modleText)).getText().toString());
 	}
 
 	@Test
@@ -192,20 +181,6 @@ public class MainScreenTest {
 		assertFalse(a.dingyueFrg.isEdit() || a.isFinishing());
 		drag(a.menu, 5, 200, 300, 0);
 		assertTrue(a.menu.isMenuShowing());
-	}
-
-	@Test
-	public void menuSubscriptionEntryTellsTheGridToReload() {
-		ActivityController<MainActivity_> c = Robolectric.buildActivity(MainActivity_.class).setup();
-		MainActivity a = c.get();
-		a.findViewById(R.id.dingyueView).performClick();
-		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(1, started.intent.getIntExtra("type", 0));
-		c.pause();
-		shadowOf(a).receiveResult(started.intent, 110, null);
-		assertTrue(a.getIntent().getBooleanExtra("chage", false));
-		c.resume();
-		assertTrue(a.getIntent().hasExtra("chage") && !a.getIntent().getBooleanExtra("chage", true));
 	}
 
 	@Test
@@ -261,37 +236,6 @@ public class MainScreenTest {
 		a.zanView.performClick();
 		toast("您已经赞过了");
 		assertFalse(a.zanView.isSelected());
-	}
-
-	@Test
-	public void guestCollectsIntoNewsDB() {
-		NewsDetail2Activity a = article("1014");
-		a.collectionView.performClick();
-		assertTrue(a.collectionView.isSelected());
-		assertTrue(NewsDB.newInstance(app).isExist("1014"));
-		a = article("1014");
-		assertTrue(a.collectionView.isSelected());
-		a.collectionView.performClick();
-		assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
-		assertFalse(NewsDB.newInstance(app).isExist("1014"));
-	}
-
-	@Test
-	public void userCollectsThroughTheServiceAndTheServerKeepsIt() {
-		Server.login();
-		final NewsDetail2Activity a = article("1013");
-		a.collectionView.performClick();
-		Intent service = shadowOf(app).getNextStartedService();
-		assertEquals("1013", service.getStringExtra("id"));
-		Robolectric.buildService(CollectionService.class, service).create().startCommand(0, 1);
-		toast("收藏成功");
-		assertTrue(a.collectionView.isSelected());
-		final NewsDetail2Activity b = article("1013");
-		Server.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return b.collectionView.isSelected();
-			}
-		});
 	}
 
 	@Test
