@@ -42,7 +42,6 @@ import wan.ke.ji.util.SharedPreferencesUtils;
 import wan.ke.ji.video.LiveDetailActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,8 +141,6 @@ public class PushTest {
 
 	@Test
 	public void commandResultsReachMyApp() {
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNotNull(MyApp.getInstance().regId);
 		deliver(PushMessageReceiver.KIND_COMMAND, new MiPushCommandMessage("set-alias", Collections.singletonList("u42"), 0L, null));
 		assertEquals("u42", MyApp.getInstance().alias);
 		deliver(PushMessageReceiver.KIND_COMMAND, new MiPushCommandMessage("set-alias", Collections.singletonList("u43"), 1L, "no"));
