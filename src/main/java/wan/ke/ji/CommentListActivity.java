@@ -116,6 +116,9 @@ public class CommentListActivity extends LemoActivity{
          		public void onResponse(String arg0) {
          			   try {
          		            Result o = (Result) new Gson().fromJson(arg0, new TypeToken<Result>() {}.getType());
+         		            if(o==null){
+         		            	throw new JsonSyntaxException("empty response");
+         		            }
          		            
          		            // Only code 0 posts CommentAddEvent and shows the success toast. Any
          		            // other code shows the server's msg.
