@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.googlecode.androidannotations.annotations.AfterViews;
@@ -39,7 +40,7 @@ public class DingYueActivity extends LemoActivity {
 	
     /**
      * Created up front and kept here so edit and onBackPressed can reach them; getItem hands out
-     * these same instances.
+     * these same instances, and instantiateItem swaps in the ones the pager actually shows.
      */
     public ListDingyueFrg[] frgs;
 	
@@ -138,6 +139,13 @@ public class DingYueActivity extends LemoActivity {
 		public Fragment getItem(int position) {
 			
 			return frgs[position];
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object f = super.instantiateItem(container, position);
+			frgs[position] = (ListDingyueFrg) f;
+			return f;
 		}
 
 	}
