@@ -242,7 +242,7 @@ public class FindPwd2Activity extends BaseActivity {
 						Toast.makeText(getBaseContext(), result.msg, Toast.LENGTH_LONG).show();
 					}
 				} catch (JsonSyntaxException e) {
-					
+					Toast.makeText(getBaseContext(), "无法确认密码是否设置成功，请稍后重试", Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -251,13 +251,13 @@ public class FindPwd2Activity extends BaseActivity {
 	@Override
 	public void onResume() {
 	    super.onResume();
-	    MobclickAgent.onPageStart("SplashScreen");
+	    MobclickAgent.onPageStart("FindPwd2Activity");
 	    MobclickAgent.onResume(this);
 	}
 	@Override
 	public void onPause() {
 	    super.onPause();
-	    MobclickAgent.onPageEnd("SplashScreen");
+	    MobclickAgent.onPageEnd("FindPwd2Activity");
 	    MobclickAgent.onPause(this);
 	}
 }
