@@ -143,7 +143,7 @@ public class FindPwdActivity extends BaseActivity {
 					}.getType());
 					// status 1 enables Next. Any other status disables it and shows the server's
 					// error text. A non-zero code or missing data leaves the button as it was.
-					if (result.code == 0 && result.data != null) {
+					if (result.code == 0 && result.data != null && mobile.equals(phoneEdit.getText().toString())) {
 						if(result.data.status == 1){
 							changeView(true);
 						}else{
