@@ -1,5 +1,6 @@
 package wan.ke.ji;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -391,7 +392,10 @@ public class HuodongDetailActivity extends LemoActivity {
 				} else {
 					i = new Intent(Intent.ACTION_VIEW);
 					i.setData(Uri.parse(url));
-					startActivity(i);
+					try {
+						startActivity(i);
+					} catch (ActivityNotFoundException e) {
+					}
 				}
 
 				return true;
