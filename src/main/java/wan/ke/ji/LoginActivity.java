@@ -124,6 +124,8 @@ public class LoginActivity extends LemoActivity {
 					if (MyApp.DEVELOP)
 						Toast.makeText(getBaseContext(), R.string.toast_result_analysis_error,
 								Toast.LENGTH_SHORT).show();
+					else
+						Toast.makeText(getBaseContext(), "登录失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
