@@ -163,6 +163,10 @@ public class ModifyPwdActivity extends BaseActivity {
 						Toast.makeText(getBaseContext(),
 								getResources().getString(R.string.toast_result_analysis_error), Toast.LENGTH_LONG)
 								.show();
+					} else {
+						Toast.makeText(getBaseContext(),
+								getResources().getString(R.string.toast_result_analysis_error), Toast.LENGTH_LONG)
+								.show();
 					}
 
 				}
@@ -172,13 +176,13 @@ public class ModifyPwdActivity extends BaseActivity {
 	@Override
 	 public void onResume() {
 	  super.onResume();
-	  MobclickAgent.onPageStart("SplashScreen");
+	  MobclickAgent.onPageStart("ModifyPwdActivity");
 	  MobclickAgent.onResume(this);
 	 }
 	 @Override
 	 public void onPause() {
 	  super.onPause();
-	  MobclickAgent.onPageEnd("SplashScreen");
+	  MobclickAgent.onPageEnd("ModifyPwdActivity");
 	  MobclickAgent.onPause(this);
 	 }
 }
