@@ -172,13 +172,13 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	 public void onResume() {
 	  super.onResume();
-	  MobclickAgent.onPageStart("SplashScreen");
+	  MobclickAgent.onPageStart("MyCollectionActivity");
 	  MobclickAgent.onResume(this);
 	 }
 	 @Override
 	 public void onPause() {
 	  super.onPause();
-	  MobclickAgent.onPageEnd("SplashScreen");
+	  MobclickAgent.onPageEnd("MyCollectionActivity");
 	  MobclickAgent.onPause(this);
 	 }
 }
