@@ -84,6 +84,9 @@ public class MyInfoActivity extends BaseActivity implements DatePickerDialog.OnD
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			fileName = savedInstanceState.getString("fileName");
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_my_info);
 		
@@ -92,6 +95,12 @@ public class MyInfoActivity extends BaseActivity implements DatePickerDialog.OnD
 		tintManager.setTintColor(Color.parseColor("#3292df"));
 		
 		initView();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("fileName", fileName);
 	}
 	
 	@Override
@@ -406,6 +415,7 @@ public class MyInfoActivity extends BaseActivity implements DatePickerDialog.OnD
 							u.auth = user.auth;
 							u.pwd = getUser_2().pwd;
 							UserDB.newInstance(getBaseContext()).add(u);
+							user = u;
 							initData(u);
 						} else {
 							Toast.makeText(getBaseContext(),
