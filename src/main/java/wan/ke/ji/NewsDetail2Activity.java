@@ -274,11 +274,16 @@ public class NewsDetail2Activity extends LemoActivity {
 
                         }
 
+                    } else {
+
+                        Toast.makeText(getBaseContext(), result.msg,Toast.LENGTH_LONG).show();
+
                     }
 
                 } catch (JsonSyntaxException e) {
 
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(), "结果解析错误",Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -665,9 +670,7 @@ public class NewsDetail2Activity extends LemoActivity {
                     if (result.code == 0) {
 
                         Toast.makeText(getBaseContext(), "推荐成功",Toast.LENGTH_LONG).show();
-                        zanView.setSelected(true);
-
-                        MyApp.getIDZans().add(newsId);
+                        tuijianView.setSelected(true);
 
                     } else {
 
