@@ -205,7 +205,7 @@ public class StartActivity extends LemoActivity {
 					Gson gson = new Gson();
 					try {
 						final Result<Version> result = gson.fromJson(response, new TypeToken<Result<Version>>(){}.getType());
-						if (result.code==0) {
+						if (result!=null&&result.code==0) {
 							if (result.data!=null) {
 								new AlertDialog.Builder(StartActivity.this).setTitle("新版本").setMessage(result.data.remark)
 								.setPositiveButton("确定", new DialogInterface.OnClickListener() {
