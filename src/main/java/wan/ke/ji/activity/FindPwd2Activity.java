@@ -268,16 +268,24 @@ public class FindPwd2Activity extends BaseActivity {
      * call time is already 0 from its initializer.
      */
     private void startTimer() {
-        if (timer != null) {
-            time = 0;
-            timer.cancel();
+        final Timer newTimer = new Timer();
+        synchronized (this) {
+            if (timer != null) {
+                time = 0;
+                timer.cancel();
+            }
+            timer = newTimer;
         }
-        timer = new Timer();
         // Ticks once a second after a one-second delay. Each tick posts to the main thread,
         // because views may only be touched there.
-        timer.schedule(new TimerTask() {
+        newTimer.schedule(new TimerTask() {
             public void run() {
-                FindPwd2Activity.this.time = FindPwd2Activity.this.time + 1;
+                synchronized (FindPwd2Activity.this) {
+                    if (FindPwd2Activity.this.timer != newTimer) {
+                        return;
+                    }
+                    FindPwd2Activity.this.time = FindPwd2Activity.this.time + 1;
+                }
                 FindPwd2Activity.this.handler.sendEmptyMessage(0);
             }
         }, 1000, 1000);
@@ -354,6 +362,8 @@ public class FindPwd2Activity extends BaseActivity {
                     }
                     MyUtils.showShort(FindPwd2Activity.this.getBaseContext(), result.msg);
                 } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    MyUtils.showShort(FindPwd2Activity.this.getBaseContext(), "设置密码失败，请重试");
                 }
             }
         };
