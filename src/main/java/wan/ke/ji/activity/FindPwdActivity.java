@@ -204,6 +204,9 @@ public class FindPwdActivity extends BaseActivity {
     private Response.Listener<String> listenerCheck(final String mobile) {
         return new Response.Listener<String>() {
             public void onResponse(String response) {
+                if (!mobile.equals(FindPwdActivity.this.phoneEdit.getText().toString())) {
+                    return;
+                }
                 try {
                     Result<Status> result = (Result) new Gson().fromJson(response, new TypeToken<Result<Status>>() {
                     }.getType());
