@@ -188,7 +188,7 @@ public class EventsTest {
 				.putExtra("add", "北京 中关村");
 		HuodongMap map = Robolectric.buildActivity(HuodongMap.class, i).setup().get();
 		assertEquals("活动地点", ((TextView) map.findViewById(R.id.title)).getText().toString());
-		assertEquals("http://api.map.baidu.com/marker?location=39.98,116.30&title=活动位置&content=北京 中关村&output=html ",
+		assertEquals("http://api.map.baidu.com/marker?location=39.98,116.30&title=活动位置&content=%E5%8C%97%E4%BA%AC%20%E4%B8%AD%E5%85%B3%E6%9D%91&output=html",
 				shadowOf((android.webkit.WebView) map.findViewById(R.id.web)).getLastLoadedUrl());
 	}
 

@@ -135,7 +135,7 @@ public class HuodongMap extends BaseActivity{
         if (add == null || "".equals(add)) {
             add = "";
         }
-        webView.loadUrl("http://" + MAP_HOST + "/marker?location=" + url + "&title=活动位置&content=" + add + "&output=html ");
+        webView.loadUrl("http://" + MAP_HOST + "/marker?location=" + url + "&title=活动位置&content=" + Uri.encode(add) + "&output=html");
     }
     public void rijian(){
         barTintManager.setTintColor(getResources().getColor(R.color.day_them_color));
@@ -173,7 +173,7 @@ public class HuodongMap extends BaseActivity{
             if (url.contains("&vt=map&ecom=0")) {
                 view.loadUrl(url);
             } else {
-                view.loadUrl(url + "&vt=map&ecom=0");
+                view.loadUrl(url + (url.contains("?") ? "&" : "?") + "vt=map&ecom=0");
             }
             return true;
         }
