@@ -220,7 +220,7 @@ public class ModifyPhoneActivity extends BaseActivity {
                 } else if (TextUtils.isEmpty(code)) {
                     MyUtils.showShort(getBaseContext(), "请输入验证码");
                 } else {
-                    modifyPhoneReq(moblie, code);
+                    modifyPhoneReq(mobile, code);
                 }
             }
         });
