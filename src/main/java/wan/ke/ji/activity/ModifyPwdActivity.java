@@ -342,6 +342,8 @@ private TextView title;
                 } catch (JsonSyntaxException e) {
                     if (MyApp.DEVELOP) {
                         MyUtils.showShort(getBaseContext(), "\u7ed3\u679c\u89e3\u6790\u9519\u8bef");
+                    } else {
+                        MyUtils.showShort(getBaseContext(), "\u7ed3\u679c\u89e3\u6790\u9519\u8bef");
                     }
                 }
             }
