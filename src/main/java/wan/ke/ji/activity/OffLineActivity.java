@@ -344,6 +344,9 @@ public class OffLineActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onClick(View v) {
+                        if (OfflineService.ispause) {
+                            return;
+                        }
                         // The tapped header's views are kept on the adapter so the poll runnable
                         // and clearCache() can reach them.
                         clearCache = holder.clearCache;
@@ -512,7 +515,7 @@ public class OffLineActivity extends BaseActivity implements View.OnClickListene
                 // It stops early if either view reference is null.
                 if (cache != null && clearCache != null) {
                     String size = getCacheSize(cache);
-                    if (!"0M".equals(size)) {
+                    if (size != null && !"0M".equals(size)) {
                         clearCache.postDelayed(this, 100);
                     }
                 }
@@ -756,12 +759,14 @@ public class OffLineActivity extends BaseActivity implements View.OnClickListene
                 if (!ispause) {
 
                     if (!"0M".equals(DataCleanManager.getCacheSize(MyApp.getInstance().getMyCacheDir()))) {
+                        int visibility = cache_progress.getVisibility();
                         cache_progress.setVisibility(View.VISIBLE);
                         for (int i = 1; i <= 100; i++) {
 
                         }
                         DataCleanManager.deleteFolderFile(MyApp.getInstance().getMyCacheDir().getAbsolutePath(), true);
                         DataCleanManager.deleteFolderFile(MyApp.getInstance().getCacheDir().getAbsolutePath(), true);
+                        cache_progress.setVisibility(visibility);
                     }
                     OfflineTabDB.getDB(getApplicationContext()).deleteAll();
                     MyApp.getInstance().cacheBean = new CacheBean();
@@ -905,7 +910,7 @@ public class OffLineActivity extends BaseActivity implements View.OnClickListene
                             SharedPreferencesUtils.saveString(getApplicationContext(), "offlinetime", dateString);
                             // Any request left from the previous run is cancelled before isCached
                             // is cleared.
-                            if (mService.httpHandler != null) {
+                            if (mService != null && mService.httpHandler != null) {
                                 mService.httpHandler.cancel();
                                 mService.httpHandler = null;
                             }
@@ -922,7 +927,7 @@ public class OffLineActivity extends BaseActivity implements View.OnClickListene
                         tv_start_offline.setText("暂停离线");
                     } else {
                         // Pausing cancels the current request but keeps the handler reference.
-                        if (mService.httpHandler != null) {
+                        if (mService != null && mService.httpHandler != null) {
                             mService.httpHandler.cancel();
                         }
                         OfflineService.ispause = false;
@@ -1063,14 +1068,25 @@ public class OffLineActivity extends BaseActivity implements View.OnClickListene
     private void setChanged() {
         List<SubDataEntity> entities = MyOrderDB.getDB(getApplicationContext()).getAllMyOrder();
         List<SubDataEntity> main_entities = MainTabDB.getDB(getApplicationContext()).getAllMainTab();
+        for (int i = entities.size() - 1; i >= 0; i--) {
+            if ("订阅更多".equals(entities.get(i).getTitle())) {
+                entities.remove(i);
+            }
+        }
+        if (main_entities.size() > 1) {
+            main_entities.remove(1);
+            main_entities.get(0).setTitle("首页");
+        }
+        List<SubDataEntity> all_entities = new ArrayList<>(main_entities);
+        all_entities.addAll(entities);
         if (subDataEntities != null) {
             // If sizes are equal and titles match in order, the existing objects and their
             // progress are kept. Any mismatch rebuilds the list with main tabs first and reapplies
             // the stored offline flags.
-            if (entities.size() == subDataEntities.size()) {
+            if (all_entities.size() == subDataEntities.size()) {
                 for (int i = 0; i < subDataEntities.size(); i++) {
                     SubDataEntity entity = subDataEntities.get(i);
-                    SubDataEntity entity2 = entities.get(i);
+                    SubDataEntity entity2 = all_entities.get(i);
                     if (!entity.getTitle().equals(entity2.getTitle())) {
                         subDataEntities.clear();
                         subDataEntities.addAll(entities);
