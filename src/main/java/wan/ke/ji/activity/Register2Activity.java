@@ -220,7 +220,7 @@ public class Register2Activity extends BaseActivity {
 
 				}else {
 					v.setSelected(true);
-					pwdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					pwdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 
 				}
 				
