@@ -49,6 +49,7 @@ public class RegisterActivity extends BaseActivity {
 	private RelativeLayout bg_r;
 	private TextView t1;
 	boolean isArgment =true;
+	private boolean phoneValid;
 	private SystemBarTintManager barTintManager;
 
 	@Override
@@ -105,7 +106,7 @@ public class RegisterActivity extends BaseActivity {
 					isArgment = true;
 					argment_img.setBackgroundResource(R.drawable.regist_checkbox_on);
 				}
-				changeView(isArgment);
+				changeView(phoneValid);
 			}
 		});
 		initClickView();
@@ -200,18 +201,15 @@ public class RegisterActivity extends BaseActivity {
 	}
 	//注册按钮会有相应的改变
 	public void changeView (boolean able) {
-		if (able) {
-			if (isArgment) {
-				nextView.setBackgroundColor(Color.parseColor("#039be5"));
-				nextView.setTextColor(Color.parseColor("#ffffff"));
-			}
+		phoneValid = able;
+		if (able && isArgment) {
+			nextView.setBackgroundColor(Color.parseColor("#039be5"));
+			nextView.setTextColor(Color.parseColor("#ffffff"));
 		}else {
 			nextView.setBackgroundColor(Color.parseColor("#e8e8e8"));
 			nextView.setTextColor(Color.parseColor("#039be5"));
 		}
-		if (isArgment) {
-			nextView.setClickable(able);
-		}
+		nextView.setClickable(able && isArgment);
 
 	}
 
