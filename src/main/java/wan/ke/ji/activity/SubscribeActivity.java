@@ -33,6 +33,7 @@ import wan.ke.ji.bean.SubscribeMainBean;
 import wan.ke.ji.bean.UpDataOrderNet;
 import wan.ke.ji.bean.UpDataUI;
 import wan.ke.ji.bean.UpdateThemeNet;
+import wan.ke.ji.db.MyOrderDB;
 import wan.ke.ji.fragment.MediaFragment;
 import wan.ke.ji.fragment.MySubscribeFragment;
 import wan.ke.ji.fragment.ThemeInterestFragment;
@@ -280,7 +281,8 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
             data.add(dataEntity2);
             data.add(dataEntit);
 
-            for (SubscribeMainBean.SubDataEntity entity : mySubscribeFragment.myOrderList) {
+            for (SubscribeMainBean.SubDataEntity entity : mySubscribeFragment != null ? mySubscribeFragment.myOrderList
+                    : MyOrderDB.getDB(this).getAllMyOrder()) {
                 if (entity.getIssub() == 1) {
                     data.add(entity);
                 }
