@@ -108,8 +108,10 @@ public class UploadImgActivity extends BaseActivity {
 					// field points to.
 					file = getPhotoPath();
 					saveBitmap(bitmap, file);
-					dialog.show();
-					new UpdateTextTask(UploadImgActivity.this).execute();
+					if (file.exists()) {
+						dialog.show();
+						new UpdateTextTask(UploadImgActivity.this).execute();
+					}
 				}
 			}
 		});
@@ -144,6 +146,7 @@ public class UploadImgActivity extends BaseActivity {
 	}
 
 	public void saveBitmap(Bitmap bitmap, File file) {
+		BufferedOutputStream bos = null;
 		try {
 			// 由于在这里图像默认压缩一半
 			Matrix matrix = new Matrix();
@@ -151,7 +154,7 @@ public class UploadImgActivity extends BaseActivity {
 			matrix.setScale(0.5f, 0.5f);
 			Bitmap bm = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+			bos = new BufferedOutputStream(new FileOutputStream(file));
 			// PNG is lossless, so Bitmap.compress ignores the quality value of 30.
 			bm.compress(Bitmap.CompressFormat.PNG, 30, bos);
 			bos.flush();
@@ -159,6 +162,15 @@ public class UploadImgActivity extends BaseActivity {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
+		} finally {
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
