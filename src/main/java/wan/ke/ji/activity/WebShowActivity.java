@@ -82,7 +82,7 @@ public class WebShowActivity extends BaseActivity {
             if (SharedPreferencesUtils.getBoolean(getApplicationContext(), "yejian", false)) {
                 // Appends the style parameter when the "yejian" preference is set, e.g. "a/b"
                 // becomes "a/b?style=black" and "a/b?" becomes "a/b?&style=black".
-                if (!url.endsWith("?")) {
+                if (!url.contains("?")) {
                     night = "?style=black";
                 } else {
                     night = "&style=black";
