@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import wan.ke.ji.R;
 import wan.ke.ji.activity.MainActivity;
@@ -55,6 +57,8 @@ public class DragRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	private SubscribeMainBean.SubDataEntity oldEntity;
 	int itemWidth;
 	Count sort_count;
+	// Saves run one at a time, in the order they were requested.
+	private static final ExecutorService SAVE_EXECUTOR = Executors.newSingleThreadExecutor();
 
 	public void setTouchHelper(ItemTouchHelper touchHelper) {
 		this.touchHelper = touchHelper;
@@ -284,6 +288,10 @@ public class DragRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 							}
 
 						}
+					} else {
+						((MyViewHolder) mHolder).title.setText("");
+						((MyViewHolder) mHolder).title.setOnClickListener(null);
+						((MyViewHolder) mHolder).title.setOnLongClickListener(null);
 					}
 
 
@@ -366,19 +374,20 @@ public class DragRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	 * the context is a MainActivity.
 	 */
 	public void notifyChanged() {
-		new Thread(new Runnable() {
+		final List<SubscribeMainBean.SubDataEntity> snapshot = new ArrayList<SubscribeMainBean.SubDataEntity>(mdata);
+		SAVE_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
 				List<SubscribeMainBean.SubDataEntity> real_data = new ArrayList<SubscribeMainBean.SubDataEntity>();
-				for (int i = 0; i < mdata.size(); i++) {
-					SubscribeMainBean.SubDataEntity entity = mdata.get(i);
+				for (int i = 0; i < snapshot.size(); i++) {
+					SubscribeMainBean.SubDataEntity entity = snapshot.get(i);
 					if (!entity.isEmptyItem) {
 						real_data.add(entity);
 					}
 
 					// A size change always marks a change. Otherwise titles are compared index by
 					// index until the first difference.
-					if (mdata.size() != old_data.size()) {
+					if (snapshot.size() != old_data.size()) {
 						isChange = true;
 					} else if (!isChange) {
 						SubscribeMainBean.SubDataEntity old_item = old_data.get(i);
@@ -403,7 +412,7 @@ public class DragRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				if (oldEntity != null) {
 					// This is the index in mdata, which includes empty items. It is -1 when the
 					// selected entity is no longer present, and that value is saved as is.
-					position = mdata.lastIndexOf(oldEntity);
+					position = snapshot.lastIndexOf(oldEntity);
 					SharedPreferencesUtils.saveInt(activity.getApplicationContext(), "position", position);
 				} else {
 					SharedPreferencesUtils.saveInt(activity.getApplicationContext(), "position", position);
@@ -421,7 +430,7 @@ public class DragRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
 			}
-		}).start();
+		});
 
 
 	}
