@@ -64,8 +64,8 @@ public class HobAdapter extends RecyclerView.Adapter<HobAdapter.MyViewHolder>{
 	@Override
 	public void onBindViewHolder(final MyViewHolder holder, final int pos) {
 		if(from==1){
-			// Codes "1" to "9" each set an icon. Any other string, such as "insert" from add, sets
-			// no image.
+			// Codes "1" to "9" each set an icon. Any other string, such as "insert" from add, clears
+			// the image.
 			if("1".equals(mlist.get(pos))){
 				holder.hob_img.setImageResource(R.drawable.hob_phone);
 			}else if("2".equals(mlist.get(pos))){
@@ -84,6 +84,8 @@ public class HobAdapter extends RecyclerView.Adapter<HobAdapter.MyViewHolder>{
 				holder.hob_img.setImageResource(R.drawable.hob_sheying);
 			}else if("9".equals(mlist.get(pos))){
 				holder.hob_img.setImageResource(R.drawable.hob_keji);
+			}else{
+				holder.hob_img.setImageDrawable(null);
 			}
 		}else{
 			// This fires on every bind, not only on clicks, so the listener gets the constructor's
