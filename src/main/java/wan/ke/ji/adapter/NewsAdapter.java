@@ -231,6 +231,7 @@ public class NewsAdapter extends BaseAdapter {
             final NewsListBean.NewsPro entity = dataEntity;
 
             final View offline_sign = holder.offline_sign;
+            offline_sign.setTag(entity);
             // The cache lookup runs on a new thread each time a row is bound. The visibility
             // change is posted back through the view, because views may only be touched on the UI
             // thread. While cachedNewsList is null, which holds until setOffline runs, the sign is
@@ -253,14 +254,14 @@ public class NewsAdapter extends BaseAdapter {
                         offline_sign.post(new Runnable() {
                             @Override
                             public void run() {
-                                offline_sign.setVisibility(View.VISIBLE);
+                                if (offline_sign.getTag() == entity) offline_sign.setVisibility(View.VISIBLE);
                             }
                         });
                     } else {
                         offline_sign.post(new Runnable() {
                             @Override
                             public void run() {
-                                offline_sign.setVisibility(View.GONE);
+                                if (offline_sign.getTag() == entity) offline_sign.setVisibility(View.GONE);
                             }
                         });
                     }
@@ -324,9 +325,9 @@ public class NewsAdapter extends BaseAdapter {
                     holder.title.setTextColor(context.getResources().getColor(R.color.night_content));
                 }
                 // main_image is used when present, and the plain image field is the fallback. Type
-                // 13 rows map to this layout without a main-image check. If main_image is
-                // non-null, it must have an entry at index 0.
-                if (dataEntity.getMain_image() != null) {
+                // 13 rows map to this layout without a main-image check. An empty main_image
+                // also falls back to the plain image field.
+                if (dataEntity.getMain_image() != null && !dataEntity.getMain_image().isEmpty()) {
                     GlideUtils.getInstance().loadImg(context, dataEntity.getMain_image().get(0).getThumb(), holder.img);
                 } else if (dataEntity.image != null) {
                     GlideUtils.getInstance().loadImg(context, dataEntity.image, holder.img);
@@ -351,7 +352,7 @@ public class NewsAdapter extends BaseAdapter {
                 } else {
                     holder.title.setTextColor(context.getResources().getColor(R.color.day_content));
                 }
-                if (dataEntity.getMain_image() != null) {
+                if (dataEntity.getMain_image() != null && !dataEntity.getMain_image().isEmpty()) {
                     GlideUtils.getInstance().loadImg(context, dataEntity.getMain_image().get(0).getThumb(), holder.img);
                 } else if (dataEntity.image != null) {
                     GlideUtils.getInstance().loadImg(context, dataEntity.image, holder.img);
@@ -374,6 +375,7 @@ public class NewsAdapter extends BaseAdapter {
             final NewsListBean.NewsPro entity = dataEntity;
 
             final View offline_sign = holder.offline_sign;
+            offline_sign.setTag(entity);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -390,14 +392,14 @@ public class NewsAdapter extends BaseAdapter {
                         offline_sign.post(new Runnable() {
                             @Override
                             public void run() {
-                                offline_sign.setVisibility(View.VISIBLE);
+                                if (offline_sign.getTag() == entity) offline_sign.setVisibility(View.VISIBLE);
                             }
                         });
                     } else {
                         offline_sign.post(new Runnable() {
                             @Override
                             public void run() {
-                                offline_sign.setVisibility(View.GONE);
+                                if (offline_sign.getTag() == entity) offline_sign.setVisibility(View.GONE);
                             }
                         });
                     }
@@ -679,6 +681,7 @@ public class NewsAdapter extends BaseAdapter {
             final NewsListBean.NewsPro entity = dataEntity;
 
             final View offline_sign = holder.offline_sign;
+            offline_sign.setTag(entity);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -695,14 +698,14 @@ public class NewsAdapter extends BaseAdapter {
                         offline_sign.post(new Runnable() {
                             @Override
                             public void run() {
-                                offline_sign.setVisibility(View.VISIBLE);
+                                if (offline_sign.getTag() == entity) offline_sign.setVisibility(View.VISIBLE);
                             }
                         });
                     } else {
                         offline_sign.post(new Runnable() {
                             @Override
                             public void run() {
-                                offline_sign.setVisibility(View.GONE);
+                                if (offline_sign.getTag() == entity) offline_sign.setVisibility(View.GONE);
                             }
                         });
                     }
@@ -1042,8 +1045,8 @@ public class NewsAdapter extends BaseAdapter {
             }
             // One ColumnInAdapter is cached per column id for the life of this adapter. The first
             // bind creates it and attaches it to the row's RecyclerView. Later binds for that id
-            // only call notifyDataSetChanged on the cached adapter and do not call setAdapter
-            // again.
+            // attach the cached adapter if the row's RecyclerView holds another one, then call
+            // notifyDataSetChanged on it.
             if (adapterMap.get(mColumn.getId()) == null) {
                 // TYPE_WEEKLY selects the weekly row style in ColumnInAdapter. The adapter is
                 // built over the column's own content list.
@@ -1052,6 +1055,7 @@ public class NewsAdapter extends BaseAdapter {
                 adapterMap.put(mColumn.getId(), weeklyAdapter);
             } else {
                 ColumnInAdapter BaseAdapter = adapterMap.get(mColumn.getId());
+                if (holder.recyclerView.getAdapter() != BaseAdapter) holder.recyclerView.setAdapter(BaseAdapter);
                 BaseAdapter.notifyDataSetChanged();
             }
         }
