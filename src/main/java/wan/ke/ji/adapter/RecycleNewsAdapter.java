@@ -157,7 +157,10 @@ public class RecycleNewsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewH
 
     public void removeFooterView(){
          if(footViewSize==1){
-             notifyItemRemoved(getItemCount());
+             int footPosition = getItemCount()-1;
+             footViewSize = 0;
+             isAddFoot = false;
+             notifyItemRemoved(footPosition);
          }
     }
 
@@ -256,7 +259,8 @@ public class RecycleNewsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewH
         }else if (footViewSize == 1 && position == getItemCount() - 1) {
             mType =TYPE_FOOT;
         }else{
-             // A banner appears only on the recomfrg screen, at position 0, and only when the
+             // A banner appears only on the recomfrg screen, at the first position after any
+             // header, and only when the
              // banner data is non-empty. The matching mdata slot holds the placeholder added by
              // the banner constructor.
              if(type == 11){
@@ -267,7 +271,7 @@ public class RecycleNewsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewH
                  mType = 1;
              }else if(type == 14){
                  mType = TYPE_COLUMN;
-             }else if("recomfrg".equals(recomfrg)&&position==0&&bannerBean!=null
+             }else if("recomfrg".equals(recomfrg)&&position==headViewSize&&bannerBean!=null
                      &&bannerBean.getData()!=null&&bannerBean.getData().size()>0){
                  mType = TYPE_BANNER;
              }else if(mdata!=null){
@@ -509,6 +513,8 @@ public class RecycleNewsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewH
             final NewsListBean.NewsPro entity = dataEntity;
             // The cache scan runs off the main thread. The visibility change is posted back
             // through the view, because views may only be touched on the thread that created them.
+            // The tag records the item this holder shows, so a result for an earlier item is ignored.
+            holder.offline_sign.setTag(entity);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -528,6 +534,7 @@ public class RecycleNewsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewH
 						holder.offline_sign.post(new Runnable() {
                             @Override
                             public void run() {
+                                if(holder.offline_sign.getTag()==entity)
                                 holder.offline_sign.setVisibility(View.VISIBLE);
                             }
                         });
@@ -536,6 +543,7 @@ public class RecycleNewsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewH
 						holder.offline_sign.post(new Runnable() {
                             @Override
                             public void run() {
+                                if(holder.offline_sign.getTag()==entity)
                                 holder.offline_sign.setVisibility(View.GONE);
                             }
                         });
@@ -606,7 +614,7 @@ public class RecycleNewsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewH
             // Uses the first main_image thumb if present, else the single image field. Outside
             // screen type 13, getItemViewType picks layout 1 only for a non-empty main_image list,
             // so get(0) is in range there.
-            if(dataEntity.getMain_image()!=null){
+            if(dataEntity.getMain_image()!=null&&dataEntity.getMain_image().size()>0){
                 GlideUtils.getInstance().loadImg(context,
                         dataEntity.getMain_image().get(0).getThumb(), holder.img);
             }else if(dataEntity.image!=null){
@@ -770,10 +778,11 @@ public class RecycleNewsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewH
                 holder.time.setText(time);
                 holder.time2.setText(time);
                 List<NewsListBean.NewsPro.MainImageEntity> main_image =dataEntity.getMain_image();
+                String thumb = (main_image!=null&&main_image.size()>0) ? main_image.get(0).getThumb() : dataEntity.image;
                 if(isyejian){
-                    GlideUtils.getInstance().LoadDefaltFitXY(context,main_image.get(0).getThumb(), holder.img , R.drawable.default_img_np_nig);
+                    GlideUtils.getInstance().LoadDefaltFitXY(context,thumb, holder.img , R.drawable.default_img_np_nig);
                 }else  {
-                    GlideUtils.getInstance().LoadDefaltFitXY(context,main_image.get(0).getThumb(), holder.img , R.drawable.default_img_np );
+                    GlideUtils.getInstance().LoadDefaltFitXY(context,thumb, holder.img , R.drawable.default_img_np );
                 }
 
                 holder.iv_hot.setVisibility(View.VISIBLE);
@@ -872,6 +881,7 @@ public class RecycleNewsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewH
                     holder.xiantiao.setBackgroundColor(context.getResources().getColor(R.color.day_line));
                 }
             final NewsListBean.NewsPro entity = dataEntity;
+            holder.offline_sign.setTag(entity);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -890,6 +900,7 @@ public class RecycleNewsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewH
                         holder.offline_sign.post(new Runnable() {
                             @Override
                             public void run() {
+                                if(holder.offline_sign.getTag()==entity)
                                 holder.offline_sign.setVisibility(View.VISIBLE);
                             }
                         });
@@ -898,6 +909,7 @@ public class RecycleNewsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewH
                         holder.offline_sign.post(new Runnable() {
                             @Override
                             public void run() {
+                                if(holder.offline_sign.getTag()==entity)
                                 holder.offline_sign.setVisibility(View.GONE);
                             }
                         });
@@ -1991,9 +2003,19 @@ public class RecycleNewsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewH
                     i = 0;
                 }
             }else if(((NewsListBean.NewsPro)o1).getUpdate_time()==null&&((NewsListBean.NewsPro)o2).getUpdate_time()==null){
-               // Two entries without update_time compare equal even if their create times differ.
-               // Collections.sort is stable, so they keep their relative order.
-               i = 0;
+               // Two entries without update_time are ordered by create_time; an entry with neither
+               // time sorts first, matching the mixed cases below.
+               String c1 = ((NewsListBean.NewsPro)o1).create_time;
+               String c2 = ((NewsListBean.NewsPro)o2).create_time;
+               long t1 = c1!=null ? Long.parseLong(c1) : Long.MAX_VALUE;
+               long t2 = c2!=null ? Long.parseLong(c2) : Long.MAX_VALUE;
+               if(t1>t2){
+                   i = -1;
+               }else if(t1<t2){
+                   i = 1;
+               }else {
+                   i = 0;
+               }
             }else if(((NewsListBean.NewsPro)o1).getUpdate_time()==null&&((NewsListBean.NewsPro)o2).getUpdate_time()!=null){
                 if(((NewsListBean.NewsPro)o1).create_time!=null){
                     long t1 = Long.parseLong(((NewsListBean.NewsPro)o1).create_time) ;
