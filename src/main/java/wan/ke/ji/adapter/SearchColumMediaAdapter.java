@@ -108,7 +108,7 @@ public class SearchColumMediaAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 
                 //判断是否订阅
-                if (newsPro.getIssub() == 0) {
+                if (newsPro.getIssub() != 1) {
                     mholder.search_item_sub.setImageResource(R.drawable.first_sub_off);
                 } else {
                     mholder.search_item_sub.setImageResource(R.drawable.first_sub_on);
@@ -146,7 +146,7 @@ public class SearchColumMediaAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 //判断是否订阅
 
-                if (newsPro.getIssub() == 0) {
+                if (newsPro.getIssub() != 1) {
                     mholder.search_item_sub.setImageResource(R.drawable.first_sub_off);
                 } else {
                     mholder.search_item_sub.setImageResource(R.drawable.first_sub_on);
