@@ -215,7 +215,6 @@ public class SearchNewsAdapter extends BaseAdapter {
                     }
                 }
             }
-            notifyDataSetChanged();
         }else if(getItemViewType(position)==0){
             ViewHolder holder;
             if (convertView == null) {
@@ -300,7 +299,6 @@ public class SearchNewsAdapter extends BaseAdapter {
             // directly.
             convertView.setOnClickListener(new MyOnClickListener(context, position - 1));
 
-            notifyDataSetChanged();
         }else if(getItemViewType(position)==1){
             ViewHolder holder;
             if (convertView == null) {
@@ -383,7 +381,6 @@ public class SearchNewsAdapter extends BaseAdapter {
 
             convertView.setOnClickListener(new MyOnClickListener(context, position - 1));
 
-            notifyDataSetChanged();
         }else if(getItemViewType(position)==2){
             ViewHolder holder;
             if (convertView == null) {
@@ -470,7 +467,6 @@ public class SearchNewsAdapter extends BaseAdapter {
 
             convertView.setOnClickListener(new MyOnClickListener(context, position - 1));
 
-            notifyDataSetChanged();
         }
 
 
