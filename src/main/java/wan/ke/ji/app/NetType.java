@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.util.Locale;
+
 //检查移动网络是否使用wap接入点
 public class NetType {
   public static final String TAG_STRING="NETTYPE";
@@ -20,6 +22,6 @@ private Context mContext;
   public boolean isWap(){
       ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(mContext.CONNECTIVITY_SERVICE);
       NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-      return mobNetInfo!=null && mobNetInfo.getState()==NetworkInfo.State.CONNECTED && mobNetInfo.getExtraInfo()!=null && mobNetInfo.getExtraInfo().indexOf("wap")>0;
+      return mobNetInfo!=null && mobNetInfo.getState()==NetworkInfo.State.CONNECTED && mobNetInfo.getExtraInfo()!=null && mobNetInfo.getExtraInfo().toLowerCase(Locale.ROOT).indexOf("wap")>=0;
   }
 }
