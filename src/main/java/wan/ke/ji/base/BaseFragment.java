@@ -83,10 +83,9 @@ public class BaseFragment extends Fragment {
                 }
             } else {
                 if (isCountTime) {
-                    // While shown, count.time is the start stamp. Here it becomes the shown span
-                    // minus the last paused span: start 10000, now 70000 and onbackTime 5000 give
-                    // 55000.
-                    count.time = System.currentTimeMillis() - count.time - onbackTime;
+                    // While shown, count.time is the start stamp. Here it becomes the shown span:
+                    // start 10000 and now 70000 give 60000.
+                    count.time = System.currentTimeMillis() - count.time;
                 } else {
                     count.time = 0;
                 }
