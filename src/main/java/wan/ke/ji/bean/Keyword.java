@@ -26,5 +26,10 @@ public class Keyword {
 
     }
 
+    @Override
+    public int hashCode() {
+        return keyword != null ? keyword.hashCode() : 0;
+    }
+
 
 }
