@@ -318,6 +318,14 @@ public class VideoBean implements Serializable {
 
             }
 
+            @Override
+            public int hashCode() {
+                int result = id != null ? id.hashCode() : 0;
+                result = 31 * result + (uu != null ? uu.hashCode() : 0);
+                result = 31 * result + (vu != null ? vu.hashCode() : 0);
+                return result;
+            }
+
         }
 
     }
