@@ -168,7 +168,7 @@ public class AppDownloadDB extends BaseDB {
      */
     public synchronized boolean addCache(final AppDownloadBean.Data newsPro) {
         // Replaces by name: deletes at most the first stored row with the same name, then stores
-        // newsPro. Returns true on every path, even after a caught exception.
+        // newsPro. Returns false after a caught exception.
         try {
             ObjectContainer db = getDB();
             try {
@@ -193,7 +193,7 @@ public class AppDownloadDB extends BaseDB {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 
 
@@ -204,7 +204,7 @@ public class AppDownloadDB extends BaseDB {
      */
     public synchronized boolean deleteCache(final AppDownloadBean.Data newsPro) {
         // Deletes only the first row whose name matches. Commits only when something was deleted;
-        // returns true on every path.
+        // returns false after a caught exception.
         try {
             ObjectContainer db = getDB();
             try {
@@ -226,7 +226,7 @@ public class AppDownloadDB extends BaseDB {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 
 
