@@ -169,8 +169,8 @@ public class BannerBeanDB extends BaseDB {
      */
     public synchronized boolean addCache(final BannerBean.BannerList newsPro) {
         // The predicate matches every row, so the first stored row is deleted whatever its id.
-        // When at most one row is stored, this keeps a single banner entry. Returns true on every
-        // path.
+        // When at most one row is stored, this keeps a single banner entry. Returns false when
+        // opening or storing fails.
         try {
             ObjectContainer db = getDB();
             try {
@@ -195,7 +195,7 @@ public class BannerBeanDB extends BaseDB {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 
 
@@ -206,7 +206,7 @@ public class BannerBeanDB extends BaseDB {
      */
     public synchronized boolean deleteCache(final BannerBean.BannerList newsPro) {
         // Deletes only the first row whose id matches. Commits only when something was deleted;
-        // returns true on every path.
+        // returns false after a caught exception.
         try {
             ObjectContainer db = getDB();
             try {
@@ -228,7 +228,7 @@ public class BannerBeanDB extends BaseDB {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 
 
