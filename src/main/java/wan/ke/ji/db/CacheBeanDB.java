@@ -262,8 +262,9 @@ public class CacheBeanDB extends BaseDB
         catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         }
-        // Returns true even when the store failed and the exception was swallowed.
+        // Reached only when the store succeeded; a failure returned false above.
         return true;
     }
 
@@ -299,6 +300,10 @@ public class CacheBeanDB extends BaseDB
                     db.delete(results.next());
                     db.commit();
                 }
+                else
+                {
+                    return false;
+                }
             }
             finally
             {
@@ -308,6 +313,7 @@ public class CacheBeanDB extends BaseDB
         catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
