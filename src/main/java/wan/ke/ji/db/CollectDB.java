@@ -219,9 +219,9 @@ public class CollectDB extends BaseDB
         catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         }
-        // True covers both a new store and a swallowed failure. Only a found duplicate gives
-        // false.
+        // True only after a new store. A found duplicate or a failure gives false.
         return true;
     }
 
@@ -265,6 +265,7 @@ public class CollectDB extends BaseDB
         catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
