@@ -219,8 +219,9 @@ public class CollectDBSpecial extends BaseDB
         catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         }
-        // True also when the store failed and the exception was swallowed.
+        // True once the Special has been stored.
         return true;
     }
 
@@ -263,6 +264,7 @@ public class CollectDBSpecial extends BaseDB
         catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -306,6 +308,7 @@ public class CollectDBSpecial extends BaseDB
         catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
