@@ -157,8 +157,7 @@ public class CollectVideoDB extends BaseDB {
 	}
 
 	/**
-	 * Removes only the first stored video whose title equals the given one. Ids are not compared
-	 * here.
+	 * Removes only the first stored video whose video id equals the given one's.
 	 */
 	public synchronized boolean deleteCollect(final VideoBean.MVideo video) {
 		try {
@@ -169,7 +168,7 @@ public class CollectVideoDB extends BaseDB {
 							@Override
 							public boolean match(VideoBean.MVideo v) {
 
-								return video.getTitle().equals(v.getTitle());
+								return video.getVideo_id().equals(v.getVideo_id());
 							}
 						});
 
