@@ -39,8 +39,8 @@ public class DingyueDB extends BaseDB {
 	}
 
 	/**
-	 * Returns false when a row with the same id is already stored. Otherwise it stores the object
-	 * and returns true.
+	 * Returns false when a row with the same id is already stored or on a closed or read-only
+	 * exception. Otherwise it stores the object and returns true.
 	 */
 	public synchronized boolean add(final Dingyue dingyue) {
 		ObjectContainer db = this.getDB();
@@ -65,7 +65,7 @@ public class DingyueDB extends BaseDB {
 			db.close();
 		}
 		// Reached only after a closed or read-only exception has been caught.
-		return true;
+		return false;
 	}
 
 	/**
