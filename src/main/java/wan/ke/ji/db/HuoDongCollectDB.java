@@ -126,8 +126,8 @@ public class HuoDongCollectDB extends BaseDB
 	}
 	
 	/**
-	 * Returns false only when an entry with the same activity_id already exists. Every other path
-	 * returns true, including when store or commit throws and the exception is caught. The finally
+	 * Returns false when an entry with the same activity_id already exists or when an exception is
+	 * caught, and true once the entry is stored and committed. The finally
 	 * block still closes the container on the early return.
 	 */
 	public synchronized boolean addCollect(final HuoDongBean.MVideo newsPro)
@@ -152,17 +152,18 @@ public class HuoDongCollectDB extends BaseDB
 				
 				db.store(newsPro);
 				db.commit();
+				return true;
 			} finally {
 				db.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 	
 	/**
-	 * Removes at most the first matching entry and always returns true.
+	 * Removes at most the first matching entry. Returns false only when an exception is caught.
 	 */
 	public synchronized boolean deleteCollect(final HuoDongBean.MVideo newsPro)
 	{
@@ -193,6 +194,7 @@ public class HuoDongCollectDB extends BaseDB
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -230,6 +232,7 @@ public class HuoDongCollectDB extends BaseDB
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
