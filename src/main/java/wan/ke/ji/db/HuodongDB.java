@@ -61,7 +61,7 @@ public class HuodongDB extends BaseDB {
 		} finally {
 			db.close();
 		}
-		return true;
+		return false;
 
 	}
 
