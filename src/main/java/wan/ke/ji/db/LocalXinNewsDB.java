@@ -27,7 +27,7 @@ public class LocalXinNewsDB extends LocalNewsDB {
 		return this.mContext.getFilesDir() + "/db4o/news_xin_local.db4o";
 	}
 
-	public static LocalXinNewsDB newInstance_2(Context context) {
+	public static synchronized LocalXinNewsDB newInstance_2(Context context) {
 		if (instance == null) {
 			instance = new LocalXinNewsDB(context.getApplicationContext());
 		}
