@@ -59,12 +59,12 @@ public class NewsDB extends BaseDB {
 		} finally {
 			db.close();
 		}
-		return true;
+		return false;
 	}
 
 	/**
-	 * Stores every item as given, with no duplicate check and no collection_time. Returns true on
-	 * every path shown, including after a caught exception.
+	 * Stores every item as given, with no duplicate check and no collection_time. Returns false
+	 * after a caught exception.
 	 */
 	public synchronized boolean addAll(List<News> newss) {
 		ObjectContainer db = this.getDB();
@@ -80,7 +80,7 @@ public class NewsDB extends BaseDB {
 		} finally {
 			db.close();
 		}
-		return true;
+		return false;
 	}
 
 	/**
