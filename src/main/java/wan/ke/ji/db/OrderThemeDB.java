@@ -127,8 +127,8 @@ public class OrderThemeDB extends BaseDB {
      * 添加一条专题
      */
     public synchronized boolean addTheme(final SubDataEntity dataEntity) {
-        // Returns false only when an entry with the same type and subscribe id is already stored.
-        // Otherwise it returns true, including when an exception was caught.
+        // Returns false when an entry with the same type and subscribe id is already stored or
+        // when an exception was caught. Otherwise it returns true.
         try {
             ObjectContainer db = getDB();
             try {
@@ -153,6 +153,7 @@ public class OrderThemeDB extends BaseDB {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -165,13 +166,15 @@ public class OrderThemeDB extends BaseDB {
         try {
             ObjectContainer db = getDB();
             try {
-                // Matches by title, not by the type and subscribe id that addTheme checks. Only
-                // the first match is removed, and the method always returns true.
+                // Matches by the type and subscribe id that addTheme checks. Only
+                // the first match is removed; only a caught exception returns false.
                 ObjectSet<SubDataEntity> result = db.query(new Predicate<SubDataEntity>() {
                     @Override
                     public boolean match(SubDataEntity arg) {
-                        return dataEntity.getTitle()
-                                .equals(arg.getTitle());
+                        return (dataEntity.getType() == arg
+                                .getType())
+                                && (dataEntity.getSubscribe_id()
+                                .equals(arg.getSubscribe_id()));
                     }
                 });
                 // 删除已存在的
@@ -186,6 +189,7 @@ public class OrderThemeDB extends BaseDB {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
