@@ -212,14 +212,20 @@ public class SpecialNewsDB extends BaseDB {
      * 删除资讯列表
      */
     public synchronized void deleteNews(List<SpecialBean.Special> list) {
-        // Deletes the given objects directly instead of querying by special_id, then commits once
+        // Deletes the stored objects whose special_id matches each given item, then commits once
         // for the whole list.
         try {
             ObjectContainer db = getDB();
             try {
                 for (int i = 0; i < list.size(); i++) {
-                    SpecialBean.Special dataEntity = list.get(i);
-                    db.delete(dataEntity);
+                    final SpecialBean.Special dataEntity = list.get(i);
+                    ObjectSet<SpecialBean.Special> oldResult = db.query(new Predicate<SpecialBean.Special>() {
+                        public boolean match(SpecialBean.Special newsProNew) {
+                            return (newsProNew.special_id.equals(dataEntity.special_id));
+                        }
+                    });
+                    while (oldResult.hasNext())
+                        db.delete(oldResult.next());
                 }
                 db.commit();
             } finally {
