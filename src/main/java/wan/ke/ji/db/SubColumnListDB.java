@@ -132,8 +132,8 @@ public class SubColumnListDB extends BaseDB {
      * 添加一个订阅
      */
     public synchronized boolean addSubNew(final SubColumListBean.DataBean newsPro) {
-        // Returns false only when a DataBean with the same type and title already exists. Also
-        // returns true when the write throws.
+        // Returns false when a DataBean with the same type and title already exists, or when the
+        // write throws.
         try {
             ObjectContainer db = getDB();
             try {
@@ -156,6 +156,7 @@ public class SubColumnListDB extends BaseDB {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -165,7 +166,7 @@ public class SubColumnListDB extends BaseDB {
      */
     public synchronized boolean deleteSubNew(final SubColumListBean.DataBean subDataEntity0) {
         // Removes at most one entry with the same title and type. Returns true whether or not one
-        // was found.
+        // was found, false after a caught exception.
         try {
             ObjectContainer db = getDB();
             try {
@@ -186,6 +187,7 @@ public class SubColumnListDB extends BaseDB {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -215,6 +217,7 @@ public class SubColumnListDB extends BaseDB {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -223,8 +226,8 @@ public class SubColumnListDB extends BaseDB {
      * 添加一个订阅
      */
     public synchronized boolean addSubNewColum(final SearchBean.DataBean.ColumnCateBean subDataEntity) {
-        // Adds a ColumnCateBean unless one with the same cate_id exists; only that case returns
-        // false.
+        // Adds a ColumnCateBean unless one with the same cate_id exists; that case and a caught
+        // exception return false.
         try {
             ObjectContainer db = getDB();
             try {
@@ -245,6 +248,7 @@ public class SubColumnListDB extends BaseDB {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
