@@ -128,8 +128,8 @@ public class SubNewDB extends BaseDB {
      * 添加一个订阅
      */
     public synchronized boolean addSubNew(final SubNewBean.SubDataList newsPro) {
-        // Returns false only when an entry with the same type and title exists. Also returns true
-        // when the write throws.
+        // Returns false when an entry with the same type and title exists, or when the write
+        // throws.
         try {
             ObjectContainer db = getDB();
             try {
@@ -150,6 +150,7 @@ public class SubNewDB extends BaseDB {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -158,7 +159,8 @@ public class SubNewDB extends BaseDB {
      * 删除一个订阅
      */
     public synchronized boolean deleteSubNew(final SubNewBean.SubDataList subDataEntity0) {
-        // Deletes at most the first match on title and type. Always returns true.
+        // Deletes at most the first match on title and type. Returns false only after a caught
+        // exception.
         try {
             ObjectContainer db = getDB();
             try {
@@ -179,6 +181,7 @@ public class SubNewDB extends BaseDB {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
