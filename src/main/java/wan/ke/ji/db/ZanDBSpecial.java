@@ -130,8 +130,7 @@ public class ZanDBSpecial extends BaseDB {
 	 * @param newsPro
 	 */
 	public synchronized boolean addZan(final SpecialBean.Special newsPro) {
-		// Stays true when an exception is caught; false means only that a record with the same
-		// special_id exists.
+		// False when a record with the same special_id exists or when an exception is caught.
 		boolean flag = true;
 		try {
 			final ObjectContainer db = getDB();
@@ -154,6 +153,7 @@ public class ZanDBSpecial extends BaseDB {
 			}
 		} catch (Exception err_msg) {
 			err_msg.printStackTrace();
+			flag = false;
 		}
 
 		return flag;
@@ -173,7 +173,7 @@ public class ZanDBSpecial extends BaseDB {
 						.query(new Predicate<SpecialBean.Special>() {
 							public boolean match(SpecialBean.Special marker) {
 								// Matches by title, not special_id. Only the first match is
-								// deleted, and the result is always true.
+								// deleted; only a caught exception gives false.
 								return newsPro.title.equals(marker.title);
 							}
 						});
@@ -188,6 +188,7 @@ public class ZanDBSpecial extends BaseDB {
 			}
 		} catch (Exception err_msg) {
 			err_msg.printStackTrace();
+			flag = false;
 		}
 
 		return flag;
