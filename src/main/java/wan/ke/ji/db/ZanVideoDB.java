@@ -131,8 +131,7 @@ public class ZanVideoDB extends BaseDB {
 	 * @param newsPro
 	 */
 	public synchronized boolean addZan(final VideoBean.MVideo newsPro) {
-		// Stays true when an exception is caught; false means only that a record with the same
-		// video id exists.
+		// False when an exception is caught or when a record with the same video id exists.
 		boolean flag = true;
 		try {
 			final ObjectContainer db = getDB();
@@ -154,6 +153,7 @@ public class ZanVideoDB extends BaseDB {
 			}
 		} catch (Exception err_msg) {
 			err_msg.printStackTrace();
+			flag = false;
 		}
 
 		return flag;
@@ -164,7 +164,7 @@ public class ZanVideoDB extends BaseDB {
 	 * @param newsPro
 	 */
 	public synchronized boolean deleteZan(final VideoBean.MVideo newsPro) {
-		boolean flag = true;
+		boolean flag = false;
 		
 		try {
 			final ObjectContainer db = getDB();
@@ -173,7 +173,7 @@ public class ZanVideoDB extends BaseDB {
 						.query(new Predicate<VideoBean.MVideo>() {
 							public boolean match(VideoBean.MVideo marker) {
 								// Matches by title, not video id. Only the first match is deleted,
-								// and the result is always true.
+								// and the result is true only when it was deleted and committed.
 								return newsPro.getTitle().equals(marker.getTitle());
 							}
 						});
@@ -182,6 +182,7 @@ public class ZanVideoDB extends BaseDB {
 					VideoBean.MVideo p = object_set.next();
 					db.delete(p);
 					db.commit();
+					flag = true;
 				}
 			} finally {
 				db.close();
