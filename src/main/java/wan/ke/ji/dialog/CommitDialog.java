@@ -313,15 +313,17 @@ public class CommitDialog extends Dialog {
             int selection = comment.getSelectionStart();
             String text = comment.getText().toString();
             if (selection > 0) {
-                // substring runs to the end of the text, so this equals "]" only when the caret is
-                // right after a final ']'. Then everything from the last '[' to the caret goes;
-                // otherwise one char before the caret is removed.
-                String text2 = text.substring(selection - 1);
+                // This is the char just before the caret. When it is ']' and a '[' precedes it,
+                // everything from that '[' to the caret goes; otherwise one char before the caret
+                // is removed.
+                String text2 = text.substring(selection - 1, selection);
                 if ("]".equals(text2)) {
-                    int start = text.lastIndexOf("[");
+                    int start = text.lastIndexOf("[", selection - 1);
                     int end = selection;
-                    comment.getText().delete(start, end);
-                    return;
+                    if (start >= 0) {
+                        comment.getText().delete(start, end);
+                        return;
+                    }
                 }
                 comment.getText().delete(selection - 1, selection);
             }
