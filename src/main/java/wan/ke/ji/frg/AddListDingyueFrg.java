@@ -120,6 +120,9 @@ public class AddListDingyueFrg extends LemoFragment {
 		return new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					Results<Dingyue> result = new Gson().fromJson(response, new TypeToken<Results<Dingyue>>() {
 					}.getType());
