@@ -7,6 +7,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.MyStringRequest;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -78,7 +79,14 @@ public class DingyueNewsFrg extends ListNewsFrg {
 		RequestQueue queue = MyVolley.getRequestQueue(getActivity());
 		MyStringRequest request = new MyStringRequest(Request.Method.POST,
 				"article/index", listener(action), new MyErrorListener(
-						getActivity()), ClientInfo.build(getActivity())) {
+						getActivity()) {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						plistView.onRefreshComplete();
+						isLoading = false;
+						super.onErrorResponse(error);
+					}
+				}, ClientInfo.build(getActivity())) {
 
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
