@@ -12,6 +12,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.MyStringRequest;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -128,7 +129,13 @@ public class ListComentFrg extends LemoFragment {
 		isLoading = true;
 		RequestQueue queue = MyVolley.getRequestQueue(getActivity());
 		MyStringRequest request = new MyStringRequest(Request.Method.POST,
-				"comment/index", listener(), new MyErrorListener(getActivity()),
+				"comment/index", listener(), new MyErrorListener(getActivity()) {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						isLoading = false;
+						super.onErrorResponse(error);
+					}
+				},
 				ClientInfo.build(getActivity())) {
 
 			@Override
