@@ -124,6 +124,8 @@ public class ListDingyueFrg extends LemoFragment {
 				}
 			}
 		});
+		list = null;
+		adapter = null;
 		getLocalDingyues();
 	}
 
