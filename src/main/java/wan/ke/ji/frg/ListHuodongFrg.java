@@ -112,8 +112,9 @@ public class ListHuodongFrg extends LemoFragment {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				// Responses can arrive after the fragment has left its activity, and touching
-				// views or showing Toasts then would fail, so the callback is dropped.
+				// views or showing Toasts then would fail, so the callback only clears isLoading.
 				if (ListHuodongFrg.this.getActivity() == null || ListHuodongFrg.this.isDetached()) {
+					isLoading = false;
 					return;
 				}
 				super.onErrorResponse(error);
@@ -138,6 +139,7 @@ public class ListHuodongFrg extends LemoFragment {
 			@Override
 			public void onResponse(String response) {
 				if (getActivity() == null || isDetached()) {
+					isLoading = false;
 					return;
 				}
 				// Cleared before parsing so that a parse failure still ends the spinner and allows
@@ -166,7 +168,9 @@ public class ListHuodongFrg extends LemoFragment {
 								Toast.makeText(getActivity(), "没有更新", Toast.LENGTH_LONG).show();
 							}
 						}
-						obtianList(results.data, action);
+						if (results.data != null) {
+							obtianList(results.data, action);
+						}
 					} else {
 						if (action == 2) {
 							hasMore = false;
