@@ -178,9 +178,13 @@ public class MainListNewsFrg extends ListNewsFrg {
 							}
 							// Only refresh results are written to the cache; pages appended by
 							// action 2 are not stored.
-							addToDb(results.data);
+							if (results.data != null) {
+								addToDb(results.data);
+							}
 						}
-						obtianList(results.data, action);
+						if (results.data != null) {
+							obtianList(results.data, action);
+						}
 					} else {
 						if (action == 2) {
 							hasMore = false;
