@@ -98,6 +98,9 @@ public class TabOneFrg extends BaseFragment {
         this.mainActivity = mainActivity;
     }
 
+    public TabOneFrg() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.frg_one, null);
@@ -501,7 +504,7 @@ public class TabOneFrg extends BaseFragment {
             switch (position) {
                 case 0: {
                     if (firstFrg == null) {
-                        firstFrg = new FirstFrg("recomfrg",mainActivity);
+                        firstFrg = new FirstFrg("recomfrg",mainActivity != null ? mainActivity : (MainActivity) getActivity());
                     }
                     baseFragment = firstFrg;
                 }
