@@ -320,4 +320,10 @@ public class TabThreeFrg extends BaseFragment {
         super.onPause();
         MobclickAgent.onPageEnd("TabThreeFrg");
     }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
 }
