@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import wan.ke.ji.R;
 import wan.ke.ji.app.BUS;
 import wan.ke.ji.base.LemoFragment;
@@ -107,9 +109,10 @@ public class TitleFrg extends LemoFragment {
 		hasBack = bundle.getBoolean("hasBack");
 		title = bundle.getString("title");
 		try {
-			// If the cast throws, buttons keeps its previous value (null on a new instance) and
+			// If the copy throws, buttons keeps its previous value (null on a new instance) and
 			// only the title is shown.
-			buttons = (TitieButton[]) bundle.getParcelableArray("buttons");
+			Parcelable[] array = bundle.getParcelableArray("buttons");
+			buttons = array == null ? null : Arrays.copyOf(array, array.length, TitieButton[].class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
