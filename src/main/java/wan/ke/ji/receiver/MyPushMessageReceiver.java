@@ -144,8 +144,8 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
             }
         } else if ("unset-alias".equals(command)) {
             if (message.getResultCode() == 0L) {
-                mAlias = cmdArg1;
-                log = context.getString(R.string.unset_alias_success, mAlias);
+                mAlias = null;
+                log = context.getString(R.string.unset_alias_success, cmdArg1);
             } else {
                 log = context.getString(R.string.unset_alias_fail, message.getReason());
             }
@@ -172,8 +172,8 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
             }
         } else if ("unsubscibe-topic".equals(command)) {
             if (message.getResultCode() == 0L) {
-                mTopic = cmdArg1;
-                log = context.getString(R.string.unsubscribe_topic_success, mTopic);
+                mTopic = null;
+                log = context.getString(R.string.unsubscribe_topic_success, cmdArg1);
             } else {
                 log = context.getString(R.string.unsubscribe_topic_fail, message.getReason());
             }
