@@ -93,6 +93,10 @@ public class AdvertisementService extends Service {
 					result = new Gson().fromJson(response, new TypeToken<Result<Advert>>() {
 					}.getType());
 
+					if (result.code != 0 || result.data == null || result.data.image_url == null
+							|| result.data.image_url.length() == 0) {
+						stopSelf();
+					}
 					if (result.code == 0) {
 						if (result.data != null) {
 							if (result.data.image_url != null && result.data.image_url.length() > 0) {
@@ -149,6 +153,7 @@ public class AdvertisementService extends Service {
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					stopSelf();
 				}
 
 			}
