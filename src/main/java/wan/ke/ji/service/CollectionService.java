@@ -65,7 +65,7 @@ public class CollectionService extends Service {
 		}
 
 		// A start without an "id" string extra sends nothing.
-		final String id = intent.getStringExtra("id");
+		final String id = intent != null ? intent.getStringExtra("id") : null;
 		if (id == null) {
 			stopSelf();
 			return super.onStartCommand(intent, flags, startId);
