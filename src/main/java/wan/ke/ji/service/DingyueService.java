@@ -56,7 +56,7 @@ public class DingyueService extends Service {
 
 		// The id is read as a long with -1 as its default. A missing extra or any negative value
 		// sends nothing, while zero is accepted.
-		final long id = intent.getLongExtra("id", -1);
+		final long id = intent == null ? -1 : intent.getLongExtra("id", -1);
 		if (id < 0) {
 			stopSelf();
 			return super.onStartCommand(intent, flags, startId);
