@@ -58,7 +58,7 @@ public class HuodongCollectionService extends Service {
 		}
 
 		// A start without an "id" string extra sends nothing.
-		final String id = intent.getStringExtra("id");
+		final String id = intent == null ? null : intent.getStringExtra("id");
 		if (id == null) {
 			stopSelf();
 			return super.onStartCommand(intent, flags, startId);
