@@ -62,8 +62,8 @@ public class UpdateDingyueService   extends Service {
 	public void updateList(int type) {
 		List<Dingyue> list= DingyueDB.newInstance(getBaseContext()).getAll();
 		final String ids = Dingyue.getIds(list)  ;
-		// With no local subscription ids no request is queued. The service is stopped only from
-		// the success listeners below.
+		// With no local subscription ids no request is queued and the service stops at once.
+		// Otherwise it is stopped from the success listeners below.
 		if (!TextUtils.isEmpty(ids)) {
 			RequestQueue mQueue = MyVolley.getRequestQueue(getBaseContext());
 			MyStringRequest mr = new MyStringRequest(Request.Method.POST,
@@ -76,6 +76,8 @@ public class UpdateDingyueService   extends Service {
 				}
 			};
 			mQueue.add(mr);
+		} else {
+			stopSelf();
 		}
 	}
 	
@@ -97,6 +99,8 @@ public class UpdateDingyueService   extends Service {
 				}
 			};
 			mQueue.add(mr);
+		} else {
+			stopSelf();
 		}
 	}
 	
@@ -110,7 +114,7 @@ public class UpdateDingyueService   extends Service {
 					// Only code 0 with non-empty data touches the table. It is cleared and then
 					// refilled, so the server list replaces the local one instead of merging with
 					// it. A failed or empty result leaves local subscriptions as they were.
-					if (result.code == 0) {
+					if (result != null && result.code == 0) {
 						List<Dingyue> list = result.data;
 						if (list != null && list.size() > 0) {
 							DingyueDB.newInstance(getBaseContext()).deleteAll();
