@@ -133,7 +133,8 @@ public class UpdateService extends IntentService {
 			final String fileName) {
 		if (myAsyncTaskHashMap.get(fileName) != null) {
 			MyAsyncTask asyncTask = myAsyncTaskHashMap.get(fileName);
-			if (!asyncTask.isPause) {
+			if (!asyncTask.isPause
+					&& asyncTask.getStatus() != AsyncTask.Status.FINISHED) {
 				asyncTask.isPause = true;
 				return;
 			}
@@ -312,7 +313,7 @@ public class UpdateService extends IntentService {
 			if (conn.getResponseCode() == 404) {
 				throw new Exception("Cannot find remote file:" + url_str);
 			}
-			if (dataLength == 0) {
+			if (dataLength == 0 && fileSize > 0) {
 				apkFile.delete();
 				try {
 					apkFile.createNewFile();
@@ -516,7 +517,10 @@ public class UpdateService extends IntentService {
 					return -1;
 				}
 				is = conn.getInputStream();
-				stream = new FileOutputStream(apkFile, append);
+				if (fileSize > 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+					fileSize = 0;
+				}
+				stream = new FileOutputStream(apkFile, append && fileSize > 0);
 				builderNotification
 						.setSmallIcon(iconID)
 						.setContentTitle(
@@ -532,9 +536,9 @@ public class UpdateService extends IntentService {
 						break;
 					stream.write(buf, 0, hasRead);
 					read += hasRead;
-					int speed = (int) (read * 100L / (fileSize + dataLength));
+					int speed = dataLength > 0 ? (int) (read * 100L / (fileSize + dataLength)) : 0;
 					Log.d("UpdateService", "" + read * 100L / (dataLength));
-					if (speed % 8 == 0) {
+					if (dataLength > 0 && speed % 8 == 0) {
 						builderNotification.setProgress(100, speed, false);
 						updateNotificationManager.notify(iconID,
 								builderNotification.build());
@@ -549,7 +553,8 @@ public class UpdateService extends IntentService {
 				message.obj = fileName;
 				if (read == 0) {
 					message.what = 0;
-				} else if (read == fileSize + dataLength) {
+				} else if (read == fileSize + dataLength
+						|| (dataLength < 0 && hasRead == -1)) {
 					message.what = 1;
 					sendUpdateProgress(100);
 				} else {
@@ -591,7 +596,16 @@ public class UpdateService extends IntentService {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.i("adad", "zanting");
+			if (mService == null)
+				return;
 			mService.isPause = !mService.isPause;
+			for (MyAsyncTask task : mService.myAsyncTaskHashMap.snapshot().values()) {
+				if (mService.isPause) {
+					task.isPause = true;
+				} else if (task.isPause && task.getStatus() == AsyncTask.Status.FINISHED) {
+					mService.startUpdate(task.url, task.fileName);
+				}
+			}
 			if (!mService.isPause)
 				new Thread(new Runnable() {
 					@Override
