@@ -25,9 +25,12 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.ResponseHandler;
+import org.apache.http.util.EntityUtils;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -107,7 +110,7 @@ public class OfflineUtil {
 					cacheBean.id_url_srcs.get(id).put(attr_href, MyApp.getInstance().getMyCacheDir().getAbsolutePath() + File.separator + id + "cache" + index + "." + "css");
 					cacheBean.id_urls.get(id).add(attr_href);
 					String url2 = attr_href;
-					if(!attr_href.contains("http:")){
+					if(!attr_href.contains("http:") && !attr_href.contains("https:")){
 						url2 =  assetHost() + attr_href;
 					}
 					try {
@@ -146,7 +149,7 @@ public class OfflineUtil {
 					cacheBean.id_url_srcs.get(id).put(src, MyApp.getInstance().getMyCacheDir().getAbsolutePath() + File.separator + id + "cache" + index + "." + "js");
 					cacheBean.id_urls.get(id).add(src);
 					String url2 = src;
-					if(!src.contains("http:")){
+					if(!src.contains("http:") && !src.contains("https:")){
 						url2 = assetHost() + src;
 					}
 					try {
@@ -376,9 +379,12 @@ public class OfflineUtil {
 			}
 			File file = new File(MyApp.getInstance().getMyCacheDir().getAbsolutePath() + File.separator + id + ".png");
 			BufferedOutputStream bos = new  BufferedOutputStream(new  FileOutputStream(file));
-			bm.compress(Bitmap.CompressFormat.PNG ,  80 , bos);
-			bos.flush();
-			bos.close();
+			try {
+				bm.compress(Bitmap.CompressFormat.PNG ,  80 , bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 			bm.recycle();
 		}
 	}
@@ -392,9 +398,12 @@ public class OfflineUtil {
 			}
 			File file = new File(url);
 			BufferedOutputStream bos = new  BufferedOutputStream(new  FileOutputStream(file));
-			bm.compress(Bitmap.CompressFormat.PNG ,  80 , bos);
-			bos.flush();
-			bos.close();
+			try {
+				bm.compress(Bitmap.CompressFormat.PNG ,  80 , bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 			bm.recycle();
 		}
 	}
@@ -403,12 +412,25 @@ public class OfflineUtil {
 		if(!TextUtils.isEmpty(url)) {
 			URI u = new URI(url);
 			DefaultHttpClient httpclient = new DefaultHttpClient();
-			HttpGet httpget = new HttpGet(u);
-			httpget.setHeader("LemoAgent", client);
-			ResponseHandler<String> responseHandler = new BasicResponseHandler();
-			String response = "";
-			response = httpclient.execute(httpget,responseHandler);
-			content = new String(response.getBytes("ISO-8859-1"),"UTF-8");
+			try {
+				HttpGet httpget = new HttpGet(u);
+				httpget.setHeader("LemoAgent", client);
+				ResponseHandler<String> responseHandler = new ResponseHandler<String>() {
+					@Override
+					public String handleResponse(HttpResponse r) throws IOException {
+						if (r.getStatusLine().getStatusCode() >= 300) {
+							throw new HttpResponseException(r.getStatusLine().getStatusCode(), r.getStatusLine().getReasonPhrase());
+						}
+						HttpEntity entity = r.getEntity();
+						return entity == null ? null : EntityUtils.toString(entity, "UTF-8");
+					}
+				};
+				String response = "";
+				response = httpclient.execute(httpget,responseHandler);
+				content = response;
+			} finally {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		return content;
 	}
