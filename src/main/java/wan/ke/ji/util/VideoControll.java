@@ -68,8 +68,8 @@ public class VideoControll implements
      */
     public int currentPosition = -1;
     /**
-     * Youku managers keyed by list position. Entries are added in initYouku and never removed in
-     * this class.
+     * Youku managers keyed by list position. Entries are added in initYouku and cleared before
+     * each new Youku manager is created.
      */
     private HashMap<Integer, YoukuBasePlayerManager> mYouku =
             new HashMap<Integer, YoukuBasePlayerManager>();
@@ -177,7 +177,9 @@ public class VideoControll implements
                     basePlayerManager.mYoukuPlayerView
                             .setVisibility(View.GONE);
                     basePlayerManager.onStop();
+                    basePlayerManager.onDestroy();
                 }
+                mYouku.clear();
                 // Each call builds a new manager and stores it under this position, replacing any
                 // earlier one for the same position; the next line reads it back.
                 initYouku(context, position);
@@ -818,6 +820,11 @@ public class VideoControll implements
         PluginSimplePlayer.iv_collect = null;
         PluginSimplePlayer.top_title = null;
         BaseSkin.top_title = null;
+        PluginSimplePlayer.setOnVideoRetryListener(null);
+        PluginSimplePlayer.setOnLoadInfoLayoutShowListener(null);
+        BaseLoadingView.setOnLetvVisibleListener(null);
+        BasePlayBtn.setOnPlayPauseListener(null);
+        BasePlayBtn.iv_play = null;
         letvPlayer = null;
         if (basePlayerManager != null) {
             basePlayerManager.onDestroy();
