@@ -46,7 +46,8 @@ public class DescView extends LinearLayout {
 		
 		int[] styleAttrs = { R.attr.newItemTitleTextColor };
 		TypedArray textAttrs = getContext().obtainStyledAttributes(styleAttrs);
-		color = textAttrs.getColor(0, R.color.red_background);
+		color = textAttrs.getColor(0, getResources().getColor(R.color.red_background));
+		textAttrs.recycle();
 	}
 
 	/**
