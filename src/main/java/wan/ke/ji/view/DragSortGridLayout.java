@@ -167,6 +167,9 @@ public class DragSortGridLayout extends GridLayout {
         // The stored position indexes both data and the children. It defaults to 0, and a negative
         // value leaves no selected entity.
         int position = SharedPreferencesUtils.getInt(getContext(), "position", 0);
+        if (position >= data.size()) {
+            position = 0;
+        }
         if (position >= 0) {
             oldEntity = data.get(position);
         } else {
@@ -320,7 +323,7 @@ public class DragSortGridLayout extends GridLayout {
                             int position = 0;
                             if (oldEntity != null) {
                                 position = data.lastIndexOf(oldEntity);
-                                SharedPreferencesUtils.saveInt(getContext(), "position", position + 1);
+                                SharedPreferencesUtils.saveInt(getContext(), "position", position);
                             } else {
                                 SharedPreferencesUtils.saveInt(getContext(), "position", position);
                             }
@@ -343,44 +346,42 @@ public class DragSortGridLayout extends GridLayout {
                         }
 
                     }
+                    // Copies taken on the UI thread, so the worker only reads its own lists.
+                    final List<SubscribeMainBean.SubDataEntity> current = new ArrayList<>(data);
+                    final List<SubscribeMainBean.SubDataEntity> previous = orders;
+                    // Refreshes the snapshot so the next drag is compared against this
+                    // order.
+                    orders = new ArrayList<>(current);
                     new Thread(new Runnable() {
 
                         @Override
                         public void run() {
-                            // Clears and rewrites the stored tabs on a worker thread after every
-                            // drag, even one that moved nothing.
-                            MainTabDB.getDB(getContext()).deleteAll();
-                            MainTabDB.getDB(getContext()).addMainTab(data);
-                            MyOrderDB.getDB(getContext()).deleteAllMyOrder();
+                            synchronized (DragSortGridLayout.class) {
+                                // Clears and rewrites the stored tabs on a worker thread after every
+                                // drag, even one that moved nothing.
+                                MainTabDB.getDB(getContext()).deleteAll();
+                                MainTabDB.getDB(getContext()).addMainTab(current);
+                                MyOrderDB.getDB(getContext()).deleteAllMyOrder();
 
-                            if (orders != null) {
-                                for (int i = 0; i < orders.size(); i++) {
-                                    // Compares against the order from before this drag, slot by
-                                    // slot. Any changed id sets isChange, and nothing in this
-                                    // class sets it back to false.
-                                    if (!orders.get(i).getSubscribe_id().equals(data.get(i).getSubscribe_id())) {
-                                        isChange = true;
-                                    }
-                                    // Stores the plain index of the selected title. This replaces
-                                    // the index plus one written during LOCATION events.
-                                    if (oldEntity.getTitle().equals(data.get(i).getTitle())) {
-                                        SharedPreferencesUtils.saveInt(getContext().getApplicationContext(), "position", i);
+                                if (previous != null) {
+                                    for (int i = 0; i < previous.size(); i++) {
+                                        // Compares against the order from before this drag, slot by
+                                        // slot. Any changed id sets isChange, and nothing in this
+                                        // class sets it back to false.
+                                        if (!previous.get(i).getSubscribe_id().equals(current.get(i).getSubscribe_id())) {
+                                            isChange = true;
+                                        }
+                                        // Stores the plain index of the selected title. This replaces
+                                        // the index written during LOCATION events.
+                                        if (oldEntity.getTitle().equals(current.get(i).getTitle())) {
+                                            SharedPreferencesUtils.saveInt(getContext().getApplicationContext(), "position", i);
+                                        }
                                     }
                                 }
-                                // Refreshes the snapshot so the next drag is compared against this
-                                // order.
-                                orders.clear();
-                                orders.addAll(data);
-
-                            } else {
-                                orders = new ArrayList<>();
-                                orders.addAll(data);
+                                // Drops the first two entries, the fixed items, before saving the
+                                // order. This needs at least two entries.
+                                MyOrderDB.getDB(getContext()).addAllOrder(new ArrayList<>(current.subList(2, current.size())));
                             }
-                            // Drops the first two entries, the fixed items, before saving the
-                            // order. This needs at least two entries.
-                            orders.remove(0);
-                            orders.remove(0);
-                            MyOrderDB.getDB(getContext()).addAllOrder(orders);
                             // When the static context is not null, it must be a MainActivity.
                             if ((MainActivity) context != null) {
                                 ((MainActivity) context).runOnUiThread(new Runnable() {
