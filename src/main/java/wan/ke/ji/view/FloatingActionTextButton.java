@@ -79,8 +79,10 @@ public class FloatingActionTextButton extends FloatingActionButton {
         int h = this.getHeight();
         int w = this.getWidth();
         Drawable mDrawable = getDrawable();
+        Rect oldBounds = null;
         if (mDrawable != null && !TextUtils.isEmpty(bottomText)) {
-            Rect mRect = mDrawable.getBounds();
+            oldBounds = mDrawable.copyBounds();
+            Rect mRect = mDrawable.copyBounds();
             int bottom = mRect.bottom;
             int right = mRect.right;
             int draw_padding = (h - mRect.bottom) / 4 - bitmapPadding;
@@ -103,6 +105,9 @@ public class FloatingActionTextButton extends FloatingActionButton {
             canvas.drawText(bottomText, textX, textY, textPaint);
         }
         super.onDraw(canvas);
+        if (oldBounds != null) {
+            mDrawable.setBounds(oldBounds);
+        }
     }
 
     /**
