@@ -69,8 +69,8 @@ public class SwipeLayout extends LinearLayout{
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2,
                     float distanceX, float distanceY) {
-                // Signed distances are compared, not magnitudes.
-                return distanceX > distanceY;
+                // Magnitudes are compared, so only a mainly horizontal scroll counts.
+                return Math.abs(distanceX) > Math.abs(distanceY);
             }
         });
     }
