@@ -214,13 +214,13 @@ public class FindPwdActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 	    super.onResume();
-	    MobclickAgent.onPageStart("SplashScreen");
+	    MobclickAgent.onPageStart("FindPwdActivity");
 	    MobclickAgent.onResume(this);
 	}
 	@Override
 	public void onPause() {
 	    super.onPause();
-	    MobclickAgent.onPageEnd("SplashScreen");
+	    MobclickAgent.onPageEnd("FindPwdActivity");
 	    MobclickAgent.onPause(this);
 	}
 }
