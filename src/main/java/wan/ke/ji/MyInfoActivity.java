@@ -558,13 +558,13 @@ public class MyInfoActivity extends BaseActivity implements DatePickerDialog.OnD
 	public void onResume() {
 	    super.onResume();
 	    // onPageStart and onPageEnd must use the same page name to pair up.
-	    MobclickAgent.onPageStart("SplashScreen");
+	    MobclickAgent.onPageStart("MyInfoActivity");
 	    MobclickAgent.onResume(this);
 	}
 	@Override
 	public void onPause() {
 	    super.onPause();
-	    MobclickAgent.onPageEnd("SplashScreen");
+	    MobclickAgent.onPageEnd("MyInfoActivity");
 	    MobclickAgent.onPause(this);
 	}
 }
