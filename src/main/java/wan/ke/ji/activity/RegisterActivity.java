@@ -242,6 +242,9 @@ public class RegisterActivity extends BaseActivity {
 
 			@Override
 			public void onResponse(String response) {
+				if (!mobile.equals(phoneEdit.getText().toString())) {
+					return;
+				}
 				try {
 					Result<Status> result = new Gson().fromJson(response, new TypeToken<Result<Status>>(){}.getType());
 					if (result.code == 0) {
