@@ -224,7 +224,7 @@ public class FindPwd2Activity extends BaseActivity {
                     return;
                 }
                 v.setSelected(true);
-                FindPwd2Activity.this.pwdEditText.setInputType(0x90);
+                FindPwd2Activity.this.pwdEditText.setInputType(0x91);
             }
         });
     }
