@@ -187,18 +187,21 @@ public class FindPwd2Activity extends BaseActivity {
 		}
 	};
 	
-	private void startTimer() {
+	private synchronized void startTimer() {
 		// Cancelling the old timer keeps two tasks from both incrementing time, which would halve
 		// the countdown. time is reset so each send waits the full 120 seconds.
 		if (timer != null) {
 			time = 0;
 			timer.cancel();
 		}
-		timer = new Timer();
+		final Timer newTimer = timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				time++;
+				synchronized (FindPwd2Activity.this) {
+					if (timer != newTimer) return;
+					time++;
+				}
 				handler.sendEmptyMessage(0); 
 			}
 		}, 1000, 1000);
