@@ -257,16 +257,19 @@ public class ModifyPhoneActivity extends BaseActivity {
      * time is reset only when an earlier timer exists; on the first start it still holds its
      * initial 0. Ticks begin after one second and repeat every second.
      */
-    private void startTimer() {
+    private synchronized void startTimer() {
         if (timer != null) {
             time = 0;
             timer.cancel();
         }
-        timer = new Timer();
+        final Timer newTimer = timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                time++;
+                synchronized (ModifyPhoneActivity.this) {
+                    if (timer != newTimer) return;
+                    time++;
+                }
                 handler.sendEmptyMessage(0);
             }
         }, 1000, 1000);
