@@ -269,15 +269,18 @@ public class Register2Activity extends BaseActivity {
 		};
 	}
 	//响应倒计时
-	private void startTimer(){
+	private synchronized void startTimer(){
 		if (this.timer != null) {
 			this.time = 0;
 			this.timer.cancel();
 		}
-		this.timer = new Timer();
+		final Timer newTimer = this.timer = new Timer();
 		this.timer.schedule(new TimerTask() {
 			public void run() {
-				time ++;
+				synchronized (Register2Activity.this) {
+					if (timer != newTimer) return;
+					time ++;
+				}
 				handler.sendEmptyMessage(0);
 			}
 		}, 1000, 1000);
