@@ -364,9 +364,7 @@ public class Register2Activity extends BaseActivity {
 					}
 					
 				} catch (JsonSyntaxException e) {
-					if(MyApp.DEVELOP){
-						MyUtils.showShort(getBaseContext(), "结果解析错误");
-					}
+					MyUtils.showShort(getBaseContext(), "结果解析错误");
 				}
 					
 			}	
