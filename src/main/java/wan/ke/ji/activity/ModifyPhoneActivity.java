@@ -386,9 +386,7 @@ public class ModifyPhoneActivity extends BaseActivity {
                         MyUtils.showShort(getBaseContext(), data.msg);
                     }
                 } catch (JsonSyntaxException e) {
-                    if (MyApp.DEVELOP) {
-                        MyUtils.showShort(getBaseContext(), "结果解析错误");
-                    }
+                    MyUtils.showShort(getBaseContext(), "结果解析错误");
                 }
             }
         };
