@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -104,6 +105,19 @@ public class AccountTest {
 		click(reg2, R.id.register);
 		awaitToast("验证码错误");
 		assertNull(UserDB.user);
+	}
+
+	@Test
+	public void registerNextNeedsTheAgreementAndACheckedPhone() {
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		final View next = reg.findViewById(R.id.next);
+		type(reg, R.id.phone, newPhone());
+		Server.waitFor(next::isClickable);
+		click(reg, R.id.argment_img);
+		assertFalse(next.isClickable());
+		type(reg, R.id.phone, "1");
+		click(reg, R.id.argment_img);
+		assertFalse(next.isClickable());
 	}
 
 	@Test
