@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -249,6 +250,22 @@ public class AccountTest {
 		assertEquals(101, shadowOf(mph).getResultCode());
 		shadowOf(info).receiveResult(i, 101, null);
 		awaitProfile(u -> phone.equals(u.mobile));
+	}
+
+	@Test
+	public void profileEditAfterAPhoneChangeShowsTheNewPhone() {
+		register("secret1");
+		MyInfoActivity info = openInfo();
+		click(info, R.id.phoneRow);
+		Intent i = shadowOf(info).getNextStartedActivityForResult().intent;
+		final String phone = newPhone();
+		Server.post("vcode/mobile", "operate=editmobile&action=send&username=" + phone);
+		Server.post("member/mobile", "auth=" + UserDB.user.auth + "&oldpwd=secret1&mobile=" + phone + "&code=" + server.lastCode(phone));
+		shadowOf(info).receiveResult(i, 101, null);
+		awaitProfile(u -> phone.equals(u.mobile));
+		editText(info, R.id.nickRow, "小明");
+		assertEquals(phone, ((TextView) info.findViewById(R.id.phone)).getText().toString());
+		awaitProfile(u -> "小明".equals(u.nickname));
 	}
 
 	@Test
