@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -250,6 +251,20 @@ public class AccountTest {
 		assertEquals(101, shadowOf(mph).getResultCode());
 		shadowOf(info).receiveResult(i, 101, null);
 		awaitProfile(u -> phone.equals(u.mobile));
+	}
+
+	@Test
+	public void changePhoneWithTheCodeAfterTheScreenIsRecreated() {
+		register("secret1");
+		ActivityController<ModifyPhoneActivity> c = Robolectric.buildActivity(ModifyPhoneActivity.class).setup();
+		final String phone = newPhone();
+		type(c.get(), R.id.account, phone);
+		click(c.get(), R.id.getCode);
+		Server.waitFor(() -> server.lastCode(phone) != null);
+		final ModifyPhoneActivity mph = c.recreate().get();
+		type(mph, R.id.code, server.lastCode(phone));
+		click(mph, R.id.save);
+		Server.waitFor(mph::isFinishing);
 	}
 
 	@Test
