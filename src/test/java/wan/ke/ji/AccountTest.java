@@ -36,6 +36,7 @@ import wan.ke.ji.activity.ModifyPwdActivity;
 import wan.ke.ji.activity.Register2Activity;
 import wan.ke.ji.activity.RegisterActivity;
 import wan.ke.ji.activity.UploadImgActivity;
+import wan.ke.ji.app.MyVolley;
 import wan.ke.ji.bean.User;
 import wan.ke.ji.db.UserDB;
 import wan.ke.ji.dialog.MonPickerDialog;
@@ -310,6 +311,17 @@ public class AccountTest {
 		click(la, R.id.login);
 		Server.waitFor(la::isFinishing);
 		assertEquals(phone, UserDB.user.mobile);
+	}
+
+	@Test
+	public void findPasswordIgnoresTheCheckOfANumberEditedSince() {
+		FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class).setup().get();
+		final boolean[] checked = {false};
+		MyVolley.getRequestQueue(app).addRequestFinishedListener(r -> checked[0] |= r.getUrl().contains("user/mobile"));
+		type(find, R.id.phone, "13800000000");
+		type(find, R.id.phone, "1380000000");
+		Server.waitFor(() -> checked[0]);
+		assertFalse(find.findViewById(R.id.next).isClickable());
 	}
 
 	/** Registers a new phone through the second register screen; the user is then logged in. */
