@@ -162,6 +162,15 @@ public class SubscribeTest {
 	}
 
 	@Test
+	public void backAfterTheScreenIsRecreatedReturnsMySubscriptions() {
+		activity = Robolectric.buildActivity(SubscribeActivity.class).setup().recreate().get();
+		Server.waitFor(() -> list(MediaFragment.class).getChildCount() == 6);
+		row(list(MediaFragment.class), "数码前线").findViewById(R.id.rl_sub_oprate).performClick();
+		activity.findViewById(R.id.rl_title_menu).performClick();
+		assertTrue(shadowOf(activity).getResultIntent().getStringExtra("MyData").contains("数码前线"));
+	}
+
+	@Test
 	public void aGuestsSubscriptionStaysOnTheDevice() {
 		open();
 		row(list(MediaFragment.class), "极客日报").findViewById(R.id.rl_sub_oprate).performClick();
