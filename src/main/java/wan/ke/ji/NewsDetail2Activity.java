@@ -369,6 +369,10 @@ public class NewsDetail2Activity extends LemoActivity {
                     Gson gson = new Gson();
                     Result result = gson.fromJson(response,new TypeToken<Result>(){}.getType());
 
+                    if (result == null) {
+                        throw new JsonSyntaxException("empty response");
+                    }
+
                     if (result.code == 0) {
 
                         Toast.makeText(getBaseContext(), "评论成功",Toast.LENGTH_LONG).show();
