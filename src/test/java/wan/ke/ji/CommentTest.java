@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import wan.ke.ji.app.MyApp;
 import wan.ke.ji.beans.News;
 import wan.ke.ji.frg.ListComentFrg;
 import wan.ke.ji.view.CommentItem;
@@ -103,6 +104,27 @@ public class CommentTest {
 		// row 0 is the pull-to-refresh header
 		assertEquals(sent, ((CommentItem) rows.getChildAt(1)).contentTextView.getText().toString());
 		waitForFirst(list(open(forNews("1002")), 1), sent);
+	}
+
+	@Test
+	public void anEmptyAnswerToACommentIsAParseErrorNotACrash() {
+		CommentListActivity a = open(forNews("1001"));
+		list(a, 1);
+		News news = new News();
+		news.news_id = "1001";
+		news.url = "page/news/1001"; // a page of its own: the screen asks the server nothing on opening
+		NewsDetail2Activity d = Robolectric.buildActivity(NewsDetail2Activity_.class, new Intent().putExtra("news", news)).setup().get();
+		Server.answerEmpty();
+		MyApp.DEVELOP = true;
+		try {
+			for (Runnable publish : new Runnable[] { () -> a.publish("c"), () -> d.publish("c") }) {
+				ShadowToast.reset();
+				publish.run();
+				Server.waitFor(() -> "添加评论返回结果错误".equals(ShadowToast.getTextOfLatestToast()));
+			}
+		} finally {
+			MyApp.DEVELOP = false;
+		}
 	}
 
 	@Test

@@ -8,10 +8,13 @@ import com.google.gson.reflect.TypeToken;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -36,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Server {
 	private static NewsServer server;
+	private static HttpServer empty;
 
 	private Server() {
 	}
@@ -60,6 +64,23 @@ public final class Server {
 		UserDB.newInstance(RuntimeEnvironment.getApplication()).deleteAll();
 		UserDB.user = null;
 		return server;
+	}
+
+	/** Points the app at a server on this machine that answers every request with an empty body. */
+	public static void answerEmpty() {
+		try {
+			if (empty == null) {
+				empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+				empty.createContext("/", x -> {
+					x.sendResponseHeaders(200, -1);
+					x.close();
+				});
+				empty.start();
+			}
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+		System.setProperty(MyVolley.BASE_URL_PROPERTY, "http://127.0.0.1:" + empty.getAddress().getPort() + "/");
 	}
 
 	/**
