@@ -70,6 +70,12 @@ public class StartTest {
 	}
 
 	@Test
+	public void emptyAnswerToTheVersionCheckStillGoesToMainScreen() {
+		Server.answerEmpty();
+		assertEquals(MainActivity_.class.getName(), reachMain().getComponent().getClassName());
+	}
+
+	@Test
 	public void unreachableServerStillGoesToMainScreen() {
 		System.setProperty(MyVolley.BASE_URL_PROPERTY, "http://127.0.0.1:9/");
 		assertEquals(MainActivity_.class.getName(), reachMain().getComponent().getClassName());
