@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -190,6 +191,19 @@ public class EventsTest {
 		assertEquals("活动地点", ((TextView) map.findViewById(R.id.title)).getText().toString());
 		assertEquals("http://api.map.baidu.com/marker?location=39.98,116.30&title=活动位置&content=%E5%8C%97%E4%BA%AC%20%E4%B8%AD%E5%85%B3%E6%9D%91&output=html",
 				shadowOf((android.webkit.WebView) map.findViewById(R.id.web)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aLinkNoAppOpensLeavesTheEventAndTheArticlePageOpen() {
+		shadowOf(app).checkActivities(true);
+		Activity[] pages = { Robolectric.buildActivity(HuodongDetailActivity_.class,
+				new Intent(app, HuodongDetailActivity_.class).putExtra("huodong", event(2))).setup().get(),
+				Robolectric.buildActivity(NewsDetail2Activity_.class,
+						new Intent(app, NewsDetail2Activity_.class).putExtra("news", article(0))).setup().get() };
+		for (Activity page : pages) {
+			WebView web = (WebView) page.findViewById(R.id.webview);
+			assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:events@example.com"));
+		}
 	}
 
 	private void collectAndUncollect() {
