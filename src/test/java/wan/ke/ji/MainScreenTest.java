@@ -247,6 +247,19 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void recommendingDoesNotMarkTheArticleLiked() {
+		MyApp.DEVELOP = true;
+		try {
+			NewsDetail2Activity a = article("1002");
+			a.tuijianView.performClick();
+			toast("推荐成功");
+			assertFalse(a.zanView.isSelected() || MyApp.getIDZans().contains("1002"));
+		} finally {
+			MyApp.DEVELOP = false;
+		}
+	}
+
+	@Test
 	public void likeIsRememberedAndTheServerRefusesASecond() {
 		Server.login();
 		NewsDetail2Activity a = article("1016");
