@@ -247,6 +247,14 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void anArticleTheServerNoLongerHasIsToldNotLeftBlank() {
+		News n = new News();
+		n.news_id = "999";
+		Robolectric.buildActivity(NewsDetail2Activity_.class, NewsDetail2Activity.intentBuilder(app).putExtra("news", n)).setup();
+		toast("文章不存在");
+	}
+
+	@Test
 	public void recommendingDoesNotMarkTheArticleLiked() {
 		MyApp.DEVELOP = true;
 		try {
