@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -147,6 +148,20 @@ public class OfflineTest {
 		assertFalse(page.exists());
 		assertTrue(OfflineTabDB.getDB(app).getAllMainTab().isEmpty());
 		assertTrue(MyApp.getInstance().cacheBean.newsIds.isEmpty());
+	}
+
+	@Test
+	public void clearingWaitsForARunAndHidesItsNoticeWhenDone() throws Exception {
+		click(4);
+		Server.waitFor(() -> !OfflineTabDB.getDB(app).getAllMainTab().isEmpty());
+		View header = list.findViewHolderForAdapterPosition(0).itemView;
+		activity.findViewById(R.id.rel_offline).performClick();
+		header.findViewById(R.id.clearCache).performClick();
+		assertFalse(OfflineTabDB.getDB(app).getAllMainTab().isEmpty());
+		activity.findViewById(R.id.rel_offline).performClick(); // pause
+		Files.write(new File(MyApp.getInstance().getMyCacheDir(), "page.html").toPath(), new byte[4096]);
+		header.findViewById(R.id.clearCache).performClick();
+		assertEquals(View.GONE, header.findViewById(R.id.cache_progress).getVisibility());
 	}
 
 	@Test
