@@ -146,6 +146,15 @@ public class SettingsTest {
 		assertEquals(R.style.AppTheme, app.getSharedPreferences("mytheme", 0).getInt("theme", -1));
 	}
 
+	@Test
+	public void nightStyleJoinsTheQueryOfAWebPagesAddress() {
+		SharedPreferencesUtils.saveBoolean(app, "yejian", true);
+		WebShowActivity web = Robolectric.buildActivity(WebShowActivity.class,
+				new Intent(app, WebShowActivity.class).putExtra("url", base + "page/news/1001?size=large")).setup().get();
+		WebView page = (WebView) ((ViewGroup) web.findViewById(R.id.ll_web)).getChildAt(0);
+		assertEquals(base + "page/news/1001?size=large&style=black", shadowOf(page).getLastLoadedUrl());
+	}
+
 	private SearchNewsFrg search(SearchNewsActivity a, String key) {
 		a.editText.setText(key);
 		a.findViewById(R.id.search).performClick();
