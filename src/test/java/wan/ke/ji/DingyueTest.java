@@ -210,6 +210,15 @@ public class DingyueTest {
 		assertEquals("[2, 6]", serverIds(user.auth));
 	}
 
+	@Test
+	public void editReachesTheShownGridAfterTheScreenIsRecreated() {
+		DingYueActivity a = Robolectric.buildActivity(DingYueActivity_.class).setup().recreate().get();
+		a.findViewById(R.id.edit).performClick();
+		assertTrue(((DynamicGridView) a.findViewById(R.id.grid)).isEditMode());
+		a.onBackPressed();
+		assertFalse(((DynamicGridView) a.findViewById(R.id.grid)).isEditMode() || a.isFinishing());
+	}
+
 	private void subscribeLocally(long... ids) {
 		for (long id : ids) {
 			Dingyue d = new Dingyue();
