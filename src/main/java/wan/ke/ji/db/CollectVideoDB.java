@@ -16,8 +16,8 @@ import wan.ke.ji.bean.VideoBean;
 
 /**
  * Collected videos live in one db4o file under the app's files directory. Every method is
- * synchronized and catches all exceptions, printing them, so callers get an empty list, false,
- * true or null instead of an error.
+ * synchronized and catches all exceptions, printing them, so callers get an empty list, false
+ * or null instead of an error.
  */
 public class CollectVideoDB extends BaseDB {
 
@@ -125,8 +125,8 @@ public class CollectVideoDB extends BaseDB {
 	}
 
 	/**
-	 * Returns false only when a video with the same video id is already stored, and then nothing
-	 * is written. Every other path, including a failure, returns true.
+	 * Returns false when a video with the same video id is already stored, and then nothing is
+	 * written, or when the store fails.
 	 */
 	public synchronized boolean addCollect(final VideoBean.MVideo video) {
 		try {
@@ -152,6 +152,7 @@ public class CollectVideoDB extends BaseDB {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -181,6 +182,7 @@ public class CollectVideoDB extends BaseDB {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -210,6 +212,7 @@ public class CollectVideoDB extends BaseDB {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
