@@ -160,7 +160,7 @@ public class ZanVideoDB extends BaseDB {
 	}
 	
 	/**
-	 * 根据用户点赞信息标题进行用户点赞信息删除
+	 * 根据用户点赞信息视频id进行用户点赞信息删除
 	 * @param newsPro
 	 */
 	public synchronized boolean deleteZan(final VideoBean.MVideo newsPro) {
@@ -172,9 +172,9 @@ public class ZanVideoDB extends BaseDB {
 				ObjectSet<VideoBean.MVideo> object_set = db
 						.query(new Predicate<VideoBean.MVideo>() {
 							public boolean match(VideoBean.MVideo marker) {
-								// Matches by title, not video id. Only the first match is deleted,
-								// and the result is true only when it was deleted and committed.
-								return newsPro.getTitle().equals(marker.getTitle());
+								// Matches by video id, as addZan does. Only the first match is
+								// deleted, and the result is true only when it was deleted and committed.
+								return newsPro.getVideo_id().equals(marker.getVideo_id());
 							}
 						});
 
