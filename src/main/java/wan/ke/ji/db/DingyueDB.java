@@ -29,7 +29,7 @@ public class DingyueDB extends BaseDB {
 		return this.mContext.getFilesDir() + "/db4o/dingyue.db4o";
 	}
 
-	public static DingyueDB newInstance(Context context) {
+	public static synchronized DingyueDB newInstance(Context context) {
 		if (instance == null) {
 			// The application context is held so the singleton does not keep an Activity alive.
 			instance = new DingyueDB(context.getApplicationContext());
