@@ -29,7 +29,7 @@ public class HuodongDB extends BaseDB {
 		return this.mContext.getFilesDir() + "/db4o/huodong_collect.db4o";
 	}
 
-	public static HuodongDB newInstance(Context context) {
+	public static synchronized HuodongDB newInstance(Context context) {
 		if (instance == null) {
 			instance = new HuodongDB(context.getApplicationContext());
 		}
