@@ -29,7 +29,7 @@ public class NewsDB extends BaseDB {
 		return this.mContext.getFilesDir() + "/db4o/news_collect.db4o";
 	}
 
-	public static NewsDB newInstance(Context context) {
+	public static synchronized NewsDB newInstance(Context context) {
 		if (instance == null) {
 			instance = new NewsDB(context.getApplicationContext());
 		}
