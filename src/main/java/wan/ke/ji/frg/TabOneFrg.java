@@ -104,7 +104,7 @@ public class TabOneFrg extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.frg_one, null);
-        // Paired with unregister in onDestroy. Both onEventMainThread handlers depend on this
+        // Paired with unregister in onDestroyView. Both onEventMainThread handlers depend on this
         // registration.
         EventBus.getDefault().register(this);
 
@@ -549,8 +549,8 @@ public class TabOneFrg extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
