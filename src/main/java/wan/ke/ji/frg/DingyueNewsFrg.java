@@ -116,10 +116,16 @@ public class DingyueNewsFrg extends ListNewsFrg {
 				// error still ends the loading state.
 				plistView.onRefreshComplete();
 				isLoading = false;
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					Results<News> result = new Gson().fromJson(json,
 							new TypeToken<Results<News>>() {
 							}.getType());
+					if (result == null) {
+						throw new JsonSyntaxException("empty response");
+					}
 					if (result.code == 0) {
 						if (action == 2) {
 							if (result.data == null || result.data.size() == 0) {
@@ -133,7 +139,9 @@ public class DingyueNewsFrg extends ListNewsFrg {
 								Toast.makeText(getActivity(), "没有更新", 1).show();
 							}
 						}
-						obtianList(result.data, action);
+						if (result.data != null) {
+							obtianList(result.data, action);
+						}
 					} else {
 						if (action == 2) {
 							// A server error on load-more also stops further paging.
