@@ -132,6 +132,7 @@ public class MainListNewsFrg extends ListNewsFrg {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				if (MainListNewsFrg.this.getActivity() == null || MainListNewsFrg.this.isDetached()) {
+					isLoading = false;
 					return;
 				}
 				super.onErrorResponse(error);
@@ -154,6 +155,7 @@ public class MainListNewsFrg extends ListNewsFrg {
 			@Override
 			public void onResponse(String response) {
 				if (getActivity() == null || isDetached()) {
+					isLoading = false;
 					return;
 				}
 				plistView.onRefreshComplete();
@@ -163,6 +165,9 @@ public class MainListNewsFrg extends ListNewsFrg {
 					Results<News> results = gson.fromJson(response,
 							new TypeToken<Results<News>>() {
 							}.getType());
+					if (results == null) {
+						throw new JsonSyntaxException("empty response");
+					}
 
 					if (results.code == 0) {
 						if (action == 2) {
