@@ -151,6 +151,9 @@ public class ListHuodongFrg extends LemoFragment {
 					Results<Huodong> results = gson.fromJson(response,
 							new TypeToken<Results<Huodong>>() {
 							}.getType());
+					if (results == null) {
+						throw new JsonSyntaxException("empty response");
+					}
 
 					if (results.code == 0) {
 						if (action == 2) {
