@@ -126,6 +126,9 @@ public class AddListDingyueFrg extends LemoFragment {
 				try {
 					Results<Dingyue> result = new Gson().fromJson(response, new TypeToken<Results<Dingyue>>() {
 					}.getType());
+					if (result == null) {
+						throw new JsonSyntaxException("empty response");
+					}
 					// Code 0 means success; any other code shows the server's msg.
 					if (result.code == 0) {
 
