@@ -161,6 +161,9 @@ public class ListComentFrg extends LemoFragment {
 					Results<Comment> result = new Gson().fromJson(json,
 							new TypeToken<Results<Comment>>() {
 							}.getType());
+					if (result == null) {
+						throw new JsonSyntaxException("empty response");
+					}
 					if (result.code == 0) {
 						obtianList(result.data);
 						// page advances after every code-0 response. For null data, obtianList has
