@@ -92,6 +92,9 @@ public class AdvertisementService extends Service {
 				try {
 					result = new Gson().fromJson(response, new TypeToken<Result<Advert>>() {
 					}.getType());
+					if (result == null) {
+						throw new JsonSyntaxException("empty response");
+					}
 
 					if (result.code != 0 || result.data == null || result.data.image_url == null
 							|| result.data.image_url.length() == 0) {
