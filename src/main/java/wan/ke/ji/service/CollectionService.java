@@ -116,6 +116,9 @@ public class CollectionService extends Service {
 
 					result = new Gson().fromJson(response, new TypeToken<Result<?>>() {
 					}.getType());
+					if (result == null) {
+						throw new JsonSyntaxException("empty response");
+					}
 
 					// Only code 0 counts as success. Any other code shows the server's message.
 					if (result.code == 0) {
