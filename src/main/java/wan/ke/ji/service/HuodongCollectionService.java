@@ -109,6 +109,9 @@ public class HuodongCollectionService extends Service {
 
 					result = new Gson().fromJson(response, new TypeToken<Result<?>>() {
 					}.getType());
+					if (result == null) {
+						throw new JsonSyntaxException("empty response");
+					}
 
 					if (result.code == 0) {
 						// Reuses CollectionService.CollectionEvent, so subscribers cannot tell an
