@@ -111,7 +111,7 @@ public class DingyueService extends Service {
 
 					// Success is silent. Unlike the collect services, no event is posted, and only
 					// a non-zero code shows the server's message.
-					if (result.code != 0) {
+					if (result != null && result.code != 0) {
 						Toast.makeText(DingyueService.this.getBaseContext(), result.msg, Toast.LENGTH_LONG).show();
 					}
 				} catch (JsonSyntaxException e) {
