@@ -207,7 +207,7 @@ public class UpdateService extends IntentService {
 							Results<Dingyue> result = new Gson().fromJson(response,
 									new TypeToken<Results<Dingyue>>() {
 									}.getType());
-							if (result.code == 0 && result.data != null) {
+							if (result != null && result.code == 0 && result.data != null) {
 								DingyueDB.newInstance(context).chage(result.data);
 								context.getSharedPreferences("dingyue", Context.MODE_PRIVATE).edit()
 										.putBoolean("chage", true).commit();
