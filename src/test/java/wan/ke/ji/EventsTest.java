@@ -42,6 +42,7 @@ import wan.ke.ji.frg.CollectHuodongFrg;
 import wan.ke.ji.frg.CollectListNewsFrg;
 import wan.ke.ji.frg.ListHuodongFrg;
 import wan.ke.ji.service.CollectionService;
+import wan.ke.ji.service.DingyueService;
 import wan.ke.ji.service.HuodongCollectionService;
 import wan.ke.ji.service.UpdateCollectionService;
 
@@ -181,6 +182,17 @@ public class EventsTest {
 		Robolectric.buildService(HuodongCollectionService.class, new Intent().putExtra("id", "9999")).create()
 				.startCommand(0, 1);
 		Server.waitFor(() -> "活动不存在".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void collectAndSubscribeServicesRestartedWithoutAnIntentStop() {
+		Server.login();
+		for (Class<? extends Service> s : Arrays.asList(CollectionService.class, HuodongCollectionService.class,
+				DingyueService.class)) {
+			Service service = Robolectric.buildService(s).create().get();
+			service.onStartCommand(null, 0, 1); // as the system restarts a sticky service
+			assertTrue(shadowOf(service).isStoppedBySelf());
+		}
 	}
 
 	@Test
