@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import wan.ke.ji.app.MyApp;
+import wan.ke.ji.app.MyVolley;
 import wan.ke.ji.beans.News;
 import wan.ke.ji.frg.ListComentFrg;
 import wan.ke.ji.view.CommentItem;
@@ -154,5 +155,22 @@ public class CommentTest {
 		list(a, 2);
 		assertEquals(12, f.list.size());
 		assertEquals(3, f.page);
+	}
+
+	@Test
+	public void scrollingToTheEndAfterAFailedPageLoadsItAgain() {
+		String base = MyVolley.getBaseUrl();
+		Server.post("comment/publish", "news_id=1007&content=c");
+		CommentListActivity a = open(forNews("1007"));
+		list(a, 1);
+		PullToRefreshListView p = (PullToRefreshListView) a.findViewById(R.id.list);
+		System.setProperty(MyVolley.BASE_URL_PROPERTY, base + "gone/"); // the server answers 404
+		p.onScroll(p.getRefreshableView(), 0, 3, 3);
+		p.onScrollStateChanged(p.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		System.setProperty(MyVolley.BASE_URL_PROPERTY, base);
+		Server.waitFor(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		p.onScroll(p.getRefreshableView(), 0, 3, 3);
+		p.onScrollStateChanged(p.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		list(a, 2);
 	}
 }
