@@ -7,7 +7,9 @@ import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.util.LruCache;
 import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -275,5 +278,21 @@ public class SettingsTest {
 		File apk = new File(wan.ke.ji.service.DownloadManager.getDirectory(app), name + ".apk");
 		assertTrue(apk.length() > 0);
 		assertEquals(name, SharedPreferencesUtils.getString(app, name, null));
+	}
+
+	@Test
+	public void appDownloadThatFailedStartsAgainOnTheFirstRetry() throws Exception {
+		UpdateService s = Robolectric.buildService(UpdateService.class).create().get();
+		final List<Integer> progress = new ArrayList<>();
+		s.setOnProgressListener((name, p) -> progress.add(p));
+		String name = "app" + System.nanoTime();
+		s.startUpdate(base + "avatar/none", name); // answered 404: the download fails
+		Field f = UpdateService.class.getDeclaredField("myAsyncTaskHashMap");
+		f.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		LruCache<String, AsyncTask<?, ?, ?>> tasks = (LruCache<String, AsyncTask<?, ?, ?>>) f.get(s);
+		Server.waitFor(() -> tasks.get(name) != null && tasks.get(name).getStatus() == AsyncTask.Status.FINISHED);
+		s.startUpdate(base + "img/advert.png", name);
+		Server.waitFor(() -> progress.contains(100));
 	}
 }
