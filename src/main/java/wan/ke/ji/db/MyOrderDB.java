@@ -134,8 +134,8 @@ public class MyOrderDB extends BaseDB {
      * 添加一条订阅
      */
     public synchronized boolean addMyOrder(final SubDataEntity dataEntity) {
-        // Returns false only when an entry with the same type and subscribe id is already stored.
-        // Otherwise it returns true, also when an exception was caught.
+        // Returns false when an entry with the same type and subscribe id is already stored or
+        // when an exception was caught. Otherwise it returns true.
         try {
             ObjectContainer db = getDB();
             try {
@@ -160,6 +160,7 @@ public class MyOrderDB extends BaseDB {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -171,14 +172,15 @@ public class MyOrderDB extends BaseDB {
         try {
             ObjectContainer db = getDB();
             try {
-                // Matches by title alone, not by the type and subscribe id that addMyOrder uses.
-                // Only the first match is removed, and true comes back whether or not one was
-                // found.
+                // Matches by the type and subscribe id that addMyOrder checks. Only the first
+                // match is removed; only a caught exception returns false.
                 ObjectSet<SubDataEntity> result = db.query(new Predicate<SubDataEntity>() {
                     @Override
                     public boolean match(SubDataEntity arg) {
-                        return dataEntity.getTitle()
-                                .equals(arg.getTitle());
+                        return (dataEntity.getType() == arg
+                                .getType())
+                                && (dataEntity.getSubscribe_id()
+                                .equals(arg.getSubscribe_id()));
                     }
                 });
                 // 删除已存在的
@@ -193,6 +195,7 @@ public class MyOrderDB extends BaseDB {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
