@@ -190,7 +190,7 @@ public class ColumnNewsDB extends BaseDB {
 	}
 
 	/**
-	 * Deletes by object reference, not by news id.
+	 * Deletes the stored records whose news id matches a passed item.
 	 */
 	public synchronized void deleteNews(List<NewsListBean.NewsPro> list) {
 		try {
@@ -198,8 +198,18 @@ public class ColumnNewsDB extends BaseDB {
 			try {
 
 				for (int i = 0; i < list.size(); i++) {
-					NewsListBean.NewsPro dataEntity = list.get(i);
-					db.delete(dataEntity);
+					final NewsListBean.NewsPro dataEntity = list.get(i);
+					ObjectSet<NewsListBean.NewsPro> newsSet = db
+							.query(new Predicate<NewsListBean.NewsPro>() {
+								@Override
+								public boolean match(NewsListBean.NewsPro entity) {
+									return entity.getNews_id().equals(
+											dataEntity.getNews_id());
+								}
+							});
+					while (newsSet.hasNext()) {
+						db.delete(newsSet.next());
+					}
 				}
 				db.commit();
 			} finally {
