@@ -202,7 +202,7 @@ public class LocalAllNewsDB extends BaseDB
 	}
 	
 	/**
-	 * Deletes the given objects themselves. No query by news_id is run.
+	 * Deletes the stored records whose news_id matches a passed item.
 	 */
 	public synchronized void deleteNews(final List<NewsListBean.NewsPro> list)
 	{
@@ -212,7 +212,16 @@ public class LocalAllNewsDB extends BaseDB
 				for( int j = 0; j < list.size(); j++ )
 				{
 					final NewsListBean.NewsPro dataEntity = list.get(j);
-					db.delete(dataEntity);
+					ObjectSet<NewsListBean.NewsPro> result = db.query(new Predicate<NewsListBean.NewsPro>(){
+
+						public boolean match(NewsListBean.NewsPro arg0) {
+							return  arg0.getNews_id().equals(dataEntity.getNews_id());
+						}
+						
+					});
+					while( result.hasNext() ) {
+						db.delete(result.next());
+					}
 				}
 				db.commit();
 			} finally {
