@@ -174,7 +174,16 @@ public class LocalColumnDB extends BaseDB
 				for( int j = 0; j < list.size(); j++ )
 				{
 					final Column dataEntity = list.get(j);
-					db.delete(dataEntity);
+					ObjectSet<Column> result = db.query(new Predicate<Column>(){
+
+						public boolean match(Column arg0) {
+							return  arg0.getId().equals(dataEntity.getId());
+						}
+						
+					});
+					while( result.hasNext() ) {
+						db.delete(result.next());
+					}
 				}
 				db.commit();
 			} finally {
@@ -187,7 +196,7 @@ public class LocalColumnDB extends BaseDB
 	
 	/**
 	 * Matches on getCate_id(), not on the getId() key used by addNews. Commits whether or not
-	 * anything matched, and always returns true.
+	 * anything matched; only a caught exception returns false.
 	 */
 	public synchronized boolean deleteNews(final Column list)
 	{
@@ -218,6 +227,7 @@ public class LocalColumnDB extends BaseDB
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
