@@ -206,7 +206,7 @@ public class LocalFirstDB extends BaseDB
 	}
 	
 	/**
-	 * Deletes the given objects themselves, not by news_id or id.
+	 * Deletes the stored records that match a passed item by addNews's rule.
 	 */
 	public synchronized void deleteNews(final List<FirstBean.DataBean> list)
 	{
@@ -216,7 +216,19 @@ public class LocalFirstDB extends BaseDB
 				for( int j = 0; j < list.size(); j++ )
 				{
 					final FirstBean.DataBean dataEntity = list.get(j);
-					db.delete(dataEntity);
+					ObjectSet<FirstBean.DataBean> result = db.query(new Predicate<FirstBean.DataBean>(){
+
+						public boolean match(FirstBean.DataBean arg0) {
+							if (arg0.getId() == null || dataEntity.getId() == null) {
+								return  arg0.getNews_id().equals(dataEntity.getNews_id());
+							}
+							return  arg0.getNews_id().equals(dataEntity.getNews_id()) && arg0.getId().equals(dataEntity.getId());
+						}
+						
+					});
+					while( result.hasNext() ) {
+						db.delete(result.next());
+					}
 				}
 				db.commit();
 			} finally {
