@@ -198,13 +198,21 @@ public class NewProductDB extends BaseDB {
 
     //删除缓存数据
     public synchronized void deleteNews(List<NewProductBean.DataBean> data) {
-        // Deletes exactly the passed references, with no lookup by id.
+        // Deletes the stored entries whose id matches a passed item.
         try {
             ObjectContainer db = getDB();
             try {
                 for (int i = 0; i < data.size(); i++) {
                     final NewProductBean.DataBean dataEntity = data.get(i);
-                    db.delete(dataEntity);
+                    ObjectSet<NewProductBean.DataBean> result = db.query(new Predicate<NewProductBean.DataBean>() {
+                        @Override
+                        public boolean match(NewProductBean.DataBean arg) {
+                            return arg.getId().equals(dataEntity.getId());
+                        }
+                    });
+                    while (result.hasNext()) {
+                        db.delete(result.next());
+                    }
                 }
                 db.commit();
             } finally {
