@@ -262,15 +262,23 @@ public class LocalNewsDB extends BaseDB {
     }
 
     /**
-     * Deletes the passed instances themselves, not records found by news_id.
+     * Deletes the stored records whose news_id matches a passed item.
      */
     public synchronized void deleteNews(List<NewsListBean.NewsPro> list) {
         try {
             ObjectContainer db = getDB();
             try {
                 for (int i = 0; i < list.size(); i++) {
-                    NewsListBean.NewsPro dataEntity = list.get(i);
-                    db.delete(dataEntity);
+                    final NewsListBean.NewsPro dataEntity = list.get(i);
+                    ObjectSet<NewsListBean.NewsPro> result = db.query(new Predicate<NewsListBean.NewsPro>() {
+                        @Override
+                        public boolean match(NewsListBean.NewsPro news) {
+                            return news.getNews_id().equals(dataEntity.getNews_id());
+                        }
+                    });
+                    while (result.hasNext()) {
+                        db.delete(result.next());
+                    }
                 }
                 db.commit();
             } finally {
