@@ -41,7 +41,7 @@ public class UserDB extends BaseDB {
     /**
      * 获得数据库实例
      */
-    public static UserDB newInstance(Context context) {
+    public static synchronized UserDB newInstance(Context context) {
         // Creates the single instance lazily. The application context is kept so the static field
         // does not hold on to an Activity.
         if (instance == null) {
@@ -53,7 +53,7 @@ public class UserDB extends BaseDB {
 
     /**
      * Keeps at most one stored User: the first existing one is deleted before the new one is
-     * stored. Always returns true, even on failure.
+     * stored. Returns false when the write fails.
      */
     public synchronized boolean add(final User user) {
         try {
@@ -74,14 +74,17 @@ public class UserDB extends BaseDB {
                 db.store(user);
             } catch (DatabaseClosedException e1) {
                 e1.printStackTrace();
+                return false;
             } catch (DatabaseReadOnlyException e1) {
                 e1.printStackTrace();
                 // 是唯读的，则不处理了。
+                return false;
             } finally {
                 db.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
