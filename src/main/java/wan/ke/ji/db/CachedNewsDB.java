@@ -258,8 +258,8 @@ public class CachedNewsDB extends BaseDB
         catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         }
-        // Always true, also after a swallowed failure.
         return true;
     }
 
@@ -304,6 +304,7 @@ public class CachedNewsDB extends BaseDB
         catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
