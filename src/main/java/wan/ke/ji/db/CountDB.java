@@ -14,8 +14,8 @@ import java.util.List;
 import wan.ke.ji.bean.Count;
 
 /**
- * Counter records live in a db4o file under the files directory. Every write method returns true
- * even when it failed.
+ * Counter records live in a db4o file under the files directory. Every write method returns false
+ * when it failed.
  */
 public class CountDB extends BaseDB {
 
@@ -147,6 +147,7 @@ public class CountDB extends BaseDB {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -177,6 +178,7 @@ public class CountDB extends BaseDB {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -209,6 +211,7 @@ public class CountDB extends BaseDB {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
