@@ -177,6 +177,7 @@ public class DetailCacheDB extends BaseDB {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -206,6 +207,7 @@ public class DetailCacheDB extends BaseDB {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
