@@ -132,8 +132,7 @@ public class MainTabDB extends BaseDB {
     }
 
     /**
-     * Returns false only when a tab with the same title already exists. It also returns true if
-     * storing throws.
+     * Returns false when a tab with the same title already exists or when storing throws.
      */
     public synchronized boolean addTab(final SubscribeMainBean.SubDataEntity subDataEntity) {
         try {
@@ -157,12 +156,13 @@ public class MainTabDB extends BaseDB {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
 
     /**
-     * Always returns true, whether or not a tab was found or deleted, and also after an exception.
+     * Returns true whether or not a tab was found and deleted; only an exception returns false.
      */
     public synchronized boolean deleteTab(final SubscribeMainBean.SubDataEntity subDataEntity) {
         try {
@@ -184,6 +184,7 @@ public class MainTabDB extends BaseDB {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
