@@ -129,7 +129,7 @@ public class OfflineTabDB extends BaseDB {
      */
     public synchronized boolean addTab(final SubDataEntity dataEntity) {
         // Replace by title: the first stored tab with the same title is removed and the new one is
-        // stored. Always returns true, even when an exception was caught.
+        // stored. Only a caught exception returns false.
         try {
             ObjectContainer db = getDB();
             try {
@@ -152,6 +152,7 @@ public class OfflineTabDB extends BaseDB {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -165,7 +166,7 @@ public class OfflineTabDB extends BaseDB {
             ObjectContainer db = getDB();
             try {
                 // Matches by title, and only the first match is removed. The commit below runs
-                // whether or not anything matched, and the method always returns true.
+                // whether or not anything matched; only a caught exception returns false.
                 ObjectSet<SubDataEntity> result = db.query(new Predicate<SubDataEntity>() {
                     @Override
                     public boolean match(SubDataEntity arg) {
@@ -185,6 +186,7 @@ public class OfflineTabDB extends BaseDB {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
