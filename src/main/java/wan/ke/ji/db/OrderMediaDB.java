@@ -124,8 +124,8 @@ public class OrderMediaDB extends BaseDB {
      * 添加一条媒体
      */
     public synchronized boolean addMedia(final SubDataEntity dataEntity) {
-        // Returns false only when an entry with the same type and subscribe id is already stored.
-        // Otherwise it returns true, including when an exception was caught.
+        // Returns false when an entry with the same type and subscribe id is already stored or
+        // when an exception was caught. Otherwise it returns true.
         try {
             ObjectContainer db = getDB();
             try {
@@ -150,6 +150,7 @@ public class OrderMediaDB extends BaseDB {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -162,7 +163,7 @@ public class OrderMediaDB extends BaseDB {
             ObjectContainer db = getDB();
             try {
                 // Uses the same type and subscribe id key that addMedia checks. Only the first
-                // match is removed, and the method always returns true.
+                // match is removed; only a caught exception returns false.
                 ObjectSet<SubDataEntity> result = db.query(new Predicate<SubDataEntity>() {
                     @Override
                     public boolean match(SubDataEntity arg) {
@@ -182,6 +183,7 @@ public class OrderMediaDB extends BaseDB {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
