@@ -134,8 +134,8 @@ public class SearchHistoryDB extends BaseDB {
      * 添加一个搜素结果
      */
     public synchronized boolean add(final Keyword newsPro) {
-        // Returns false only when an equal Keyword is already stored. It also returns true when
-        // opening or storing throws, because the exception is only printed.
+        // Returns false when an equal Keyword is already stored or when opening or storing
+        // throws.
         try {
             ObjectContainer db = getDB();
             try {
@@ -160,6 +160,7 @@ public class SearchHistoryDB extends BaseDB {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -168,8 +169,8 @@ public class SearchHistoryDB extends BaseDB {
      * 删除一个搜索结果
      */
     public synchronized boolean delete(final Keyword newsPro) {
-        // Deletes at most the first equal entry. Always returns true, whether or not anything
-        // matched.
+        // Deletes at most the first equal entry. Returns true whether or not anything matched;
+        // only a caught exception returns false.
         try {
             ObjectContainer db = getDB();
             try {
@@ -189,6 +190,7 @@ public class SearchHistoryDB extends BaseDB {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
