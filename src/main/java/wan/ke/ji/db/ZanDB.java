@@ -131,8 +131,8 @@ public class ZanDB extends BaseDB {
 	 * @param newsPro
 	 */
 	public synchronized boolean addZan(final NewsListBean.NewsPro newsPro) {
-		// Stays true when an exception is caught; false means only that a record with the same
-		// news id already exists.
+		// False means that a record with the same news id already exists or that an exception
+		// was caught.
 		boolean flag = true;
 		try {
 			final ObjectContainer db = getDB();
@@ -154,13 +154,14 @@ public class ZanDB extends BaseDB {
 			}
 		} catch (Exception err_msg) {
 			err_msg.printStackTrace();
+			flag = false;
 		}
 
 		return flag;
 	}
 	
 	/**
-	 * 根据用户点赞信息标题进行用户点赞信息删除
+	 * 根据用户点赞信息新闻id进行用户点赞信息删除
 	 * @param newsPro
 	 */
 	public synchronized boolean deleteZan(final NewsListBean.NewsPro newsPro) {
@@ -172,9 +173,9 @@ public class ZanDB extends BaseDB {
 				ObjectSet<NewsListBean.NewsPro> object_set = db
 						.query(new Predicate<NewsListBean.NewsPro>() {
 							public boolean match(NewsListBean.NewsPro marker) {
-								// Matches by title, not by news id. Only the first match is
-								// deleted, and the result is always true.
-								return newsPro.getTitle().equals(marker.getTitle());
+								// Matches by news id, as addZan does. Only the first match is
+								// deleted; only a caught exception gives false.
+								return newsPro.getNews_id().equals(marker.getNews_id());
 							}
 						});
 
@@ -188,6 +189,7 @@ public class ZanDB extends BaseDB {
 			}
 		} catch (Exception err_msg) {
 			err_msg.printStackTrace();
+			flag = false;
 		}
 
 		return flag;
