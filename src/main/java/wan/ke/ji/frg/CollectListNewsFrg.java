@@ -194,6 +194,9 @@ public class CollectListNewsFrg extends ListNewsFrg {
 				try {
 					Results<News> result = new Gson().fromJson(response, new TypeToken<Results<News>>() {
 					}.getType());
+					if (result == null) {
+						throw new JsonSyntaxException("empty response");
+					}
 					if (result.code == 0) {
 						// Empty load-more results end paging. Empty refresh results only toast
 						// when the fragment is visible to the user.
@@ -209,7 +212,9 @@ public class CollectListNewsFrg extends ListNewsFrg {
 								}
 							}
 						}
-						obtianList(result.data, action);
+						if (result.data != null) {
+							obtianList(result.data, action);
+						}
 					} else {
 						// A non-zero code during load-more also ends paging.
 						if (action == 2) {
