@@ -187,6 +187,9 @@ public class CollectHuodongFrg extends ListHuodongFrg {
 				try {
 					Results<Huodong> result = new Gson().fromJson(response, new TypeToken<Results<Huodong>>() {
 					}.getType());
+					if (result == null) {
+						throw new JsonSyntaxException("empty response");
+					}
 					if (result.code == 0) {
 						// An empty load-more result shows "no more" and sets hasMore to false. An
 						// empty refresh shows a toast only while the fragment is visible.
@@ -202,7 +205,9 @@ public class CollectHuodongFrg extends ListHuodongFrg {
 								}
 							}
 						}
-						obtianList(result.data, action);
+						if (result.data != null) {
+							obtianList(result.data, action);
+						}
 					} else {
 						// A server error during load-more stops further paging.
 						if (action == 2) {
