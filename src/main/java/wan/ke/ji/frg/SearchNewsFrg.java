@@ -126,10 +126,15 @@ public class SearchNewsFrg extends ListNewsFrg {
 					result = new Gson().fromJson(response,
 							new TypeToken<Results<News>>() {
 							}.getType());
+					if (result == null) {
+						throw new JsonSyntaxException("empty response");
+					}
 					// Code 0 appends the data with mode 2 and counts a page. Any other code stops
 					// paging and shows the server msg.
 					if (result.code == 0) {
-						obtianList(result.data, 2);
+						if (result.data != null) {
+							obtianList(result.data, 2);
+						}
 						page++;
 					} else {
 						hasMore = false;
