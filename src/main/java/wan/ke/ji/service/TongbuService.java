@@ -122,6 +122,9 @@ public class TongbuService extends Service {
 
 					result = new Gson().fromJson(response, new TypeToken<Result<?>>() {
 					}.getType());
+					if (result == null) {
+						throw new JsonSyntaxException("empty response");
+					}
 
 					if (result.code == 0) {
 						// UpdateService starts only after a code 0 reply. A server error, a
