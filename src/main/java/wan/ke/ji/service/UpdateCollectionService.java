@@ -101,14 +101,19 @@ public class UpdateCollectionService extends Service {
 				try {
 					result = new Gson().fromJson(response, new TypeToken<Results<News>>() {
 					}.getType());
+					if (result == null) {
+						throw new JsonSyntaxException("empty response");
+					}
 
 					if (result.code == 0) {
 						List<News> list = result.data;
 						// Delete followed by add replaces the local list wholesale, so entries
-						// kept only locally are dropped. A non-zero code or a parse error leaves
-						// the local list as it was.
-						NewsDB.newInstance(getBaseContext()).deleteAll();
-						NewsDB.newInstance(getBaseContext()).addAll(list);
+						// kept only locally are dropped. A non-zero code, a parse error or no
+						// data leaves the local list as it was.
+						if (list != null) {
+							NewsDB.newInstance(getBaseContext()).deleteAll();
+							NewsDB.newInstance(getBaseContext()).addAll(list);
+						}
 					} else {
 						Toast.makeText(UpdateCollectionService.this.getBaseContext(), result.msg, Toast.LENGTH_LONG)
 								.show();
