@@ -97,7 +97,7 @@ public class SubscribeUtil {
             @Override
             public void onResponse(String response) {
                 Result<?> result = new Gson().fromJson(response, Result.class);
-                if (result.code != 0) {
+                if (result != null && result.code != 0) {
                     Toast.makeText(app, result.msg, Toast.LENGTH_SHORT).show();
                 }
             }
