@@ -250,6 +250,9 @@ public class DingyueDetailActivity extends LemoActivity {
 					public void onResponse(String arg0) {	
 						try {
 				            Results<News> o = (Results<News>) new Gson().fromJson(arg0, new TypeToken<Results<News>>() {}.getType());
+				            if(o==null){
+				            	throw new JsonSyntaxException("empty response");
+				            }
 				            
 				            if(o.code == 0){
 				            	// The field is replaced, but updateNews appends rows to the
