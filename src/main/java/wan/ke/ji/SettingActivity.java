@@ -162,6 +162,9 @@ public class SettingActivity extends LemoActivity {
 					final Result<Version> result = gson.fromJson(response,
 							new TypeToken<Result<Version>>() {
 							}.getType());
+					if (result == null) {
+						throw new JsonSyntaxException("empty response");
+					}
 					if (result.code == 0) {
 						if (result.data != null) {
 							new AlertDialog.Builder(SettingActivity.this)
