@@ -4,6 +4,7 @@ import android.content.res.TypedArray;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.googlecode.androidannotations.annotations.AfterViews;
@@ -138,6 +139,15 @@ public class MainActivity extends LemoActivity {
 				return dingyueFrg;
 			}
 			return MainListNewsFrg.newInstance((position + 1) + "");
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object f = super.instantiateItem(container, position);
+			if (position == TITLES.length - 1) {
+				dingyueFrg = (ListDingyueFrg) f;
+			}
+			return f;
 		}
 	}
 }
