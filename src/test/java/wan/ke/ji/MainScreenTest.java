@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.askerov.dynamicgrid.DynamicGridView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -182,6 +183,16 @@ public class MainScreenTest {
 		assertFalse(a.dingyueFrg.isEdit() || a.isFinishing());
 		drag(a.menu, 5, 200, 300, 0);
 		assertTrue(a.menu.isMenuShowing());
+	}
+
+	@Test
+	public void backEndsTheShownGridsEditAfterTheScreenIsRecreated() {
+		final MainActivity a = Robolectric.buildActivity(MainActivity_.class).setup().recreate().get();
+		Server.waitFor(() -> a.dingyueFrg.list != null);
+		a.dingyueFrg.startEdit();
+		assertTrue(((DynamicGridView) a.findViewById(R.id.grid)).isEditMode());
+		a.onBackPressed();
+		assertFalse(((DynamicGridView) a.findViewById(R.id.grid)).isEditMode() || a.isFinishing());
 	}
 
 	@Test
