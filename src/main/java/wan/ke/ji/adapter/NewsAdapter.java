@@ -914,7 +914,6 @@ public class NewsAdapter extends BaseAdapter {
                 }
             }
 
-            this.notifyDataSetChanged();
 
 
         } else if (getItemViewType(position) == 6) {
