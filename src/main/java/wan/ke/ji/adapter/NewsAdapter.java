@@ -589,9 +589,8 @@ public class NewsAdapter extends BaseAdapter {
             holder.from.setText(dataEntity.getMedia_name());//设置来源
             holder.time.setText(FormatTimeUtil.getStandardDateTime(dataEntity.getUpdate_time()));
             List<NewsListBean.NewsPro.MainImageEntity> mainImage = dataEntity.getMain_image();
-            // Every row of this type needs a non-null main_image with at least one entry. An empty
-            // list throws IndexOutOfBoundsException.
-            GlideUtils.getInstance().loadImg(context, mainImage.get(0).getThumb(), holder.img);
+            // A row without main_image falls back to the plain image field.
+            GlideUtils.getInstance().loadImg(context, mainImage != null && !mainImage.isEmpty() ? mainImage.get(0).getThumb() : dataEntity.image, holder.img);
             // A null model makes the String switch throw NullPointerException, and the catch
             // absorbs it. In that case, and for "video" or any unlisted model, the badge and play
             // hint keep whatever the recycled view last showed.
