@@ -23,7 +23,6 @@ import com.googlecode.androidannotations.annotations.ViewById;
 
 import java.util.Map;
 
-import wan.ke.ji.app.MyApp;
 import wan.ke.ji.app.MyErrorListener;
 import wan.ke.ji.app.MyVolley;
 import wan.ke.ji.base.LemoActivity;
@@ -129,11 +128,7 @@ public class CommentListActivity extends LemoActivity{
          		            	Toast.makeText(getBaseContext(), o.msg, Toast.LENGTH_LONG).show();
          		            }
          		        } catch (JsonSyntaxException e) {
-         		        	// A malformed response is reported only in DEVELOP builds; otherwise
-         		        	// it fails silently.
-         		        	if(MyApp.DEVELOP){
-         		        		Toast.makeText(getBaseContext(), "添加评论返回结果错误", Toast.LENGTH_LONG).show();
-         		        	}
+         		        	Toast.makeText(getBaseContext(), "添加评论返回结果错误", Toast.LENGTH_LONG).show();
          		        }
          			
          		}

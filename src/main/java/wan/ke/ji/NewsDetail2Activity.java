@@ -392,11 +392,7 @@ public class NewsDetail2Activity extends LemoActivity {
 
                 } catch (JsonSyntaxException e) {
 
-                    if (MyApp.DEVELOP) {
-
-                        Toast.makeText(getBaseContext(), "添加评论返回结果错误",Toast.LENGTH_LONG).show();
-
-                    }
+                    Toast.makeText(getBaseContext(), "添加评论返回结果错误",Toast.LENGTH_LONG).show();
                 }
 
             }

@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-import wan.ke.ji.app.MyApp;
 import wan.ke.ji.app.MyVolley;
 import wan.ke.ji.beans.News;
 import wan.ke.ji.frg.ListComentFrg;
@@ -116,15 +115,10 @@ public class CommentTest {
 		news.url = "page/news/1001"; // a page of its own: the screen asks the server nothing on opening
 		NewsDetail2Activity d = Robolectric.buildActivity(NewsDetail2Activity_.class, new Intent().putExtra("news", news)).setup().get();
 		Server.answerEmpty();
-		MyApp.DEVELOP = true;
-		try {
-			for (Runnable publish : new Runnable[] { () -> a.publish("c"), () -> d.publish("c") }) {
-				ShadowToast.reset();
-				publish.run();
-				Server.waitFor(() -> "添加评论返回结果错误".equals(ShadowToast.getTextOfLatestToast()));
-			}
-		} finally {
-			MyApp.DEVELOP = false;
+		for (Runnable publish : new Runnable[] { () -> a.publish("c"), () -> d.publish("c") }) {
+			ShadowToast.reset();
+			publish.run();
+			Server.waitFor(() -> "添加评论返回结果错误".equals(ShadowToast.getTextOfLatestToast()));
 		}
 	}
 
