@@ -226,7 +226,7 @@ public class CollectDB extends BaseDB
     }
 
     /**
-     * 根据标题删除某条收藏新闻
+     * 根据news_id删除某条收藏新闻
      * 
      * @param newsPro
      * @return
@@ -244,10 +244,9 @@ public class CollectDB extends BaseDB
                             @Override
                             public boolean match(NewsPro arg0)
                             {
-                                // Matches by title, not by news_id as addCollect and isExist do.
-                                // The argument's title must be non-null, and only the first match
-                                // is deleted.
-                                return newsPro.getTitle().equals(arg0.getTitle());
+                                // Matches by news_id, as addCollect and isExist do; only the
+                                // first match is deleted.
+                                return newsPro.getNews_id().equals(arg0.getNews_id());
                             }
                         });
 

@@ -226,7 +226,7 @@ public class CollectDBSpecial extends BaseDB
     }
 
     /**
-     * 根据标题删除某条收藏
+     * 根据special_id删除某条收藏
      * 
      * @param Special
      * @return
@@ -244,9 +244,9 @@ public class CollectDBSpecial extends BaseDB
                             @Override
                             public boolean match(Special arg0)
                             {
-                                // Matches by title, not by special_id. The argument's title must
-                                // be non-null, and only the first match is deleted.
-                                return Special.title.equals(arg0.title);
+                                // Matches by special_id, as addCollect does; only the first
+                                // match is deleted.
+                                return Special.special_id.equals(arg0.special_id);
                             }
                         });
 

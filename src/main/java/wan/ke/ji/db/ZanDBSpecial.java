@@ -160,7 +160,7 @@ public class ZanDBSpecial extends BaseDB {
 	}
 	
 	/**
-	 * 根据用户点赞信息标题进行用户点赞信息删除
+	 * 根据用户点赞信息special_id进行用户点赞信息删除
 	 * @param newsPro
 	 */
 	public synchronized boolean deleteZan(final SpecialBean.Special newsPro) {
@@ -172,9 +172,9 @@ public class ZanDBSpecial extends BaseDB {
 				ObjectSet<SpecialBean.Special> object_set = db
 						.query(new Predicate<SpecialBean.Special>() {
 							public boolean match(SpecialBean.Special marker) {
-								// Matches by title, not special_id. Only the first match is
+								// Matches by special_id, as addZan does. Only the first match is
 								// deleted; only a caught exception gives false.
-								return newsPro.title.equals(marker.title);
+								return newsPro.special_id.equals(marker.special_id);
 							}
 						});
 
