@@ -56,5 +56,10 @@ public class User {
 
         }
 
+        @Override
+        public int hashCode() {
+            return 31 * day + (icon != null ? icon.hashCode() : 0);
+        }
+
     }
 }
