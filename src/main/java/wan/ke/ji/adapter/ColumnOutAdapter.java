@@ -81,7 +81,7 @@ public class ColumnOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void removeFooterView() {
         if (this.footViewSize == 1 && this.footViewSize == 1) {
-            this.notifyItemRemoved(this.getItemCount());
+            this.notifyItemRemoved(this.getItemCount() - 1);
             this.footViewSize = 0;
             this.footView = null;
             isAddFoot = false;
