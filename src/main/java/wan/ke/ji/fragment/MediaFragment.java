@@ -90,7 +90,7 @@ public class MediaFragment extends BaseFragment {
             @Override
             public void onResponse(String response) {
                 SubscribeMainBean bean = new Gson().fromJson(response, SubscribeMainBean.class);
-                if (bean.data != null && isAdded()) {
+                if (bean != null && bean.data != null && isAdded()) {
                     done.onResponse(mark(bean.data));
                 }
             }
