@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
@@ -48,8 +49,8 @@ public class HuodongMap extends BaseActivity{
     private int COUNT_CREDIT;
     @Override
     protected void onCreate( Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 23) {
-            supportRequestWindowFeature(10);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            supportRequestWindowFeature(Window.FEATURE_ACTION_MODE_OVERLAY);
         }
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE |
