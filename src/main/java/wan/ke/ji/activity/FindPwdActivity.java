@@ -179,7 +179,7 @@ public class FindPwdActivity extends BaseActivity {
     public void changeView(boolean openOrClose) {
         if (openOrClose) {
             this.nextView.setBackgroundColor(Color.parseColor("#039be5"));
-            this.nextView.setTextColor(-1);
+            this.nextView.setTextColor(Color.WHITE);
             this.nextView.setClickable(true);
             return;
         }
