@@ -38,6 +38,7 @@ import wan.ke.ji.app.MyVolley;
 import wan.ke.ji.util.SharedPreferencesUtils;
 import wan.ke.ji.util.SystemBarTintManager;
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.MyStringRequest;
@@ -231,7 +232,7 @@ public class FindPwd2Activity extends BaseActivity {
 
     public void getCodeReq(final String mobile) {
         RequestQueue volley = MyVolley.getRequestQueue(getBaseContext());
-        MyStringRequest request = new MyStringRequest(1, "vcode/mobile", listener(), new MyErrorListener(this), ClientInfo.build(getBaseContext())) {
+        MyStringRequest request = new MyStringRequest(Request.Method.POST, "vcode/mobile", listener(), new MyErrorListener(this), ClientInfo.build(getBaseContext())) {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = MyVolley.getParams();
                 params.put("username", mobile);
@@ -330,7 +331,7 @@ public class FindPwd2Activity extends BaseActivity {
         dialog.setMessage("正在设置密码，请稍候");
         dialog.show();
         RequestQueue volley = MyVolley.getRequestQueue(getBaseContext());
-        MyStringRequest request = new MyStringRequest(1, "user/findpwd", listenerpwd(mobile, pwd), new MyErrorListener(this), ClientInfo.build(getBaseContext())) {
+        MyStringRequest request = new MyStringRequest(Request.Method.POST, "user/findpwd", listenerpwd(mobile, pwd), new MyErrorListener(this), ClientInfo.build(getBaseContext())) {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = MyVolley.getParams();
                 params.put("username", mobile);

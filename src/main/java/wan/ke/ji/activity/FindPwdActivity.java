@@ -33,6 +33,7 @@ import wan.ke.ji.app.MyVolley;
 import wan.ke.ji.util.SharedPreferencesUtils;
 import wan.ke.ji.util.SystemBarTintManager;
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.MyStringRequest;
@@ -190,7 +191,7 @@ public class FindPwdActivity extends BaseActivity {
 
     public void checkPhone(final String mobile) {
         RequestQueue volley = MyVolley.getRequestQueue(getBaseContext());
-        MyStringRequest request = new MyStringRequest(1, "user/mobile", listenerCheck(mobile), new MyErrorListener(this), ClientInfo.build(getBaseContext())) {
+        MyStringRequest request = new MyStringRequest(Request.Method.POST, "user/mobile", listenerCheck(mobile), new MyErrorListener(this), ClientInfo.build(getBaseContext())) {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = MyVolley.getParams();
                 params.put("username", mobile);
@@ -233,7 +234,7 @@ public class FindPwdActivity extends BaseActivity {
 
     public void getCodeReq(final String mobile) {
         RequestQueue volley = MyVolley.getRequestQueue(getBaseContext());
-        MyStringRequest request = new MyStringRequest(1, "vcode/mobile", listener(), new MyErrorListener(this), ClientInfo.build(getBaseContext())) {
+        MyStringRequest request = new MyStringRequest(Request.Method.POST, "vcode/mobile", listener(), new MyErrorListener(this), ClientInfo.build(getBaseContext())) {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = MyVolley.getParams();
                 params.put("username", mobile);

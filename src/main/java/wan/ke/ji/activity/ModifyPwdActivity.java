@@ -40,6 +40,7 @@ import wan.ke.ji.util.SystemBarTintManager;
 import wan.ke.ji.view.MaterialEditText;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.MyStringRequest;
@@ -301,7 +302,7 @@ private TextView title;
 
         RequestQueue volley = MyVolley.getRequestQueue(getBaseContext());
         // method 1 is POST
-        MyStringRequest stringRequest = new MyStringRequest(1, "member/password", listenerpwd(newpwd), new MyErrorListener(this), ClientInfo.build(getBaseContext())) {
+        MyStringRequest stringRequest = new MyStringRequest(Request.Method.POST, "member/password", listenerpwd(newpwd), new MyErrorListener(this), ClientInfo.build(getBaseContext())) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = MyVolley.getParams();
