@@ -129,14 +129,14 @@ public class DingyueNewsFrg extends ListNewsFrg {
 					if (result.code == 0) {
 						if (action == 2) {
 							if (result.data == null || result.data.size() == 0) {
-								Toast.makeText(getActivity(), "没有更多", 1).show();
+								Toast.makeText(getActivity(), "没有更多", Toast.LENGTH_LONG).show();
 								// Only an empty load-more (action 2) stops paging. An empty
 								// refresh shows a toast but keeps hasMore.
 								hasMore = false;
 							}
 						} else {
 							if (result.data == null || result.data.size() == 0) {
-								Toast.makeText(getActivity(), "没有更新", 1).show();
+								Toast.makeText(getActivity(), "没有更新", Toast.LENGTH_LONG).show();
 							}
 						}
 						if (result.data != null) {
@@ -147,11 +147,11 @@ public class DingyueNewsFrg extends ListNewsFrg {
 							// A server error on load-more also stops further paging.
 							hasMore = false;
 						}
-						Toast.makeText(getActivity(), result.msg, 1).show();
+						Toast.makeText(getActivity(), result.msg, Toast.LENGTH_LONG).show();
 					}
 				} catch (JsonSyntaxException e) {
 					if (MyApp.DEVELOP) {
-						Toast.makeText(getActivity(), "新闻列表解析错误", 1).show();
+						Toast.makeText(getActivity(), "新闻列表解析错误", Toast.LENGTH_LONG).show();
 					}
 				}
 			}

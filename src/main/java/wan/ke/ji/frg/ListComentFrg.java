@@ -180,7 +180,7 @@ public class ListComentFrg extends LemoFragment {
 					}
 				} catch (JsonSyntaxException e) {
 					if (MyApp.DEVELOP) {
-						Toast.makeText(getActivity(), "评论列表解析错误", 1).show();
+						Toast.makeText(getActivity(), "评论列表解析错误", Toast.LENGTH_LONG).show();
 					}
 				}
 				// Cleared outside the try, so a JSON syntax error also releases the loading guard.
