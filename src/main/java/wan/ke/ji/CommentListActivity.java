@@ -114,7 +114,7 @@ public class CommentListActivity extends LemoActivity{
          		@Override
          		public void onResponse(String arg0) {
          			   try {
-         		            Result o = (Result) new Gson().fromJson(arg0, new TypeToken<Result>() {}.getType());
+         		            Result o = new Gson().fromJson(arg0, new TypeToken<Result>() {}.getType());
          		            if(o==null){
          		            	throw new JsonSyntaxException("empty response");
          		            }

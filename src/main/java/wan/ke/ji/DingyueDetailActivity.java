@@ -249,7 +249,7 @@ public class DingyueDetailActivity extends LemoActivity {
 					@Override
 					public void onResponse(String arg0) {	
 						try {
-				            Results<News> o = (Results<News>) new Gson().fromJson(arg0, new TypeToken<Results<News>>() {}.getType());
+				            Results<News> o = new Gson().fromJson(arg0, new TypeToken<Results<News>>() {}.getType());
 				            if(o==null){
 				            	throw new JsonSyntaxException("empty response");
 				            }

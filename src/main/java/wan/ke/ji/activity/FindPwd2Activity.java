@@ -252,7 +252,7 @@ public class FindPwd2Activity extends BaseActivity {
         return new Response.Listener<String>() {
             public void onResponse(String response) {
                 try {
-                    Result<String> result = (Result) new Gson().fromJson(response, new TypeToken<Result<String>>() {
+                    Result<String> result = new Gson().fromJson(response, new TypeToken<Result<String>>() {
                     }.getType());
                     if (result.code != 0) {
                         MyUtils.showShort(FindPwd2Activity.this.getBaseContext(), result.msg);
@@ -352,7 +352,7 @@ public class FindPwd2Activity extends BaseActivity {
                     dialog.dismiss();
                 }
                 try {
-                    Result<User> result = (Result) new Gson().fromJson(response, new TypeToken<Result<User>>() {
+                    Result<User> result = new Gson().fromJson(response, new TypeToken<Result<User>>() {
                     }.getType());
                     if (result.code == 0) {
                         // Result 100 tells FindPwdActivity the reset succeeded, so it closes as

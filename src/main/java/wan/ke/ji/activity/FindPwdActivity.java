@@ -209,7 +209,7 @@ public class FindPwdActivity extends BaseActivity {
                     return;
                 }
                 try {
-                    Result<Status> result = (Result) new Gson().fromJson(response, new TypeToken<Result<Status>>() {
+                    Result<Status> result = new Gson().fromJson(response, new TypeToken<Result<Status>>() {
                     }.getType());
                     // Nothing changes when code is non-zero or data is missing. In that case Next
                     // keeps its current state.
@@ -250,7 +250,7 @@ public class FindPwdActivity extends BaseActivity {
         return new Response.Listener<String>() {
             public void onResponse(String response) {
                     try {
-                        Result<String> result = (Result) new Gson().fromJson(response, new TypeToken<Result<String>>() {
+                        Result<String> result = new Gson().fromJson(response, new TypeToken<Result<String>>() {
                         }.getType());
                         if (result.code != 0) {
                             MyUtils.showShort(FindPwdActivity.this.getBaseContext(), result.msg);
