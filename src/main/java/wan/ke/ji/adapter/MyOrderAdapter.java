@@ -104,7 +104,7 @@ public class MyOrderAdapter extends BaseAdapter {
 			holder.ll_sub_item= (LinearLayout) convertView.findViewById(R.id.ll_sub_item);
 			holder.rl_item= (RelativeLayout) convertView.findViewById(R.id.rl_sub_item);
 			holder.rl_sub_oprate= (RelativeLayout) convertView.findViewById(R.id.rl_sub_oprate);
-			holder.xiantiao= (View) convertView.findViewById(R.id.xiantiao);
+			holder.xiantiao= convertView.findViewById(R.id.xiantiao);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -177,7 +177,7 @@ public class NewsAdapter extends BaseAdapter {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            final NewsListBean.NewsPro dataEntity = (NewsListBean.NewsPro) mdata.get(position);
+            final NewsListBean.NewsPro dataEntity = mdata.get(position);
             holder.title.setText(dataEntity.getTitle());//设置资讯名字
             holder.from.setText(dataEntity.getMedia_name());//设置来源
             holder.time.setText(FormatTimeUtil.getStandardDateTime(dataEntity.getUpdate_time()));
@@ -304,7 +304,7 @@ public class NewsAdapter extends BaseAdapter {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            final NewsListBean.NewsPro dataEntity = (NewsListBean.NewsPro) mdata.get(position);
+            final NewsListBean.NewsPro dataEntity = mdata.get(position);
             holder.title.setText(dataEntity.getTitle());//设置资讯名字
 
             holder.from.setText(dataEntity.getMedia_name());//设置来源
@@ -441,7 +441,7 @@ public class NewsAdapter extends BaseAdapter {
             }
             // This layout needs main_image to hold at least three entries, because get(0), get(1)
             // and get(2) are read below. A shorter or null list throws here.
-            final NewsListBean.NewsPro dataEntity = (NewsListBean.NewsPro) mdata.get(position);
+            final NewsListBean.NewsPro dataEntity = mdata.get(position);
             holder.title.setText(dataEntity.getTitle());//设置资讯名字
             holder.from.setText(dataEntity.getMedia_name());//设置来源
             holder.time.setText(FormatTimeUtil.getStandardDateTime(dataEntity.getUpdate_time()));
@@ -571,7 +571,7 @@ public class NewsAdapter extends BaseAdapter {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            final NewsListBean.NewsPro dataEntity = (NewsListBean.NewsPro) mdata.get(position);
+            final NewsListBean.NewsPro dataEntity = mdata.get(position);
             if ("1".equals(dataEntity.getTop())) {
                 MyImageSpan span = new MyImageSpan(context, R.drawable.topup);
                 SpannableString ss = new SpannableString("icon ");
@@ -747,7 +747,7 @@ public class NewsAdapter extends BaseAdapter {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            final NewsListBean.NewsPro dataEntity = (NewsListBean.NewsPro) mdata.get(position);
+            final NewsListBean.NewsPro dataEntity = mdata.get(position);
             // Rows whose top flag is "1" get the marker span in front of the title. Other rows get
             // plain text, which also clears a marker left by a recycled view.
             if ("1".equals(dataEntity.getTop())) {
@@ -842,7 +842,7 @@ public class NewsAdapter extends BaseAdapter {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            final NewsListBean.NewsPro dataEntity = (NewsListBean.NewsPro) mdata.get(position);
+            final NewsListBean.NewsPro dataEntity = mdata.get(position);
             if ("1".equals(dataEntity.getTop())) {
                 MyImageSpan span = new MyImageSpan(context, R.drawable.topup);
                 SpannableString ss = new SpannableString("icon ");

@@ -89,7 +89,7 @@ public class RightAdapter extends BaseAdapter {
             holder.sub_num = (TextView) convertView.findViewById(R.id.sub_num);
             holder.ll_sub_item = (LinearLayout) convertView.findViewById(R.id.ll_sub_item);
             holder.rl_sub_oprate = (RelativeLayout) convertView.findViewById(R.id.rl_sub_oprate);
-            holder.xiantiao = (View) convertView.findViewById(R.id.xiantiao);
+            holder.xiantiao = convertView.findViewById(R.id.xiantiao);
             holder.you = (ImageView) convertView.findViewById(R.id.you);
             convertView.setTag(holder);
         } else {

@@ -124,7 +124,7 @@ public class AppDownloadDB extends BaseDB {
                             }
                         });
                 if (os.hasNext()) {
-                    data = (AppDownloadBean.Data) os.next();
+                    data = os.next();
                 }
                 db.commit();
             } finally {

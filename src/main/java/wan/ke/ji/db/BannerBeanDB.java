@@ -125,7 +125,7 @@ public class BannerBeanDB extends BaseDB {
                             }
                         });
                 if (os.hasNext()) {
-                    data = (BannerBean.BannerList) os.next();
+                    data = os.next();
                 }
                 db.commit();
             } finally {

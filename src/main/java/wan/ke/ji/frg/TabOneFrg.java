@@ -229,7 +229,7 @@ public class TabOneFrg extends BaseFragment {
                 // share image. For example, with no main images and image "a.jpg", imgUrl ends as
                 // "a.jpg"; with both absent it stays the default.
                 if ((newsPro.get(0).getMain_image() != null) && (newsPro.get(0).getMain_image().size() > 0)) {
-                    imgUrl = ((NewsListBean.NewsPro.MainImageEntity) newsPro.get(0).getMain_image().get(0)).getThumb();
+                    imgUrl = newsPro.get(0).getMain_image().get(0).getThumb();
                 }else {
                     imgUrl = Constants.defaultShareImg;
                 }

@@ -66,7 +66,7 @@ public class OfflineUtil {
 			String yourString = null;
 			if(divs4 != null) {
 				for (int i = 0; i < divs4.size(); i++) {
-					Element unit_ele = (Element)divs4.get(i);
+					Element unit_ele = divs4.get(i);
 					yourString  = unit_ele.attr("src");
 					if (!TextUtils.isEmpty(yourString) && !cacheBean.id_urls.get(id).contains(yourString)) {
 						try {
@@ -95,7 +95,7 @@ public class OfflineUtil {
 				}
 			}
 			for (int i = 0; i < divs2.size(); i++) {
-				Element unit_ele = (Element)divs2.get(i);
+				Element unit_ele = divs2.get(i);
 				String signin_icon = unit_ele.attr("style");
 				if(signin_icon != null &&  signin_icon.contains("background-image")){
 					String[] strings = signin_icon.split("[()]");
@@ -103,7 +103,7 @@ public class OfflineUtil {
 				}
 			}
 			for(int i = 0; i < links.size(); i++) {
-				Element unit_ele = (Element)links.get(i);
+				Element unit_ele = links.get(i);
 				final int index = i;
 				final String attr_href = unit_ele.attr("href");
 				if (!TextUtils.isEmpty(attr_href) && !cacheBean.id_urls.get(id).contains(attr_href)) {
@@ -142,7 +142,7 @@ public class OfflineUtil {
 				}
 			}
 			for(int i = 0; i < scripts.size(); i++) {
-				Element unit_ele = (Element)scripts.get(i);
+				Element unit_ele = scripts.get(i);
 				final int index = i;
 				final String src = unit_ele.attr("src");
 				if (!TextUtils.isEmpty(src) && !cacheBean.id_urls.get(id).contains(src)) {
@@ -180,7 +180,7 @@ public class OfflineUtil {
 				}
 			}
 			for(int i = 0; i < imgs.size(); i++) {
-				Element unit_ele = (Element)imgs.get(i);
+				Element unit_ele = imgs.get(i);
 				final String img_src = unit_ele.attr("src");
 				if (!TextUtils.isEmpty(img_src) && !cacheBean.id_urls.get(id).contains(img_src)) {
 					urls.add(img_src);

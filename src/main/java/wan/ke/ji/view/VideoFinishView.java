@@ -262,7 +262,7 @@ public class VideoFinishView extends LinearLayout {
 		// Only the first image's thumbnail is used. With no images, the previous share_image is
 		// kept.
 		if (mvideo.getMain_image() != null && !mvideo.getMain_image().isEmpty()) {
-			this.share_image = ((NewsListBean.NewsPro.MainImageEntity) mvideo.getMain_image().get(0)).getThumb();
+			this.share_image = mvideo.getMain_image().get(0).getThumb();
 		}
 		this.share_content = mvideo.getTitle();
 		this.share_url = mvideo.getWeburl();
