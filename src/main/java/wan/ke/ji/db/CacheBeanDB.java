@@ -39,8 +39,7 @@ public class CacheBeanDB extends BaseDB
     {
         // Returns the shared singleton. The inherited no-argument getDB() used in the methods
         // below returns an open ObjectContainer instead.
-        CacheBeanDB dbcontrol = newInstance(context);
-        return dbcontrol;
+        return newInstance(context);
     }
     @Override
     public String getPath(){

@@ -35,8 +35,7 @@ public class CachedNewsDB extends BaseDB
     {
         // Returns the shared singleton. The inherited no-argument getDB() used in the methods
         // opens the ObjectContainer.
-        CachedNewsDB dbcontrol = newInstance(context);
-        return dbcontrol;
+        return newInstance(context);
     }
     @Override
     public String getPath(){

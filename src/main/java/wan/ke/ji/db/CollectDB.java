@@ -34,8 +34,7 @@ public class CollectDB extends BaseDB
     {
         // Returns the shared singleton. The no-argument getDB() in the methods opens the
         // container.
-        CollectDB dbcontrol = newInstance(context);
-        return dbcontrol;
+        return newInstance(context);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class CollectDBSpecial extends BaseDB
     {
         // Returns the shared singleton. The no-argument getDB() in the methods opens the
         // container.
-        CollectDBSpecial dbcontrol = newInstance(context);
-        return dbcontrol;
+        return newInstance(context);
     }
 
     @Override

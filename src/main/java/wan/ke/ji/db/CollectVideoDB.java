@@ -34,8 +34,7 @@ public class CollectVideoDB extends BaseDB {
 	}
 
 	public static CollectVideoDB getDB(Context context) {
-		CollectVideoDB db = CollectVideoDB.newInstance(context);
-		return db;
+		return CollectVideoDB.newInstance(context);
 	}
 
 	/**

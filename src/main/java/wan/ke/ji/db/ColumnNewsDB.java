@@ -25,8 +25,7 @@ public class ColumnNewsDB extends BaseDB {
 	public String mId;
 
 	public static synchronized ColumnNewsDB getDB(Context context, String id) {
-		ColumnNewsDB db = ColumnNewsDB.newInstance(context, id);
-		return db;
+		return ColumnNewsDB.newInstance(context, id);
 	}
 
 	protected ColumnNewsDB(Context context) {

@@ -32,8 +32,7 @@ public class CountDB extends BaseDB {
 	}
 
 	public static CountDB getDB(Context context) {
-		CountDB db = CountDB.newInstance(context);
-		return db;
+		return CountDB.newInstance(context);
 	}
 
 	/**

@@ -33,8 +33,7 @@ public class DetailCacheDB extends BaseDB {
 	}
 
 	public static DetailCacheDB getDB(Context context) {
-		DetailCacheDB db = DetailCacheDB.newInstance(context);
-		return db;
+		return DetailCacheDB.newInstance(context);
 	}
 
 	public static synchronized DetailCacheDB newInstance(Context context) {

@@ -21,8 +21,7 @@ import wan.ke.ji.bean.NewsListBean;
 public class HuoDongCollectDB extends BaseDB
 {
 	public static HuoDongCollectDB getDB(Context context) {
-		HuoDongCollectDB huoDongCollectDB = newInstance(context);
-		return huoDongCollectDB;
+		return newInstance(context);
 	}
 
 	@Override

@@ -20,8 +20,7 @@ import wan.ke.ji.bean.NewsListBean;
 public class LocalAllNewsDB extends BaseDB
 {
 	public static synchronized LocalAllNewsDB getDB(Context context) {
-		LocalAllNewsDB localAllNewsDB = newInstance(context);
-		return localAllNewsDB;
+		return newInstance(context);
 	}
 
 	protected LocalAllNewsDB(Context mContext) {

@@ -19,8 +19,7 @@ import wan.ke.ji.bean.Column;
 public class LocalColumnDB extends BaseDB
 {
 	public static synchronized LocalColumnDB getDB(Context context) {
-		LocalColumnDB localColumnDB = newInstance(context);
-		return localColumnDB;
+		return newInstance(context);
 	}
 
 	protected LocalColumnDB(Context mContext) {

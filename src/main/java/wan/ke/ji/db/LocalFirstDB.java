@@ -20,8 +20,7 @@ import wan.ke.ji.bean.FirstBean;
 public class LocalFirstDB extends BaseDB
 {
 	public static synchronized LocalFirstDB getDB(Context context) {
-		LocalFirstDB localFirstDB = newInstance(context);
-		return localFirstDB;
+		return newInstance(context);
 	}
 
 	protected LocalFirstDB(Context mContext) {

@@ -26,8 +26,7 @@ public class LocalNewsDB extends BaseDB {
     private static LocalNewsDB instance;
 
     public synchronized static LocalNewsDB getDB(Context context) {
-        LocalNewsDB localDB = newInstance(context);
-        return localDB;
+        return newInstance(context);
     }
 
     private static final Map<String, ChannelDB> channels = new HashMap<String, ChannelDB>();

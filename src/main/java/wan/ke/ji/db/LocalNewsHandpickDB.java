@@ -23,8 +23,7 @@ public class LocalNewsHandpickDB extends BaseDB {
     private static LocalNewsHandpickDB instance;
 
     public synchronized static LocalNewsHandpickDB getDB(Context context) {
-        LocalNewsHandpickDB localDB = newInstance(context);
-        return localDB;
+        return newInstance(context);
     }
 
     protected LocalNewsHandpickDB(Context context) {

@@ -29,8 +29,7 @@ public class LocalOtherNewsDB extends BaseDB {
     public String mId;
 
     public synchronized static LocalOtherNewsDB getDB(Context context, int type, String id) {
-        LocalOtherNewsDB localDB = newInstance(context, type, id);
-        return localDB;
+        return newInstance(context, type, id);
     }
 
     protected LocalOtherNewsDB(Context context) {

@@ -28,8 +28,7 @@ public class MainTabDB extends BaseDB {
      * Not synchronized itself; the synchronized newInstance guards creation.
      */
     public static MainTabDB getDB(Context context) {
-        MainTabDB localDB = MainTabDB.newInstance(context);
-        return localDB;
+        return MainTabDB.newInstance(context);
     }
 
     @Override

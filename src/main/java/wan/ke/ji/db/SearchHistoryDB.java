@@ -32,10 +32,7 @@ public class SearchHistoryDB extends BaseDB {
      * Delegates to newInstance, so it always returns the same shared instance.
      */
     public static SearchHistoryDB getDB(Context context) {
-        SearchHistoryDB sUserDb = newInstance(context);
-
-
-        return sUserDb;
+        return newInstance(context);
     }
 
 

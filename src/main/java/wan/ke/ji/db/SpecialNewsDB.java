@@ -27,8 +27,7 @@ public class SpecialNewsDB extends BaseDB {
      */
     public static synchronized SpecialNewsDB getDB(Context context) {
 
-        SpecialNewsDB sHomeDb = newInstance(context);
-        return sHomeDb;
+        return newInstance(context);
     }
 
     protected SpecialNewsDB(Context context) {

@@ -32,10 +32,7 @@ public class SubColumnListDB extends BaseDB {
      * Delegates to newInstance, so it always returns the same shared instance.
      */
     public static SubColumnListDB getDB(Context context) {
-        SubColumnListDB sUserDb = newInstance(context);
-
-
-        return sUserDb;
+        return newInstance(context);
     }
 
 

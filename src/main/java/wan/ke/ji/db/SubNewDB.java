@@ -29,10 +29,7 @@ public class SubNewDB extends BaseDB {
      * Delegates to newInstance, so it always returns the same shared instance.
      */
     public static SubNewDB getDB(Context context) {
-        SubNewDB sUserDb = newInstance(context);
-
-
-        return sUserDb;
+        return newInstance(context);
     }
 
 

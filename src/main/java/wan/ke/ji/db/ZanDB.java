@@ -27,9 +27,7 @@ public class ZanDB extends BaseDB {
 	
 	public static ZanDB getDB(Context context) {
 		// Unlike the inherited no-argument getDB(), this returns the wrapper, not a container.
-		ZanDB database = ZanDB.newInstance(context);
-
-		return database;
+		return ZanDB.newInstance(context);
 	}
 
 	@Override

@@ -27,9 +27,7 @@ public class ZanDBSpecial extends BaseDB {
 	
 	public static ZanDBSpecial getDB(Context context) {
 		// Returns this wrapper, not a container like the inherited getDB().
-		ZanDBSpecial database = ZanDBSpecial.newInstance(context);
-
-		return database;
+		return ZanDBSpecial.newInstance(context);
 	}
 
 	@Override

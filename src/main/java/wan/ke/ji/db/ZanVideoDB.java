@@ -28,9 +28,7 @@ public class ZanVideoDB extends BaseDB {
 	
 	public static ZanVideoDB getDB(Context context) {
 		// Returns this wrapper, not a container like the inherited getDB().
-		ZanVideoDB database = ZanVideoDB.newInstance(context);
-
-		return database;
+		return ZanVideoDB.newInstance(context);
 	}
 
 	@Override

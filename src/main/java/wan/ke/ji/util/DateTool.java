@@ -12,14 +12,12 @@ public class DateTool {
 	 */
 	public static Date ConvertToDate(String date) throws ParseException {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-		Date cDate = df.parse(date);
-		return cDate;
+		return df.parse(date);
 	}
 
 	public static Date ConvertToDate1(String date) throws ParseException {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日");
-		Date myDate = dateFormat.parse(date);
-		return myDate;
+		return dateFormat.parse(date);
 	}
 	public static String ConvertToCNString(String date) throws ParseException {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -93,8 +91,7 @@ public class DateTool {
 	 * and the result is negative when valiDate is earlier.
 	 */
 	public static long getValiDays(Date buyDate, Date valiDate) {
-		long day = (valiDate.getTime() - buyDate.getTime()) / (1000 * 60 * 60 * 24);
-		return day;
+		return (valiDate.getTime() - buyDate.getTime()) / (1000 * 60 * 60 * 24);
 	}
 
 	/**
@@ -130,8 +127,7 @@ public class DateTool {
 		SimpleDateFormat sFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date kaiJiangDate = sFormat.parse(dateString);
 		Date curDate = sFormat.parse(curDateString);
-		long seconds = (kaiJiangDate.getTime() - curDate.getTime()) / 1000;
-		return seconds;
+		return (kaiJiangDate.getTime() - curDate.getTime()) / 1000;
 	}
 	
 	/**
