@@ -299,10 +299,10 @@ public class HuodongDetailActivity extends LemoActivity {
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
-		SharedPreferences preferences = getSharedPreferences("textsize", 0);
+		SharedPreferences preferences = getSharedPreferences("textsize", MODE_PRIVATE);
 		int textsize = preferences.getInt("size", 1);
 		textSizeString = getTextSize(textsize);
-		preferences = getSharedPreferences("wake", 0);
+		preferences = getSharedPreferences("wake", MODE_PRIVATE);
 		boolean wake = preferences.getBoolean("lock", true);
 		if (wake) {
 			powerManager = (PowerManager) getSystemService(POWER_SERVICE);

@@ -77,7 +77,7 @@ public class SettingActivity extends LemoActivity {
 	@AfterViews
 	public void afterView() {
 		versionTextView.setText(ClientInfo.build(getBaseContext()).version);
-		SharedPreferences preferences = getSharedPreferences("wake", 0);
+		SharedPreferences preferences = getSharedPreferences("wake", MODE_PRIVATE);
 		boolean wake = preferences.getBoolean("lock", true);
 		wakeLockView.setChecked(wake);
 	}
@@ -108,11 +108,11 @@ public class SettingActivity extends LemoActivity {
 	protected void onDestroy() {
 
 		if (wakeLockView.isChecked()) {
-			SharedPreferences preferences = getSharedPreferences("wake", 0);
+			SharedPreferences preferences = getSharedPreferences("wake", MODE_PRIVATE);
 			Editor editor = preferences.edit();
 			editor.putBoolean("lock", true).commit();
 		} else {
-			SharedPreferences preferences = getSharedPreferences("wake", 0);
+			SharedPreferences preferences = getSharedPreferences("wake", MODE_PRIVATE);
 			Editor editor = preferences.edit();
 			editor.putBoolean("lock", false).commit();
 		}
@@ -122,7 +122,7 @@ public class SettingActivity extends LemoActivity {
 	@Click
 	public void textSize() {
 		
-		SharedPreferences preferences = getSharedPreferences("mytheme", 0);
+		SharedPreferences preferences = getSharedPreferences("mytheme", MODE_PRIVATE);
 		int theme = preferences.getInt("theme", R.style.AppTheme);
 		if(R.style.AppThemeGray==theme){
 			dialog = new TextSizeDialog(this, R.style.DialogThemeGray);

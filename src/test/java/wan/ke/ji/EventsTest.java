@@ -3,6 +3,7 @@ package wan.ke.ji;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -159,8 +160,8 @@ public class EventsTest {
 
 	@Test
 	public void eventPageLoadsItsMobileUrlWithStyleSizeAndWifi() {
-		app.getSharedPreferences("textsize", 0).edit().putInt("size", 2).commit();
-		app.getSharedPreferences("mytheme", 0).edit().putInt("theme", R.style.AppThemeGray).commit();
+		app.getSharedPreferences("textsize", Context.MODE_PRIVATE).edit().putInt("size", 2).commit();
+		app.getSharedPreferences("mytheme", Context.MODE_PRIVATE).edit().putInt("theme", R.style.AppThemeGray).commit();
 		Huodong h = event(0);
 		ActivityController<HuodongDetailActivity_> c = Robolectric.buildActivity(HuodongDetailActivity_.class,
 				new Intent(app, HuodongDetailActivity_.class).putExtra("huodong", h)).setup();

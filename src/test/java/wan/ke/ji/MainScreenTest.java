@@ -1,6 +1,7 @@
 package wan.ke.ji;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -221,7 +222,7 @@ public class MainScreenTest {
 	public void readRowsLookReadInDayAndNight() {
 		MyApp.getIDS().add("1027");
 		for (int theme : new int[] { R.style.AppTheme, R.style.AppThemeGray }) {
-			app.getSharedPreferences("mytheme", 0).edit().putInt("theme", theme).commit();
+			app.getSharedPreferences("mytheme", Context.MODE_PRIVATE).edit().putInt("theme", theme).commit();
 			ListView list = (ListView) channel(main(null), "2", 10).getView().findViewById(android.R.id.list);
 			int unread = ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.title)).getCurrentTextColor();
 			int read = ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.title)).getCurrentTextColor();
@@ -232,7 +233,7 @@ public class MainScreenTest {
 
 	@Test
 	public void articleOpensInNightMode() {
-		app.getSharedPreferences("mytheme", 0).edit().putInt("theme", R.style.AppThemeGray).commit();
+		app.getSharedPreferences("mytheme", Context.MODE_PRIVATE).edit().putInt("theme", R.style.AppThemeGray).commit();
 		News n = new News();
 		n.news_id = "1025";
 		n.url = Server.start().baseUrl() + "page/news/1025";

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -140,13 +141,13 @@ public class SettingsTest {
 	@Test
 	public void nightModeTurnsTheScreensGrayAndBack() {
 		MainActivity_ gray = toggleNight(null, "日间模式", R.color.night_bg, true);
-		assertEquals(R.style.AppThemeGray, app.getSharedPreferences("mytheme", 0).getInt("theme", -1));
+		assertEquals(R.style.AppThemeGray, app.getSharedPreferences("mytheme", Context.MODE_PRIVATE).getInt("theme", -1));
 		WebShowActivity web = Robolectric.buildActivity(WebShowActivity.class,
 				new Intent(app, WebShowActivity.class).putExtra("url", base + "page/news/1001")).setup().get();
 		WebView page = (WebView) ((ViewGroup) web.findViewById(R.id.ll_web)).getChildAt(0);
 		assertEquals(base + "page/news/1001?style=black", shadowOf(page).getLastLoadedUrl());
 		toggleNight(gray.getIntent(), "夜间模式", R.color.white, false);
-		assertEquals(R.style.AppTheme, app.getSharedPreferences("mytheme", 0).getInt("theme", -1));
+		assertEquals(R.style.AppTheme, app.getSharedPreferences("mytheme", Context.MODE_PRIVATE).getInt("theme", -1));
 	}
 
 	@Test
@@ -196,7 +197,7 @@ public class SettingsTest {
 		final ServiceController<AdvertisementService> s = Robolectric.buildService(AdvertisementService.class, service).create();
 		s.startCommand(0, 1);
 		Server.waitFor(() -> shadowOf(s.get()).isStoppedBySelf());
-		assertEquals(base + "img/advert.png", app.getSharedPreferences("advert1", 0).getString("image_url", null));
+		assertEquals(base + "img/advert.png", app.getSharedPreferences("advert1", Context.MODE_PRIVATE).getString("image_url", null));
 		StartActivity next = Robolectric.buildActivity(StartActivity_.class).setup().get();
 		idle(100);
 		assertNotNull(((BitmapDrawable) next.imageView.getDrawable()).getBitmap());

@@ -61,7 +61,7 @@ public class AdvertisementService extends Service {
 	 */
 	private Advert getLocalAdvert() {
 		Advert advert = new Advert();
-		SharedPreferences pref_advert = getSharedPreferences("advert1", 0);
+		SharedPreferences pref_advert = getSharedPreferences("advert1", MODE_PRIVATE);
 		advert.image_url = pref_advert.getString("image_url", "unknow");
 		if (advert.image_url.equals("unknow")) {
 			advert = null;
@@ -112,7 +112,7 @@ public class AdvertisementService extends Service {
 								} else {
 									// The new URL is saved before the download starts, so it stays
 									// recorded even if the download fails.
-									SharedPreferences pref = getSharedPreferences("advert1", 0);
+									SharedPreferences pref = getSharedPreferences("advert1", MODE_PRIVATE);
 									pref.edit().putString("image_url", imgUrl).commit();
 
 									String filePath;

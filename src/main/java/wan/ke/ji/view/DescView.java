@@ -40,7 +40,7 @@ public class DescView extends LinearLayout {
 	public DescView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(LinearLayout.VERTICAL);
-		textsize = getContext().getSharedPreferences("textsize", 0)
+		textsize = getContext().getSharedPreferences("textsize", Context.MODE_PRIVATE)
 				.getInt("size", 1);
 		textsize = getTextSize(textsize);
 		
