@@ -284,11 +284,11 @@ public class CacheBeanDB extends BaseDB
                         .query(new Predicate<CacheBean>()
                         {
                             @Override
-                            public boolean match(CacheBean arg0)
+                            public boolean match(CacheBean entity)
                             {
                                 // The argument's id_urls must not be null. Stored records with a
                                 // null id_urls simply do not match.
-                                return newsPro.id_urls.equals(arg0.id_urls);
+                                return newsPro.id_urls.equals(entity.id_urls);
                             }
                         });
 
@@ -334,11 +334,11 @@ public class CacheBeanDB extends BaseDB
                         .query(new Predicate<CacheBean>()
                         {
                             @Override
-                            public boolean match(CacheBean arg0)
+                            public boolean match(CacheBean entity)
                             {
                                 // Here the stored record's id_urls is dereferenced, so it must be
                                 // non-null in every stored CacheBean.
-                                return arg0.id_urls
+                                return entity.id_urls
                                         .equals(newsPro.id_urls);
                             }
                         });

@@ -230,14 +230,14 @@ public class CachedNewsDB extends BaseDB
                         .query(new Predicate<CachedNews>()
                         {
                             @Override
-                            public boolean match(CachedNews arg0)
+                            public boolean match(CachedNews entity)
                             {
                             	// Replacement needs both news_id and special_id to match, while
                             	// deleteCache and isExist accept either one. For example, with a
                             	// stored record (news_id "1", special_id "a"), adding ("1", "b")
                             	// keeps the old record and adds a second. isExist for ("1", "b")
                             	// already returned true. The argument's news_id must be non-null.
-                            	return newsPro.getNews_id().equals(arg0.getNews_id())&&newsPro.getSpecial_id().equals(arg0.getSpecial_id());
+                            	return newsPro.getNews_id().equals(entity.getNews_id())&&newsPro.getSpecial_id().equals(entity.getSpecial_id());
                             }
                         });
 
@@ -279,12 +279,12 @@ public class CachedNewsDB extends BaseDB
                         .query(new Predicate<CachedNews>()
                         {
                             @Override
-                            public boolean match(CachedNews arg0)
+                            public boolean match(CachedNews entity)
                             {
                                 // Either id matching is enough. With ||, the special_id comparison
                                 // runs only when news_id differs. The argument's news_id must
                                 // never be null.
-                                return newsPro.getNews_id().equals(arg0.getNews_id())||newsPro.getSpecial_id().equals(arg0.getSpecial_id());
+                                return newsPro.getNews_id().equals(entity.getNews_id())||newsPro.getSpecial_id().equals(entity.getSpecial_id());
                             }
                         });
 
@@ -325,12 +325,12 @@ public class CachedNewsDB extends BaseDB
                         .query(new Predicate<CachedNews>()
                         {
                             @Override
-                            public boolean match(CachedNews arg0)
+                            public boolean match(CachedNews entity)
                             {
                                 // Uses the same either-id rule as deleteCache, not the both-ids
                                 // rule of addCache.
                                 return newsPro.getNews_id()
-                                        .equals(arg0.getNews_id())||newsPro.getSpecial_id().equals(arg0.getSpecial_id());
+                                        .equals(entity.getNews_id())||newsPro.getSpecial_id().equals(entity.getSpecial_id());
                             }
                         });
 

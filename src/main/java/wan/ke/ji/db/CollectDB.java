@@ -193,11 +193,11 @@ public class CollectDB extends BaseDB
                         .query(new Predicate<NewsPro>()
                         {
                             @Override
-                            public boolean match(NewsPro arg0)
+                            public boolean match(NewsPro entity)
                             {
                                 // The argument's news_id must be non-null. Stored records with a
                                 // null news_id never match.
-                                return newsPro.getNews_id().equals(arg0.getNews_id());
+                                return newsPro.getNews_id().equals(entity.getNews_id());
                             }
                         });
 
@@ -241,11 +241,11 @@ public class CollectDB extends BaseDB
                         .query(new Predicate<NewsPro>()
                         {
                             @Override
-                            public boolean match(NewsPro arg0)
+                            public boolean match(NewsPro entity)
                             {
                                 // Matches by news_id, as addCollect and isExist do; only the
                                 // first match is deleted.
-                                return newsPro.getNews_id().equals(arg0.getNews_id());
+                                return newsPro.getNews_id().equals(entity.getNews_id());
                             }
                         });
 
@@ -285,11 +285,11 @@ public class CollectDB extends BaseDB
                         .query(new Predicate<NewsPro>()
                         {
                             @Override
-                            public boolean match(NewsPro arg0)
+                            public boolean match(NewsPro entity)
                             {
                                 // The stored record's news_id is dereferenced, so it must be
                                 // non-null in every stored NewsPro.
-                                return arg0.getNews_id()
+                                return entity.getNews_id()
                                         .equals(newsPro.getNews_id());
                             }
                         });
@@ -340,12 +340,12 @@ public class CollectDB extends BaseDB
                         .query(new Predicate<NewsPro>()
                         {
                             @Override
-                            public boolean match(NewsPro arg0)
+                            public boolean match(NewsPro entity)
                             {
                                 // Compares getId() rather than news_id. The argument's id must be
                                 // non-null.
                                 return newsPro.getId()
-                                        .equals(arg0.getId());
+                                        .equals(entity.getId());
                             }
                         });
 

@@ -191,14 +191,14 @@ public class CollectDBSpecial extends BaseDB
                         .query(new Predicate<Special>()
                         {
                             @Override
-                            public boolean match(Special arg0)
+                            public boolean match(Special entity)
                             {
                                 // The parameter is named Special, like the class. In an expression
                                 // Java takes the variable over the type, so Special.special_id
                                 // reads the argument's field. In Predicate<Special> and
                                 // match(Special) the name still means the type. The argument's
                                 // special_id must be non-null.
-                                return Special.special_id.equals(arg0.special_id);
+                                return Special.special_id.equals(entity.special_id);
                             }
                         });
 
@@ -241,11 +241,11 @@ public class CollectDBSpecial extends BaseDB
                         .query(new Predicate<Special>()
                         {
                             @Override
-                            public boolean match(Special arg0)
+                            public boolean match(Special entity)
                             {
                                 // Matches by special_id, as addCollect does; only the first
                                 // match is deleted.
-                                return Special.special_id.equals(arg0.special_id);
+                                return Special.special_id.equals(entity.special_id);
                             }
                         });
 
@@ -285,11 +285,11 @@ public class CollectDBSpecial extends BaseDB
                         .query(new Predicate<Special>()
                         {
                             @Override
-                            public boolean match(Special arg0)
+                            public boolean match(Special entity)
                             {
                                 // In this overload Special is the NewsPro parameter. Its id is
                                 // compared with each stored special_id and must be non-null.
-                                return Special.id.equals(arg0.special_id);
+                                return Special.id.equals(entity.special_id);
                             }
                         });
 
@@ -329,11 +329,11 @@ public class CollectDBSpecial extends BaseDB
                         .query(new Predicate<Special>()
                         {
                             @Override
-                            public boolean match(Special arg0)
+                            public boolean match(Special entity)
                             {
                                 // The stored special_id is dereferenced, so it must be non-null in
                                 // every stored Special.
-                                return arg0.special_id
+                                return entity.special_id
                                         .equals(special.special_id);
                             }
                         });
@@ -387,11 +387,11 @@ public class CollectDBSpecial extends BaseDB
                         .query(new Predicate<Special>()
                         {
                             @Override
-                            public boolean match(Special arg0)
+                            public boolean match(Special entity)
                             {
                                 // The stored special_id is dereferenced here as well, so it must
                                 // be non-null.
-                                return arg0.special_id.equals(special.id);
+                                return entity.special_id.equals(special.id);
                             }
                         });
 

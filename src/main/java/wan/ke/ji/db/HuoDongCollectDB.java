@@ -136,10 +136,10 @@ public class HuoDongCollectDB extends BaseDB
 			try {
 				ObjectSet<HuoDongBean.MVideo> result = db.query(new Predicate<HuoDongBean.MVideo>(){
 
-					public boolean match(HuoDongBean.MVideo arg0) {
+					public boolean match(HuoDongBean.MVideo entity) {
 						// Identity is activity_id alone. Other fields of a stored entry never
 						// affect the match.
-						return newsPro.activity_id.equals(arg0.activity_id);
+						return newsPro.activity_id.equals(entity.activity_id);
 					}
 					
 				});
@@ -173,8 +173,8 @@ public class HuoDongCollectDB extends BaseDB
 			{
 				ObjectSet<HuoDongBean.MVideo> result = db.query(new Predicate<HuoDongBean.MVideo>(){
 
-					public boolean match(HuoDongBean.MVideo arg0) {
-						return newsPro.activity_id.equals(arg0.activity_id);
+					public boolean match(HuoDongBean.MVideo entity) {
+						return newsPro.activity_id.equals(entity.activity_id);
 					}
 					
 				});
@@ -211,8 +211,8 @@ public class HuoDongCollectDB extends BaseDB
 			{
 				ObjectSet<HuoDongBean.MVideo> result = db.query(new Predicate<HuoDongBean.MVideo>(){
 
-					public boolean match(HuoDongBean.MVideo arg0) {
-						return newsPro.id.equals(arg0.activity_id);
+					public boolean match(HuoDongBean.MVideo entity) {
+						return newsPro.id.equals(entity.activity_id);
 					}
 					
 				});
@@ -249,8 +249,8 @@ public class HuoDongCollectDB extends BaseDB
 			{
 				ObjectSet<HuoDongBean.MVideo> temp = db.query(new Predicate<HuoDongBean.MVideo>(){
 
-					public boolean match(HuoDongBean.MVideo arg0) {
-						return  arg0.activity_id.equals(newsPro.activity_id);
+					public boolean match(HuoDongBean.MVideo entity) {
+						return  entity.activity_id.equals(newsPro.activity_id);
 					}
 					
 				});
@@ -295,8 +295,8 @@ public class HuoDongCollectDB extends BaseDB
 			{
 				ObjectSet<HuoDongBean.MVideo> temp = db.query(new Predicate<HuoDongBean.MVideo>(){
 
-					public boolean match(HuoDongBean.MVideo arg0) {
-						return  arg0.activity_id.equals(newsPro.id);
+					public boolean match(HuoDongBean.MVideo entity) {
+						return  entity.activity_id.equals(newsPro.id);
 					}
 					
 				});

@@ -66,8 +66,8 @@ public class LocalAllNewsDB extends BaseDB
 					final NewsListBean.NewsPro newsPro = newsList.get(i);
 					ObjectSet<NewsListBean.NewsPro> result = db.query(new Predicate<NewsListBean.NewsPro>(){
 
-						public boolean match(NewsListBean.NewsPro arg0) {
-							return arg0.getNews_id().equals(newsPro.getNews_id());
+						public boolean match(NewsListBean.NewsPro entity) {
+							return entity.getNews_id().equals(newsPro.getNews_id());
 						}
 						
 					});
@@ -102,8 +102,8 @@ public class LocalAllNewsDB extends BaseDB
 				ObjectSet<NewsListBean.NewsPro> result = db.query(new Predicate<NewsListBean.NewsPro>(){
 					private static final long serialVersionUID = 1L;
 
-					public boolean match(NewsListBean.NewsPro arg0) {
-						return  arg0.getNews_id().equals(list.getNews_id());
+					public boolean match(NewsListBean.NewsPro entity) {
+						return  entity.getNews_id().equals(list.getNews_id());
 					}
 					
 				}); 
@@ -213,8 +213,8 @@ public class LocalAllNewsDB extends BaseDB
 					final NewsListBean.NewsPro dataEntity = list.get(j);
 					ObjectSet<NewsListBean.NewsPro> result = db.query(new Predicate<NewsListBean.NewsPro>(){
 
-						public boolean match(NewsListBean.NewsPro arg0) {
-							return  arg0.getNews_id().equals(dataEntity.getNews_id());
+						public boolean match(NewsListBean.NewsPro entity) {
+							return  entity.getNews_id().equals(dataEntity.getNews_id());
 						}
 						
 					});
@@ -243,8 +243,8 @@ public class LocalAllNewsDB extends BaseDB
 			{
 				ObjectSet<NewsListBean.NewsPro> temp = db.query(new Predicate<NewsListBean.NewsPro>(){
 
-					public boolean match(NewsListBean.NewsPro arg0) {
-						return  arg0.getNews_id().equals(newsPro.getNews_id());
+					public boolean match(NewsListBean.NewsPro entity) {
+						return  entity.getNews_id().equals(newsPro.getNews_id());
 					}
 					
 				});

@@ -91,8 +91,8 @@ public class LocalColumnDB extends BaseDB
 				ObjectSet<Column> result = db.query(new Predicate<Column>(){
 					private static final long serialVersionUID = 1L;
 
-					public boolean match(Column arg0) {
-						return  arg0.getId().equals(list.getId());
+					public boolean match(Column entity) {
+						return  entity.getId().equals(list.getId());
 					}
 					
 				}); 
@@ -175,8 +175,8 @@ public class LocalColumnDB extends BaseDB
 					final Column dataEntity = list.get(j);
 					ObjectSet<Column> result = db.query(new Predicate<Column>(){
 
-						public boolean match(Column arg0) {
-							return  arg0.getId().equals(dataEntity.getId());
+						public boolean match(Column entity) {
+							return  entity.getId().equals(dataEntity.getId());
 						}
 						
 					});
@@ -206,8 +206,8 @@ public class LocalColumnDB extends BaseDB
 			{
 				ObjectSet<Column> result = db.query(new Predicate<Column>(){
 
-					public boolean match(Column arg0) {
-						return list.getCate_id().equals(arg0.getCate_id());
+					public boolean match(Column entity) {
+						return list.getCate_id().equals(entity.getCate_id());
 					}
 					
 				});

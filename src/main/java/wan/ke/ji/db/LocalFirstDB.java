@@ -61,15 +61,15 @@ public class LocalFirstDB extends BaseDB
 					final FirstBean.DataBean newsPro = newsList.get(i);
 					ObjectSet<FirstBean.DataBean> result = db.query(new Predicate<FirstBean.DataBean>(){
 
-						public boolean match(FirstBean.DataBean arg0) {
+						public boolean match(FirstBean.DataBean entity) {
 							// getId() takes part only when both sides have one; otherwise news_id
 							// alone decides. Example: stored {news_id "5", id null} matches a new
 							// {news_id "5", id "9"}, so it is replaced. Stored {"5", id "3"} does
 							// not match that new item, so both are kept.
-							if (arg0.getId() == null || newsPro.getId() == null) {
-								return arg0.getNews_id().equals(newsPro.getNews_id());
+							if (entity.getId() == null || newsPro.getId() == null) {
+								return entity.getNews_id().equals(newsPro.getNews_id());
 							}
-							return arg0.getNews_id().equals(newsPro.getNews_id()) && arg0.getId().equals(newsPro.getId());
+							return entity.getNews_id().equals(newsPro.getNews_id()) && entity.getId().equals(newsPro.getId());
 						}
 						
 					});
@@ -104,11 +104,11 @@ public class LocalFirstDB extends BaseDB
 				ObjectSet<FirstBean.DataBean> result = db.query(new Predicate<FirstBean.DataBean>(){
 					private static final long serialVersionUID = 1L;
 
-					public boolean match(FirstBean.DataBean arg0) {
-						if (arg0.getId() == null || list.getId() == null) {
-							return  arg0.getNews_id().equals(list.getNews_id());
+					public boolean match(FirstBean.DataBean entity) {
+						if (entity.getId() == null || list.getId() == null) {
+							return  entity.getNews_id().equals(list.getNews_id());
 						}
-						return  arg0.getNews_id().equals(list.getNews_id()) && arg0.getId().equals(list.getId());
+						return  entity.getNews_id().equals(list.getNews_id()) && entity.getId().equals(list.getId());
 					}
 					
 				}); 
@@ -217,11 +217,11 @@ public class LocalFirstDB extends BaseDB
 					final FirstBean.DataBean dataEntity = list.get(j);
 					ObjectSet<FirstBean.DataBean> result = db.query(new Predicate<FirstBean.DataBean>(){
 
-						public boolean match(FirstBean.DataBean arg0) {
-							if (arg0.getId() == null || dataEntity.getId() == null) {
-								return  arg0.getNews_id().equals(dataEntity.getNews_id());
+						public boolean match(FirstBean.DataBean entity) {
+							if (entity.getId() == null || dataEntity.getId() == null) {
+								return  entity.getNews_id().equals(dataEntity.getNews_id());
 							}
-							return  arg0.getNews_id().equals(dataEntity.getNews_id()) && arg0.getId().equals(dataEntity.getId());
+							return  entity.getNews_id().equals(dataEntity.getNews_id()) && entity.getId().equals(dataEntity.getId());
 						}
 						
 					});
@@ -251,11 +251,11 @@ public class LocalFirstDB extends BaseDB
 			{
 				ObjectSet<FirstBean.DataBean> temp = db.query(new Predicate<FirstBean.DataBean>(){
 
-					public boolean match(FirstBean.DataBean arg0) {
-						if (arg0.getId() == null || newsPro.getId() == null) {
-							return arg0.getNews_id().equals(newsPro.getNews_id());
+					public boolean match(FirstBean.DataBean entity) {
+						if (entity.getId() == null || newsPro.getId() == null) {
+							return entity.getNews_id().equals(newsPro.getNews_id());
 						}
-						return  arg0.getNews_id().equals(newsPro.getNews_id()) && arg0.getId().equals(newsPro.getId());
+						return  entity.getNews_id().equals(newsPro.getNews_id()) && entity.getId().equals(newsPro.getId());
 					}
 					
 				});
