@@ -89,7 +89,7 @@ public class AppDownloadDB extends BaseDB {
                         .query(new Predicate<AppDownloadBean.Data>() {
                             private static final long serialVersionUID = 1L;
 
-                            public boolean match(AppDownloadBean.Data np) {
+                            public boolean match(AppDownloadBean.Data entity) {
                                 return true;
                             }
                         });
@@ -119,7 +119,7 @@ public class AppDownloadDB extends BaseDB {
                         .query(new Predicate<AppDownloadBean.Data>() {
                             private static final long serialVersionUID = 1L;
 
-                            public boolean match(AppDownloadBean.Data np) {
+                            public boolean match(AppDownloadBean.Data entity) {
                                 return true;
                             }
                         });
@@ -146,7 +146,7 @@ public class AppDownloadDB extends BaseDB {
             try {
                 ObjectSet<AppDownloadBean.Data> os = db
                         .query(new Predicate<AppDownloadBean.Data>() {
-                            public boolean match(AppDownloadBean.Data np) {
+                            public boolean match(AppDownloadBean.Data entity) {
                                 return true;
                             }
                         });
@@ -174,8 +174,8 @@ public class AppDownloadDB extends BaseDB {
             try {
                 ObjectSet<AppDownloadBean.Data> os = db
                         .query(new Predicate<AppDownloadBean.Data>() {
-                            public boolean match(AppDownloadBean.Data np) {
-                                return np.name.equals(newsPro.name);
+                            public boolean match(AppDownloadBean.Data entity) {
+                                return entity.name.equals(newsPro.name);
                             }
                         });
                 if (os.hasNext()) {
@@ -210,8 +210,8 @@ public class AppDownloadDB extends BaseDB {
             try {
                 ObjectSet<AppDownloadBean.Data> os = db
                         .query(new Predicate<AppDownloadBean.Data>() {
-                            public boolean match(AppDownloadBean.Data np) {
-                                return (np.name.equals(newsPro.name));
+                            public boolean match(AppDownloadBean.Data entity) {
+                                return (entity.name.equals(newsPro.name));
                             }
                         });
                 if (os.hasNext()) {
@@ -238,8 +238,8 @@ public class AppDownloadDB extends BaseDB {
             try {
                 ObjectSet<AppDownloadBean.Data> os = db
                         .query(new Predicate<AppDownloadBean.Data>() {
-                            public boolean match(AppDownloadBean.Data np) {
-                                return (np.name.equals(newsPro.name));
+                            public boolean match(AppDownloadBean.Data entity) {
+                                return (entity.name.equals(newsPro.name));
                             }
                         });
                 if (os.hasNext()) {

@@ -90,7 +90,7 @@ public class BannerBeanDB extends BaseDB {
                         .query(new Predicate<BannerBean.BannerList>() {
                             private static final long serialVersionUID = 1L;
 
-                            public boolean match(BannerBean.BannerList np) {
+                            public boolean match(BannerBean.BannerList entity) {
                                 return true;
                             }
                         });
@@ -120,7 +120,7 @@ public class BannerBeanDB extends BaseDB {
                         .query(new Predicate<BannerBean.BannerList>() {
                             private static final long serialVersionUID = 1L;
 
-                            public boolean match(BannerBean.BannerList np) {
+                            public boolean match(BannerBean.BannerList entity) {
                                 return true;
                             }
                         });
@@ -147,7 +147,7 @@ public class BannerBeanDB extends BaseDB {
             try {
                 ObjectSet<BannerBean.BannerList> os = db
                         .query(new Predicate<BannerBean.BannerList>() {
-                            public boolean match(BannerBean.BannerList np) {
+                            public boolean match(BannerBean.BannerList entity) {
                                 return true;
                             }
                         });
@@ -167,7 +167,7 @@ public class BannerBeanDB extends BaseDB {
     /**
      * 增加缓存项，替换已有的一项
      */
-    public synchronized boolean addCache(final BannerBean.BannerList newsPro) {
+    public synchronized boolean addCache(final BannerBean.BannerList banner) {
         // The predicate matches every row, so the first stored row is deleted whatever its id.
         // When at most one row is stored, this keeps a single banner entry. Returns false when
         // opening or storing fails.
@@ -176,7 +176,7 @@ public class BannerBeanDB extends BaseDB {
             try {
                 ObjectSet<BannerBean.BannerList> os = db
                         .query(new Predicate<BannerBean.BannerList>() {
-                            public boolean match(BannerBean.BannerList np) {
+                            public boolean match(BannerBean.BannerList entity) {
                                 return true;
                             }
                         });
@@ -184,7 +184,7 @@ public class BannerBeanDB extends BaseDB {
                     db.delete(os.next());
                 }
 
-                db.store(newsPro);
+                db.store(banner);
                 db.commit();
             } finally {
 
@@ -200,11 +200,11 @@ public class BannerBeanDB extends BaseDB {
 
 
     /**
-     * 根据 newsPro删除数据库中对应的数据
+     * 根据 banner删除数据库中对应的数据
      *
-     * @param newsPro 要删除的项
+     * @param banner 要删除的项
      */
-    public synchronized boolean deleteCache(final BannerBean.BannerList newsPro) {
+    public synchronized boolean deleteCache(final BannerBean.BannerList banner) {
         // Deletes only the first row whose id matches. Commits only when something was deleted;
         // returns false after a caught exception.
         try {
@@ -212,8 +212,8 @@ public class BannerBeanDB extends BaseDB {
             try {
                 ObjectSet<BannerBean.BannerList> os = db
                         .query(new Predicate<BannerBean.BannerList>() {
-                            public boolean match(BannerBean.BannerList np) {
-                                return (newsPro.id == (np.id));
+                            public boolean match(BannerBean.BannerList entity) {
+                                return (banner.id == (entity.id));
                             }
                         });
                 if (os.hasNext()) {
@@ -232,7 +232,7 @@ public class BannerBeanDB extends BaseDB {
     }
 
 
-    public synchronized boolean isExist(final BannerBean.BannerList newsPro) {
+    public synchronized boolean isExist(final BannerBean.BannerList banner) {
         // True when any stored row has the same id. False when none matches or the file cannot be
         // opened or queried.
         try {
@@ -240,8 +240,8 @@ public class BannerBeanDB extends BaseDB {
             try {
                 ObjectSet<BannerBean.BannerList> os = db
                         .query(new Predicate<BannerBean.BannerList>() {
-                            public boolean match(BannerBean.BannerList np) {
-                                return (newsPro.id == (np.id));
+                            public boolean match(BannerBean.BannerList entity) {
+                                return (banner.id == (entity.id));
                             }
                         });
                 if (os.hasNext()) {

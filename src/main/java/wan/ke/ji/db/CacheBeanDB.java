@@ -224,10 +224,10 @@ public class CacheBeanDB extends BaseDB
     /**
      * 添加缓存，先删除已有的一条
      * 
-     * @param newsPro
+     * @param cache
      * @return
      */
-    public synchronized boolean addCache(final CacheBean newsPro)
+    public synchronized boolean addCache(final CacheBean cache)
     {
         try
         {
@@ -250,7 +250,7 @@ public class CacheBeanDB extends BaseDB
                 {
                 	db.delete(results.next());
                 }
-                db.store(newsPro);
+                db.store(cache);
                 db.commit();
             }
             finally
@@ -270,10 +270,10 @@ public class CacheBeanDB extends BaseDB
     /**
      * 根据id_urls删除某条缓存
      * 
-     * @param newsPro
+     * @param cache
      * @return
      */
-    public synchronized boolean deleteCache(final CacheBean newsPro)
+    public synchronized boolean deleteCache(final CacheBean cache)
     {
         try
         {
@@ -288,7 +288,7 @@ public class CacheBeanDB extends BaseDB
                             {
                                 // The argument's id_urls must not be null. Stored records with a
                                 // null id_urls simply do not match.
-                                return newsPro.id_urls.equals(entity.id_urls);
+                                return cache.id_urls.equals(entity.id_urls);
                             }
                         });
 
@@ -320,10 +320,10 @@ public class CacheBeanDB extends BaseDB
     /**
      * 判断缓存是否已存在，根据id_urls判断
      * 
-     * @param newsPro
+     * @param cache
      * @return
      */
-    public synchronized boolean isExist(final CacheBean newsPro)
+    public synchronized boolean isExist(final CacheBean cache)
     {
         try
         {
@@ -339,7 +339,7 @@ public class CacheBeanDB extends BaseDB
                                 // Here the stored record's id_urls is dereferenced, so it must be
                                 // non-null in every stored CacheBean.
                                 return entity.id_urls
-                                        .equals(newsPro.id_urls);
+                                        .equals(cache.id_urls);
                             }
                         });
 

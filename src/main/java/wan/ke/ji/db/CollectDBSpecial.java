@@ -370,10 +370,10 @@ public class CollectDBSpecial extends BaseDB
     /**
      * 获得special_id与新闻id相同的收藏，没有则返回null
      * 
-     * @param special
+     * @param news
      * @return
      */
-    public synchronized Special getSpecial(final NewsPro special)
+    public synchronized Special getSpecial(final NewsPro news)
     {
     	// Stays null when no Special has a special_id equal to the NewsPro's id, or when the read
     	// fails.
@@ -391,7 +391,7 @@ public class CollectDBSpecial extends BaseDB
                             {
                                 // The stored special_id is dereferenced here as well, so it must
                                 // be non-null.
-                                return entity.special_id.equals(special.id);
+                                return entity.special_id.equals(news.id);
                             }
                         });
 

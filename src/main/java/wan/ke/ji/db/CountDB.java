@@ -121,7 +121,7 @@ public class CountDB extends BaseDB {
 	 * A record is keyed by page, model, action and create_time. An existing match is deleted and
 	 * replaced by the given object.
 	 */
-	public synchronized boolean addCount(final Count newsPro) {
+	public synchronized boolean addCount(final Count count) {
 		try {
 			ObjectContainer db = getDB();
 			try {
@@ -130,8 +130,8 @@ public class CountDB extends BaseDB {
 					@Override
 					public boolean match(Count entity) {
 
-						return newsPro.page.equals(entity.page) && newsPro.model.equals(entity.model) &&
-								newsPro.action.equals(entity.action) && newsPro.create_time == entity.create_time;
+						return count.page.equals(entity.page) && count.model.equals(entity.model) &&
+								count.action.equals(entity.action) && count.create_time == entity.create_time;
 					}
 				});
 
@@ -139,7 +139,7 @@ public class CountDB extends BaseDB {
 					db.delete(newsSet.next());
 				}
 
-				db.store(newsPro);
+				db.store(count);
 				db.commit();
 			} finally {
 				db.close();
@@ -154,7 +154,7 @@ public class CountDB extends BaseDB {
 	/**
 	 * Uses the same four-field key as addCount and removes only the first match.
 	 */
-	public synchronized boolean deleteCount(final Count newsPro) {
+	public synchronized boolean deleteCount(final Count count) {
 		try {
 			ObjectContainer db = getDB();
 			try {
@@ -163,8 +163,8 @@ public class CountDB extends BaseDB {
 							@Override
 							public boolean match(Count entity) {
 
-								return newsPro.page.equals(entity.page) && newsPro.model.equals(entity.model) &&
-										newsPro.action.equals(entity.action) && newsPro.create_time == entity.create_time;
+								return count.page.equals(entity.page) && count.model.equals(entity.model) &&
+										count.action.equals(entity.action) && count.create_time == entity.create_time;
 							}
 						});
 
@@ -186,7 +186,7 @@ public class CountDB extends BaseDB {
 	 * Keeps at most one record per page, model, action and calendar day. If one already exists for
 	 * that year, month and day, the new one is dropped and the stored one is kept, not replaced.
 	 */
-	public synchronized boolean saveCountToday(final Count newsPro) {
+	public synchronized boolean saveCountToday(final Count count) {
 		try {
 			ObjectContainer db = getDB();
 			try {
@@ -195,14 +195,14 @@ public class CountDB extends BaseDB {
 							@Override
 							public boolean match(Count entity) {
 
-								return newsPro.page.equals(entity.page) && newsPro.model.equals(entity.model) &&
-										newsPro.action.equals(entity.action) && newsPro.year.equals(entity.year)
-										&& newsPro.month.equals(entity.month) && newsPro.day.equals(entity.day);
+								return count.page.equals(entity.page) && count.model.equals(entity.model) &&
+										count.action.equals(entity.action) && count.year.equals(entity.year)
+										&& count.month.equals(entity.month) && count.day.equals(entity.day);
 							}
 						});
 
 				if (!newsSet.hasNext()) {
-					db.store(newsPro);
+					db.store(count);
 					db.commit();
 				}
 			} finally {
@@ -218,7 +218,7 @@ public class CountDB extends BaseDB {
 	/**
 	 * Same key as addCount. A failure reads as not found.
 	 */
-	public synchronized boolean isExist(final Count newsPro) {
+	public synchronized boolean isExist(final Count count) {
 		try {
 			ObjectContainer db = getDB();
 			try {
@@ -227,8 +227,8 @@ public class CountDB extends BaseDB {
 						.query(new Predicate<Count>() {
 							@Override
 							public boolean match(Count v) {
-								return newsPro.page.equals(v.page) && newsPro.model.equals(v.model) &&
-										newsPro.action.equals(v.action) && newsPro.create_time == v.create_time;
+								return count.page.equals(v.page) && count.model.equals(v.model) &&
+										count.action.equals(v.action) && count.create_time == v.create_time;
 							}
 						});
 				if (newsSet.hasNext()) {

@@ -129,7 +129,7 @@ public class HuoDongCollectDB extends BaseDB
 	 * caught, and true once the entry is stored and committed. The finally
 	 * block still closes the container on the early return.
 	 */
-	public synchronized boolean addCollect(final HuoDongBean.MVideo newsPro)
+	public synchronized boolean addCollect(final HuoDongBean.MVideo huodong)
 	{
 		try {
 			ObjectContainer db = getDB();
@@ -139,7 +139,7 @@ public class HuoDongCollectDB extends BaseDB
 					public boolean match(HuoDongBean.MVideo entity) {
 						// Identity is activity_id alone. Other fields of a stored entry never
 						// affect the match.
-						return newsPro.activity_id.equals(entity.activity_id);
+						return huodong.activity_id.equals(entity.activity_id);
 					}
 					
 				});
@@ -149,7 +149,7 @@ public class HuoDongCollectDB extends BaseDB
 					return false;
 				}
 				
-				db.store(newsPro);
+				db.store(huodong);
 				db.commit();
 				return true;
 			} finally {
@@ -164,7 +164,7 @@ public class HuoDongCollectDB extends BaseDB
 	/**
 	 * Removes at most the first matching entry. Returns false only when an exception is caught.
 	 */
-	public synchronized boolean deleteCollect(final HuoDongBean.MVideo newsPro)
+	public synchronized boolean deleteCollect(final HuoDongBean.MVideo huodong)
 	{
 		try
 		{
@@ -174,7 +174,7 @@ public class HuoDongCollectDB extends BaseDB
 				ObjectSet<HuoDongBean.MVideo> result = db.query(new Predicate<HuoDongBean.MVideo>(){
 
 					public boolean match(HuoDongBean.MVideo entity) {
-						return newsPro.activity_id.equals(entity.activity_id);
+						return huodong.activity_id.equals(entity.activity_id);
 					}
 					
 				});
@@ -240,7 +240,7 @@ public class HuoDongCollectDB extends BaseDB
 	 * Returns false both when nothing matches and when an exception is caught. The two caught
 	 * types fall through to the final return false.
 	 */
-	public synchronized boolean isExist(final HuoDongBean.MVideo newsPro)
+	public synchronized boolean isExist(final HuoDongBean.MVideo huodong)
 	{
 		try
 		{
@@ -250,7 +250,7 @@ public class HuoDongCollectDB extends BaseDB
 				ObjectSet<HuoDongBean.MVideo> temp = db.query(new Predicate<HuoDongBean.MVideo>(){
 
 					public boolean match(HuoDongBean.MVideo entity) {
-						return  entity.activity_id.equals(newsPro.activity_id);
+						return  entity.activity_id.equals(huodong.activity_id);
 					}
 					
 				});

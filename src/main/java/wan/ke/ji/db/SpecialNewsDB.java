@@ -66,12 +66,12 @@ public class SpecialNewsDB extends BaseDB {
             try {
                 for (int i = 0; i < newsList.size(); i++) {
                     // 有则更新
-                    final SpecialBean.Special newsPro = newsList.get(i);
+                    final SpecialBean.Special special = newsList.get(i);
                     ObjectSet<SpecialBean.Special> oldResult = db.query(new Predicate<SpecialBean.Special>() {
                         public boolean match(SpecialBean.Special newsProNew) {
                             // Items are matched on special_id with equals, so a stored item whose
                             // special_id is null would throw here.
-                            return (newsProNew.special_id.equals(newsPro.special_id));
+                            return (newsProNew.special_id.equals(special.special_id));
 
                         }
                     });
@@ -80,7 +80,7 @@ public class SpecialNewsDB extends BaseDB {
                     if (oldResult.hasNext()) {
                         db.delete(oldResult.next());
                     }
-                    db.store(newsPro);
+                    db.store(special);
 
                 }
                 db.commit();
@@ -139,7 +139,7 @@ public class SpecialNewsDB extends BaseDB {
                 ObjectSet<SpecialBean.Special> newsProList = db.query(new Predicate<SpecialBean.Special>() {
                             private static final long serialVersionUID = 1L;
 
-                            public boolean match(SpecialBean.Special newsPro) {
+                            public boolean match(SpecialBean.Special special) {
                                 return true;
                             }
 
@@ -169,7 +169,7 @@ public class SpecialNewsDB extends BaseDB {
             try {
                 ObjectSet<SpecialBean.Special> newsProList = db.query(new Predicate<SpecialBean.Special>() {
 
-                    public boolean match(SpecialBean.Special newsPro) {
+                    public boolean match(SpecialBean.Special special) {
                         return true;
                     }
                 });

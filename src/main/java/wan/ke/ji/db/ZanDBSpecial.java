@@ -69,7 +69,7 @@ public class ZanDBSpecial extends BaseDB {
 	}
 	
 	public synchronized List<SpecialBean.Special> getAllZan() {
-		final List<SpecialBean.Special> newsPros = new ArrayList<SpecialBean.Special>();
+		final List<SpecialBean.Special> specials = new ArrayList<SpecialBean.Special>();
 		
 		try {
 			final ObjectContainer db = getDB();
@@ -84,8 +84,8 @@ public class ZanDBSpecial extends BaseDB {
 						});
 
 				while (object_set.hasNext()) {
-					SpecialBean.Special newsPro = object_set.next();
-					newsPros.add(newsPro);
+					SpecialBean.Special special = object_set.next();
+					specials.add(special);
 				}
 				db.commit();
 			} finally {
@@ -96,7 +96,7 @@ public class ZanDBSpecial extends BaseDB {
 		}
 
 		// Never null; after a failure it holds what was read before the error.
-		return newsPros;
+		return specials;
 	}
 	
 	public synchronized void deleteAllZan() {
@@ -125,9 +125,9 @@ public class ZanDBSpecial extends BaseDB {
 	
 	/**
 	 * 插入用户点赞信息
-	 * @param newsPro
+	 * @param special
 	 */
-	public synchronized boolean addZan(final SpecialBean.Special newsPro) {
+	public synchronized boolean addZan(final SpecialBean.Special special) {
 		// False when a record with the same special_id exists or when an exception is caught.
 		boolean flag = true;
 		try {
@@ -137,13 +137,13 @@ public class ZanDBSpecial extends BaseDB {
 					public boolean match(SpecialBean.Special marker) {
 						// The argument's special_id must be non-null, since equals is called on
 						// it.
-						return newsPro.special_id.equals(marker.special_id);
+						return special.special_id.equals(marker.special_id);
 					}
 				});
 				if (object_set.hasNext()) {
 					flag = false;
 				} else {
-					db.store(newsPro);
+					db.store(special);
 					db.commit();
 				}
 			} finally {
@@ -159,9 +159,9 @@ public class ZanDBSpecial extends BaseDB {
 	
 	/**
 	 * 根据用户点赞信息special_id进行用户点赞信息删除
-	 * @param newsPro
+	 * @param special
 	 */
-	public synchronized boolean deleteZan(final SpecialBean.Special newsPro) {
+	public synchronized boolean deleteZan(final SpecialBean.Special special) {
 		boolean flag = true;
 		
 		try {
@@ -172,7 +172,7 @@ public class ZanDBSpecial extends BaseDB {
 							public boolean match(SpecialBean.Special marker) {
 								// Matches by special_id, as addZan does. Only the first match is
 								// deleted; only a caught exception gives false.
-								return newsPro.special_id.equals(marker.special_id);
+								return special.special_id.equals(marker.special_id);
 							}
 						});
 
@@ -192,7 +192,7 @@ public class ZanDBSpecial extends BaseDB {
 		return flag;
 	}
 	
-	public synchronized boolean isExist(final SpecialBean.Special newsPro) {
+	public synchronized boolean isExist(final SpecialBean.Special special) {
 		try {
 			final ObjectContainer db = getDB();
 			try {
@@ -200,7 +200,7 @@ public class ZanDBSpecial extends BaseDB {
 							public boolean match(SpecialBean.Special marker) {
 								// Here equals is called on the stored special_id, so stored
 								// records need it non-null.
-								return marker.special_id.equals(newsPro.special_id);
+								return marker.special_id.equals(special.special_id);
 							}
 						});
 

@@ -70,7 +70,7 @@ public class ZanVideoDB extends BaseDB {
 	}
 	
 	public synchronized List<VideoBean.MVideo> getAllZan() {
-		final List<VideoBean.MVideo> newsPros = new ArrayList<VideoBean.MVideo>();
+		final List<VideoBean.MVideo> videos = new ArrayList<VideoBean.MVideo>();
 		
 		try {
 			final ObjectContainer db = getDB();
@@ -85,8 +85,8 @@ public class ZanVideoDB extends BaseDB {
 						});
 
 				while (object_set.hasNext()) {
-					VideoBean.MVideo newsPro = object_set.next();
-					newsPros.add(newsPro);
+					VideoBean.MVideo video = object_set.next();
+					videos.add(video);
 				}
 				db.commit();
 			} finally {
@@ -97,7 +97,7 @@ public class ZanVideoDB extends BaseDB {
 		}
 
 		// Never null; after a failure it holds what was read before the error.
-		return newsPros;
+		return videos;
 	}
 	
 	public synchronized void deleteAllZan() {
@@ -126,9 +126,9 @@ public class ZanVideoDB extends BaseDB {
 	
 	/**
 	 * 插入用户点赞信息
-	 * @param newsPro
+	 * @param video
 	 */
-	public synchronized boolean addZan(final VideoBean.MVideo newsPro) {
+	public synchronized boolean addZan(final VideoBean.MVideo video) {
 		// False when an exception is caught or when a record with the same video id exists.
 		boolean flag = true;
 		try {
@@ -137,13 +137,13 @@ public class ZanVideoDB extends BaseDB {
 				ObjectSet<VideoBean.MVideo> object_set = db.query(new Predicate<VideoBean.MVideo>() {
 					public boolean match(VideoBean.MVideo marker) {
 						// The argument's video id must be non-null, since equals is called on it.
-						return newsPro.getVideo_id().equals(marker.getVideo_id());
+						return video.getVideo_id().equals(marker.getVideo_id());
 					}
 				});
 				if (object_set.hasNext()) {
 					flag = false;
 				} else {
-					db.store(newsPro);
+					db.store(video);
 					db.commit();
 				}
 			} finally {
@@ -159,9 +159,9 @@ public class ZanVideoDB extends BaseDB {
 	
 	/**
 	 * 根据用户点赞信息视频id进行用户点赞信息删除
-	 * @param newsPro
+	 * @param video
 	 */
-	public synchronized boolean deleteZan(final VideoBean.MVideo newsPro) {
+	public synchronized boolean deleteZan(final VideoBean.MVideo video) {
 		boolean flag = false;
 		
 		try {
@@ -172,7 +172,7 @@ public class ZanVideoDB extends BaseDB {
 							public boolean match(VideoBean.MVideo marker) {
 								// Matches by video id, as addZan does. Only the first match is
 								// deleted, and the result is true only when it was deleted and committed.
-								return newsPro.getVideo_id().equals(marker.getVideo_id());
+								return video.getVideo_id().equals(marker.getVideo_id());
 							}
 						});
 
@@ -192,7 +192,7 @@ public class ZanVideoDB extends BaseDB {
 		return flag;
 	}
 	
-	public synchronized boolean isExist(final VideoBean.MVideo newsPro) {
+	public synchronized boolean isExist(final VideoBean.MVideo video) {
 		try {
 			final ObjectContainer db = getDB();
 			try {
@@ -200,7 +200,7 @@ public class ZanVideoDB extends BaseDB {
 							public boolean match(VideoBean.MVideo marker) {
 								// Here equals is called on the stored video id, so stored records
 								// need it non-null.
-								return marker.getVideo_id().equals(newsPro.getVideo_id());
+								return marker.getVideo_id().equals(video.getVideo_id());
 							}
 						});
 
