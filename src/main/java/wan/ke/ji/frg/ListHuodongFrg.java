@@ -270,10 +270,10 @@ public class ListHuodongFrg extends LemoFragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView,
-					View paramView, int paramInt, long paramLong) {
+			public void onItemClick(AdapterView<?> parent,
+					View view, int position, long id) {
 				// Click positions are one ahead of list indices, so position 1 is list.get(0).
-				Huodong news = list.get(paramInt - 1);
+				Huodong news = list.get(position - 1);
 				MyApp.getIDS2().add(news.activity_id);
 				Intent intent = HuodongDetailActivity.intentBuilder(getActivity());
 				intent.putExtra("huodong",news);

@@ -134,11 +134,11 @@ public class ListNewsFrg extends LemoFragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView,
-					View paramView, int paramInt, long paramLong) {
+			public void onItemClick(AdapterView<?> parent,
+					View view, int position, long id) {
 				// Click position 1 maps to list.get(0). The id is added to MyApp.getIDS() only
 				// after the detail screen has been started.
-				News news = list.get(paramInt - 1);
+				News news = list.get(position - 1);
 				Intent intent;
 				if (MyApp.WEB) {
 					intent = NewsDetail2Activity.intentBuilder(getActivity());
