@@ -168,12 +168,12 @@ public class ModifyPhoneActivity extends BaseActivity {
         }
         accountEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The clear button is visible only while the number field has text.
                 if (accountEditText.getText().length() == 0) {
                     clear.setVisibility(View.GONE);
