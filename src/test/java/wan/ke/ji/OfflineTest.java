@@ -54,7 +54,7 @@ public class OfflineTest {
 	public void setUp() {
 		Server.start();
 		app = RuntimeEnvironment.getApplication();
-		OfflineService.ispause = false;
+		OfflineService.isRunning = false;
 		OfflineService.isCached = true;
 		MainTabDB.getDB(app).deleteAll();
 		OfflineTabDB.getDB(app).deleteAll();
@@ -185,6 +185,6 @@ public class OfflineTest {
 		activity.findViewById(R.id.rel_offline).performClick();
 		Server.waitFor(() -> "请求数据失败，请检查网络是否连接".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("开始离线", activity.tv_start_offline.getText().toString());
-		assertFalse(OfflineService.ispause);
+		assertFalse(OfflineService.isRunning);
 	}
 }

@@ -287,7 +287,7 @@ public class OffLineActivity extends BaseActivity implements View.OnClickListene
         listener.isOnclick = false;
         if (isSwitch) {
             switchView.setChecked(true);
-            if (OfflineService.ispause) {
+            if (OfflineService.isRunning) {
             }
         } else {
             switchView.setChecked(false);
@@ -344,7 +344,7 @@ public class OffLineActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onClick(View v) {
-                        if (OfflineService.ispause) {
+                        if (OfflineService.isRunning) {
                             return;
                         }
                         // The tapped header's views are kept on the adapter so the poll runnable
@@ -430,14 +430,14 @@ public class OffLineActivity extends BaseActivity implements View.OnClickListene
 
                                     holder.tx_loading.setText(entity.progress + "%");
                                     holder.tx_loading.setVisibility(View.VISIBLE);
-                                    if (!OfflineService.ispause) {
+                                    if (!OfflineService.isRunning) {
                                         holder.waiting.setVisibility(View.INVISIBLE);
                                     } else {
                                         holder.waiting.setVisibility(View.VISIBLE);
                                     }
                                 }
                             }
-                            if (!OfflineService.ispause) {
+                            if (!OfflineService.isRunning) {
                                 holder.waiting.setVisibility(View.INVISIBLE);
                             }
                         } else {
@@ -461,10 +461,10 @@ public class OffLineActivity extends BaseActivity implements View.OnClickListene
                 holder.switch_offline.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        // OfflineService.ispause is true while a run is active, which is when the
+                        // OfflineService.isRunning is true while a run is active, which is when the
                         // button reads 暂停离线. Returning it swallows switch touches during a run and
                         // lets them through otherwise.
-                        return OfflineService.ispause;
+                        return OfflineService.isRunning;
                     }
                 });
             }
@@ -546,13 +546,13 @@ public class OffLineActivity extends BaseActivity implements View.OnClickListene
                             nowifi_img = false;
                             SharedPreferencesUtils.saveBoolean(getApplicationContext(), "nowifi_img", false);
                         } else if (check_position == 2) {
-                            // Every switch change resets the run counters and clears ispause. A
+                            // Every switch change resets the run counters and clears isRunning. A
                             // running download is therefore marked stopped whenever the selection
                             // changes.
                             count = 0;
                             mPosition.clear();
                             position = 0;
-                            OfflineService.ispause = false;
+                            OfflineService.isRunning = false;
                             mCount = 0;
                             all_offline = false;
                             SharedPreferencesUtils.saveBoolean(getApplicationContext(), "all_offline", false);
@@ -595,7 +595,7 @@ public class OffLineActivity extends BaseActivity implements View.OnClickListene
                             count = 0;
                             mPosition.clear();
                             position = 0;
-                            OfflineService.ispause = false;
+                            OfflineService.isRunning = false;
                             mCount = 0;
                             entity.isOffline = false;
                             new Thread(new Runnable() {
@@ -613,7 +613,7 @@ public class OffLineActivity extends BaseActivity implements View.OnClickListene
                             count = 0;
                             mPosition.clear();
                             position = 0;
-                            OfflineService.ispause = false;
+                            OfflineService.isRunning = false;
                             mCount = 0;
                             entity.isOffline = false;
                             new Thread(new Runnable() {
@@ -643,7 +643,7 @@ public class OffLineActivity extends BaseActivity implements View.OnClickListene
                             count = 0;
                             mPosition.clear();
                             position = 0;
-                            OfflineService.ispause = false;
+                            OfflineService.isRunning = false;
                             mCount = 0;
                             all_offline = true;
                             SharedPreferencesUtils.saveBoolean(getApplicationContext(), "all_offline", true);
@@ -682,7 +682,7 @@ public class OffLineActivity extends BaseActivity implements View.OnClickListene
                             count = 0;
                             mPosition.clear();
                             position = 0;
-                            OfflineService.ispause = false;
+                            OfflineService.isRunning = false;
                             mCount = 0;
                             entity.isOffline = true;
                             new Thread(new Runnable() {
@@ -698,7 +698,7 @@ public class OffLineActivity extends BaseActivity implements View.OnClickListene
                             count = 0;
                             mPosition.clear();
                             position = 0;
-                            OfflineService.ispause = false;
+                            OfflineService.isRunning = false;
                             mCount = 0;
                             entity.isOffline = true;
                             new Thread(new Runnable() {
@@ -752,11 +752,11 @@ public class OffLineActivity extends BaseActivity implements View.OnClickListene
         public View clearCache;
 
         private void clearCache() {
-            boolean ispause = OfflineService.ispause;
+            boolean isRunning = OfflineService.isRunning;
             try {
                 // Nothing is deleted while a run is active. Otherwise the cache record is replaced
                 // with empty collections and saved, and the service receives the same object.
-                if (!ispause) {
+                if (!isRunning) {
 
                     if (!"0M".equals(DataCleanManager.getCacheSize(MyApp.getInstance().getMyCacheDir()))) {
                         int visibility = cache_progress.getVisibility();
@@ -891,7 +891,7 @@ public class OffLineActivity extends BaseActivity implements View.OnClickListene
                 // Taps do nothing unless at least one entry is marked for offline and the adapter
                 // exists. The adapter is built asynchronously.
                 if (isOfflineMedia() && adapter != null) {
-                    if (!OfflineService.ispause) {
+                    if (!OfflineService.isRunning) {
                         if (OfflineService.isCached) {
                             // After a finished run, the first tap only resets the label and clears
                             // the percentage. The next tap starts a new run.
@@ -917,9 +917,9 @@ public class OffLineActivity extends BaseActivity implements View.OnClickListene
                             OfflineService.isCached = false;
                             adapter.notifyDataSetChanged();
                         }
-                        // Setting ispause to true marks the run as active. startOffline does
+                        // Setting isRunning to true marks the run as active. startOffline does
                         // nothing while the service is not yet connected.
-                        OfflineService.ispause = true;
+                        OfflineService.isRunning = true;
                         startOffline();
                         Count count = new Count("cache", "cache", "begin", "0");
                         count.time = 0L;
@@ -930,7 +930,7 @@ public class OffLineActivity extends BaseActivity implements View.OnClickListene
                         if (mService != null && mService.httpHandler != null) {
                             mService.httpHandler.cancel();
                         }
-                        OfflineService.ispause = false;
+                        OfflineService.isRunning = false;
                         adapter.notifyDataSetChanged();
                         tv_start_offline.setText("开始离线");
 
@@ -995,7 +995,7 @@ public class OffLineActivity extends BaseActivity implements View.OnClickListene
                 public void onFailure(String msg) {
                     isLoading = false;
                     MyUtils.showShort(getApplicationContext(), "请求数据失败，请检查网络是否连接");
-                    OfflineService.ispause = false;
+                    OfflineService.isRunning = false;
                     isError = true;
                     if (activity.adapter != null) {
                         activity.adapter.notifyDataSetChanged();
@@ -1196,7 +1196,7 @@ public class OffLineActivity extends BaseActivity implements View.OnClickListene
                         lp.width = 0;
                         adapter.notifyDataSetChanged();
                     } else {//如果没有缓存完成的话就更新文字和百分比
-                        if (OfflineService.ispause) {
+                        if (OfflineService.isRunning) {
                             tv_start_offline.setText("暂停离线");
                         } else {
                             tv_start_offline.setText("开始离线");

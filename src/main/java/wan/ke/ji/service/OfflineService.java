@@ -56,7 +56,7 @@ import wan.ke.ji.util.SharedPreferencesUtils;
  */
 public class OfflineService extends Service {
     /** True while a run downloads; false when it is paused, stopped or failed. */
-    public static volatile boolean ispause;
+    public static volatile boolean isRunning;
     /** False from the start of a run until it has done every chosen subscription. */
     public static boolean isCached = true;
 
@@ -131,7 +131,7 @@ public class OfflineService extends Service {
 
     /** Starts the next chosen subscription that this run has not done; with none left the run ends. */
     public void offlineNext() {
-        if (!ispause || myAsyncTask != null || entities == null) {
+        if (!isRunning || myAsyncTask != null || entities == null) {
             return;
         }
         List<SubDataEntity> chosen = new ArrayList<>();
@@ -149,7 +149,7 @@ public class OfflineService extends Service {
         }
         done.clear();
         isCached = true;
-        ispause = false;
+        isRunning = false;
         if (listener != null && chosen.size() > 0) {
             UpdataOfflineActivity event = event(chosen.get(chosen.size() - 1), 100, 100);
             event.isCached = true;
@@ -215,7 +215,7 @@ public class OfflineService extends Service {
                 boolean images = !SharedPreferencesUtils.getBoolean(OfflineService.this, "nowifi_img", true)
                         || "1".equals(MyApp.getWifi(OfflineService.this));
                 for (int i = 0; i < pages.size(); i++) {
-                    if (!ispause) {
+                    if (!isRunning) {
                         return null;
                     }
                     Page page = pages.get(i);
@@ -273,8 +273,8 @@ public class OfflineService extends Service {
         @Override
         protected void onPostExecute(Boolean result) {
             myAsyncTask = null;
-            if (Boolean.FALSE.equals(result) && ispause) {
-                ispause = false;
+            if (Boolean.FALSE.equals(result) && isRunning) {
+                isRunning = false;
                 if (listener != null) {
                     listener.onFailure("offline download failed");
                 }
