@@ -112,20 +112,20 @@ public class CommentListActivity extends LemoActivity{
     private Response.Listener<String> listener(final String content){
     	 return new Response.Listener<String>(){
          		@Override
-         		public void onResponse(String arg0) {
+         		public void onResponse(String response) {
          			   try {
-         		            Result o = new Gson().fromJson(arg0, new TypeToken<Result>() {}.getType());
-         		            if(o==null){
+         		            Result result = new Gson().fromJson(response, new TypeToken<Result>() {}.getType());
+         		            if(result==null){
          		            	throw new JsonSyntaxException("empty response");
          		            }
          		            
          		            // Only code 0 posts CommentAddEvent and shows the success toast. Any
          		            // other code shows the server's msg.
-         		            if(o.code==0){
+         		            if(result.code==0){
          		            	getBus().post(new CommentAddEvent(content));
          		            	Toast.makeText(getBaseContext(), "评论成功", Toast.LENGTH_LONG).show();
          		            }else{
-         		            	Toast.makeText(getBaseContext(), o.msg, Toast.LENGTH_LONG).show();
+         		            	Toast.makeText(getBaseContext(), result.msg, Toast.LENGTH_LONG).show();
          		            }
          		        } catch (JsonSyntaxException e) {
          		        	Toast.makeText(getBaseContext(), "添加评论返回结果错误", Toast.LENGTH_LONG).show();

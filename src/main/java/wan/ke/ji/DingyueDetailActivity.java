@@ -247,20 +247,20 @@ public class DingyueDetailActivity extends LemoActivity {
 	 private Response.Listener<String> listener(final int action) {
 	    	return new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {	
+					public void onResponse(String response) {	
 						try {
-				            Results<News> o = new Gson().fromJson(arg0, new TypeToken<Results<News>>() {}.getType());
-				            if(o==null){
+				            Results<News> result = new Gson().fromJson(response, new TypeToken<Results<News>>() {}.getType());
+				            if(result==null){
 				            	throw new JsonSyntaxException("empty response");
 				            }
 				            
-				            if(o.code == 0){
+				            if(result.code == 0){
 				            	// The field is replaced, but updateNews appends rows to the
 				            	// layout.
-				            	list = o.data;
+				            	list = result.data;
 				            	updateNews(list);
 				            }else{
-				            	Toast.makeText(getBaseContext(), o.msg, Toast.LENGTH_LONG).show();
+				            	Toast.makeText(getBaseContext(), result.msg, Toast.LENGTH_LONG).show();
 				            }
 				        } catch (JsonSyntaxException e) {
 				        	if(MyApp.DEVELOP){

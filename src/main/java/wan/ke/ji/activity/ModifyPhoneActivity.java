@@ -329,10 +329,10 @@ public class ModifyPhoneActivity extends BaseActivity {
     private Response.Listener<String> listenercode() {
         return new Response.Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 try {
                     Gson gson = new Gson();
-                    Data data = gson.fromJson(arg0, new TypeToken<Data>() {
+                    Data data = gson.fromJson(response, new TypeToken<Data>() {
                     }.getType());
                     // The countdown starts only when the server returns code 0; on any other code
                     // the button stays clickable. The server message is shown only in develop
@@ -372,10 +372,10 @@ public class ModifyPhoneActivity extends BaseActivity {
     private Response.Listener<String> listener() {
         return new Response.Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 try {
                     Gson gson = new Gson();
-                    Result<User> data = gson.fromJson(arg0, new TypeToken<Result<User>>() {
+                    Result<User> data = gson.fromJson(response, new TypeToken<Result<User>>() {
                     }.getType());
                     if (data.code == 0) {
                         // Result code 101 tells the calling screen that the number was changed.
