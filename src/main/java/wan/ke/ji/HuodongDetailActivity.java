@@ -297,8 +297,8 @@ public class HuodongDetailActivity extends LemoActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		SharedPreferences preferences = getSharedPreferences("textsize", MODE_PRIVATE);
 		int textsize = preferences.getInt("size", 1);
 		textSizeString = getTextSize(textsize);
