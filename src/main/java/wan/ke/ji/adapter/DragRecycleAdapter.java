@@ -65,8 +65,8 @@ public class DragRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public DragRecycleAdapter(List<SubscribeMainBean.SubDataEntity> data, int position, final Context activity) {

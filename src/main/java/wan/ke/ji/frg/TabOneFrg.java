@@ -387,29 +387,29 @@ public class TabOneFrg extends BaseFragment {
             float x;
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // When scrolling is disabled, the header highlight does not follow page changes.
                 if (viewPager.isCanScroll) {
-                    select(arg0);
+                    select(position);
                 }
                 // Page 2 starts its first load only on its first visit. isFirst is cleared so
                 // later visits keep existing data.
-                if (arg0 == 2) {
+                if (position == 2) {
                     if (handPickFrg.isFirst) {
                         handPickFrg.getSwipeRefreshLayout().setRefreshing(true);
                         handPickFrg.getRefreshListenernew().onRefresh();
                         handPickFrg.isFirst = false;
                     }
                 }
-                if (arg0 == 1) {
+                if (position == 1) {
                     // Turns off the column page's own scrolling whenever it becomes selected.
                     tabOneColumn.setScrollEnable(false);
                 }
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
-                x = arg1;
+            public void onPageScrolled(int arg0, float positionOffset, int arg2) {
+                x = positionOffset;
             }
 
             @Override

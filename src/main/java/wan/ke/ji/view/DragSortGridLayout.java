@@ -199,8 +199,8 @@ public class DragSortGridLayout extends GridLayout {
         tv.setOnTouchListener(new OnTouchListener() {
 
             @Override
-            public boolean onTouch(View v, MotionEvent arg1) {
-                switch (arg1.getAction()) {
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
                         // Redraws the item 500 ms after the finger lifts. Returning false leaves
                         // the click and long-click handling intact.
@@ -224,7 +224,7 @@ public class DragSortGridLayout extends GridLayout {
     OnClickListener ocl = new OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             int position = 0;
             // Stops before the last child, the button ImageView, which the TextView cast cannot
             // handle.
@@ -232,7 +232,7 @@ public class DragSortGridLayout extends GridLayout {
                 View view = getChildAt(i);
                 ((TextView) view).setTextColor(0xff404040);
                 // Matches by text, so with duplicate titles the last match wins.
-                if (((TextView) view).getText().toString().equals(((TextView) arg0).getText().toString())) {
+                if (((TextView) view).getText().toString().equals(((TextView) v).getText().toString())) {
                     position = i;
                 }
 
@@ -240,18 +240,18 @@ public class DragSortGridLayout extends GridLayout {
 
             ((TextView) getChildAt(position)).setTextColor(0xff039be5);
             if (dsglOicl != null) {
-                dsglOicl.onItemClick(arg0, ((TextView) arg0).getText().toString(), position);
+                dsglOicl.onItemClick(v, ((TextView) v).getText().toString(), position);
                 // The selected entity is updated only when a listener is set.
                 oldEntity = data.get(position);
             }
         }
     };
     private OnLongClickListener olcl = new OnLongClickListener() {
-        public boolean onLongClick(View arg0) {
+        public boolean onLongClick(View v) {
             // The long-click listener is always attached, but it starts a drag only after
             // setAllowDrag(true).
             if (allow) {
-                dragedView = arg0;
+                dragedView = v;
 
                 for (SubscribeMainBean.SubDataEntity str : data) {
                     if (((TextView) dragedView).getText().toString().equals(str.getTitle())) {
@@ -261,13 +261,13 @@ public class DragSortGridLayout extends GridLayout {
 
                 }
                 if (SharedPreferencesUtils.getBoolean(getContext(), "yejian", false)) {
-                    arg0.setBackgroundResource(R.drawable.background_sort_item_press_nig);
+                    v.setBackgroundResource(R.drawable.background_sort_item_press_nig);
                 } else {
-                    arg0.setBackgroundResource(R.drawable.background_sort_item);
+                    v.setBackgroundResource(R.drawable.background_sort_item);
                 }
                 // Starts the drag with no clip data, using the view itself as the shadow. The
                 // original is hidden so its slot looks empty.
-                arg0.startDrag(null, new View.DragShadowBuilder(arg0), null, 0);
+                v.startDrag(null, new View.DragShadowBuilder(v), null, 0);
                 dragedView.setVisibility(View.INVISIBLE);
             }
             return false;
