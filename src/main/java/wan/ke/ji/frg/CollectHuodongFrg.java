@@ -245,8 +245,8 @@ public class CollectHuodongFrg extends ListHuodongFrg {
 		if (resultCode == 119 && requestCode == 119) {
 			String activity_id = data.getStringExtra("activity_id");
 			for (int i = 0; i < list.size(); i++) {
-				Huodong news = list.get(i);
-				if (news.activity_id.equals(activity_id)) {
+				Huodong huodong = list.get(i);
+				if (huodong.activity_id.equals(activity_id)) {
 					list.remove(i);
 					adapter.notifyDataSetChanged();
 					break;

@@ -273,10 +273,10 @@ public class ListHuodongFrg extends LemoFragment {
 			public void onItemClick(AdapterView<?> parent,
 					View view, int position, long id) {
 				// Click positions are one ahead of list indices, so position 1 is list.get(0).
-				Huodong news = list.get(position - 1);
-				MyApp.getIDS2().add(news.activity_id);
+				Huodong huodong = list.get(position - 1);
+				MyApp.getIDS2().add(huodong.activity_id);
 				Intent intent = HuodongDetailActivity.intentBuilder(getActivity());
-				intent.putExtra("huodong",news);
+				intent.putExtra("huodong",huodong);
 				startActivityForResult(intent, 119);
 			}
 		});
