@@ -1625,13 +1625,13 @@ public class RecycleNewsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewH
                             Intent intent = new Intent();
                             intent.setClass(recy.context.getApplicationContext(), SpecialDetailActivity.class);
                             intent.putExtra("count_detail","banner");
-                            SpecialBean.Special huoDong2 = new SpecialBean.Special();
-                            huoDong2.special_id =  bannerList.getData().getId() +"";
-                            huoDong2.title = bannerList.getData().getTitle();
-                            huoDong2.main_image= bannerList.getData().getImage();
-                            huoDong2.appurl = bannerList.getData().getAppurl();
-                            huoDong2.color = bannerList.getData().getColor();
-                            intent.putExtra("huodong",huoDong2);
+                            SpecialBean.Special special = new SpecialBean.Special();
+                            special.special_id =  bannerList.getData().getId() +"";
+                            special.title = bannerList.getData().getTitle();
+                            special.main_image= bannerList.getData().getImage();
+                            special.appurl = bannerList.getData().getAppurl();
+                            special.color = bannerList.getData().getColor();
+                            intent.putExtra("huodong",special);
                             ((BaseActivity) recy.context).startActivityAnimation(intent);
                         }else {
                             // FLAG_ACTIVITY_NEW_TASK lets startActivity work even when

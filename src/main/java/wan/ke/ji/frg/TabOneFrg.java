@@ -244,13 +244,13 @@ public class TabOneFrg extends BaseFragment {
                 Intent intent = new Intent();
                 intent.setClass(getActivity().getApplicationContext(), SpecialDetailActivity.class);
                 intent.putExtra("count_detail","special");
-                SpecialBean.Special huoDong2 = new SpecialBean.Special();
-                huoDong2.special_id = notifdata.json.id;
-                huoDong2.title = notifdata.json.title;
-                huoDong2.main_image = notifdata.json.image;
-                huoDong2.appurl = notifdata.json.appurl;
-                huoDong2.color = notifdata.json.color;
-                intent.putExtra("huodong", huoDong2);
+                SpecialBean.Special special = new SpecialBean.Special();
+                special.special_id = notifdata.json.id;
+                special.title = notifdata.json.title;
+                special.main_image = notifdata.json.image;
+                special.appurl = notifdata.json.appurl;
+                special.color = notifdata.json.color;
+                intent.putExtra("huodong", special);
                 ((BaseActivity)getActivity()).startActivityAnimation(intent);
             }else if(notifdata.type==5){
                 Intent intent = new Intent(getActivity().getApplicationContext(), DynamicActivity.class);
