@@ -258,14 +258,14 @@ public class VideoFinishView extends LinearLayout {
 		this.share_content = mvideo.title;
 		this.share_url = mvideo.share;
 	}
-	public void setShareDataFromMain(NewsListBean.NewsPro mvideo) {
+	public void setShareDataFromMain(NewsListBean.NewsPro news) {
 		// Only the first image's thumbnail is used. With no images, the previous share_image is
 		// kept.
-		if (mvideo.getMain_image() != null && !mvideo.getMain_image().isEmpty()) {
-			this.share_image = mvideo.getMain_image().get(0).getThumb();
+		if (news.getMain_image() != null && !news.getMain_image().isEmpty()) {
+			this.share_image = news.getMain_image().get(0).getThumb();
 		}
-		this.share_content = mvideo.getTitle();
-		this.share_url = mvideo.getWeburl();
+		this.share_content = news.getTitle();
+		this.share_url = news.getWeburl();
 	}
 
 	public void setPlayView(View playView) {
