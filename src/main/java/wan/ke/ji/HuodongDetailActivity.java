@@ -219,7 +219,7 @@ public class HuodongDetailActivity extends LemoActivity {
 	public void isCollection(final String id) {
 		RequestQueue queue = MyVolley.getRequestQueue(getBaseContext());
 		MyStringRequest request = new MyStringRequest(Method.POST,
-				"activity/check", listener12(),
+				"activity/check", listenerCheck(),
 				new MyErrorListener(this), ClientInfo.build(getBaseContext())) {
 			@Override
 			protected Map<String, String> getParams()
@@ -240,7 +240,7 @@ public class HuodongDetailActivity extends LemoActivity {
 
 	}
 
-	private Response.Listener<String> listener12() {
+	private Response.Listener<String> listenerCheck() {
 		return new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {

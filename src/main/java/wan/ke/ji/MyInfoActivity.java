@@ -385,7 +385,7 @@ public class MyInfoActivity extends BaseActivity implements DatePickerDialog.OnD
 	public void getUserInfo(final String auth) {
 		RequestQueue queue = MyVolley.getRequestQueue(getBaseContext());
 		MyStringRequest request = new MyStringRequest(Request.Method.POST,
-				"member/userinfo", listener1(), new MyErrorListener(this), ClientInfo.build(getBaseContext())) {
+				"member/userinfo", listenerUserInfo(), new MyErrorListener(this), ClientInfo.build(getBaseContext())) {
 			@Override
 			protected Map<String, String> getParams()
 					throws AuthFailureError {
@@ -397,7 +397,7 @@ public class MyInfoActivity extends BaseActivity implements DatePickerDialog.OnD
 		queue.add(request);
 	}
 	
-	private Response.Listener<String> listener1() {
+	private Response.Listener<String> listenerUserInfo() {
 		return new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {

@@ -170,7 +170,7 @@ public class NewsDetail2Activity extends LemoActivity {
 
         RequestQueue queue = MyVolley.getRequestQueue(getBaseContext());
         MyStringRequest stringRequest = new MyStringRequest(Request.Method.POST, "article/like",
-                listener1(), new MyErrorListener(this), ClientInfo.build(getBaseContext())) {
+                listenerZan(), new MyErrorListener(this), ClientInfo.build(getBaseContext())) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
 
@@ -192,7 +192,7 @@ public class NewsDetail2Activity extends LemoActivity {
 
     }
 
-    private Response.Listener<String> listener1() {
+    private Response.Listener<String> listenerZan() {
 
         return new Response.Listener<String>() {
 
@@ -331,7 +331,7 @@ public class NewsDetail2Activity extends LemoActivity {
 
         RequestQueue queue = MyVolley.getRequestQueue(getBaseContext());
         MyStringRequest stringRequest = new MyStringRequest(Request.Method.POST, "comment/publish",
-                listener11(), new MyErrorListener(this),
+                listenerPublish(), new MyErrorListener(this),
                 ClientInfo.build(getBaseContext())) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -358,7 +358,7 @@ public class NewsDetail2Activity extends LemoActivity {
 
     }
 
-    private Response.Listener<String> listener11() {
+    private Response.Listener<String> listenerPublish() {
 
         return new Response.Listener<String>() {
 
@@ -404,7 +404,7 @@ public class NewsDetail2Activity extends LemoActivity {
 
         RequestQueue queue = MyVolley.getRequestQueue(getBaseContext());
         MyStringRequest stringRequest = new MyStringRequest(Request.Method.POST, "article/check",
-                listener12(), new MyErrorListener(this),
+                listenerCheck(), new MyErrorListener(this),
                 ClientInfo.build(getBaseContext())) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -430,7 +430,7 @@ public class NewsDetail2Activity extends LemoActivity {
 
     }
 
-    private Response.Listener<String> listener12() {
+    private Response.Listener<String> listenerCheck() {
 
         return new Response.Listener<String>() {
 

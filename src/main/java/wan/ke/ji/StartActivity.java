@@ -176,7 +176,7 @@ public class StartActivity extends LemoActivity {
 		
 		private void updateVersion() {
 			RequestQueue requestQuque = MyVolley.getRequestQueue(getBaseContext());
-			MyStringRequest stringRequest = new MyStringRequest(Request.Method.POST, "service/update", listener1(), errlistener1(),ClientInfo.build(getBaseContext())) {
+			MyStringRequest stringRequest = new MyStringRequest(Request.Method.POST, "service/update", listenerUpdate(), errlistenerUpdate(),ClientInfo.build(getBaseContext())) {
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
 					Map<String, String> params = MyVolley.getParams("system", "update");
@@ -188,7 +188,7 @@ public class StartActivity extends LemoActivity {
 			requestQuque.add(stringRequest);
 		}
 		
-		private Response.ErrorListener errlistener1(){
+		private Response.ErrorListener errlistenerUpdate(){
 			return new MyErrorListener(this){
 				@Override
 				public void onErrorResponse(VolleyError error) {
@@ -198,7 +198,7 @@ public class StartActivity extends LemoActivity {
 			};
 		}
 		
-		private Response.Listener<String> listener1() {
+		private Response.Listener<String> listenerUpdate() {
 			return new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
