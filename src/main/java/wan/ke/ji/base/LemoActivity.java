@@ -54,16 +54,16 @@ public class LemoActivity extends FragmentActivity {
 	
 	/**
 	 * Restarts this activity with its own intent and menuOpen set to true. The
-	 * overridePendingTransition(0, 0) calls and the "1" variants skip the slide animations.
+	 * overridePendingTransition(0, 0) calls and the "WithoutAnimation" variants skip the slide animations.
 	 */
 	public void reload() {
 	    Intent intent = getIntent();
 	    overridePendingTransition(0, 0);
 	    intent.putExtra("menuOpen", true);
 	    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-	    startActivity1(intent);
+	    startActivityWithoutAnimation(intent);
 	    overridePendingTransition(0, 0);
-	    finish1();
+	    finishWithoutAnimation();
 	}
 
 	
@@ -91,7 +91,7 @@ public class LemoActivity extends FragmentActivity {
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}
 	
-	public void startActivity1(Intent intent) {
+	public void startActivityWithoutAnimation(Intent intent) {
 		super.startActivity(intent);
 	}
 
@@ -101,7 +101,7 @@ public class LemoActivity extends FragmentActivity {
 		overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 	}
 	
-	public void finish1() {//不带切换动画
+	public void finishWithoutAnimation() {//不带切换动画
 		super.finish();
 	}
 	
