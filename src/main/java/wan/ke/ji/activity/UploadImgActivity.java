@@ -175,7 +175,7 @@ public class UploadImgActivity extends BaseActivity {
 
 	}
 
-	public void saveBitmap2(Bitmap bitmap, File file) {
+	public void saveBitmapPng(Bitmap bitmap, File file) {
 		try {
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
 			bitmap.compress(Bitmap.CompressFormat.PNG, 30, bos);
@@ -188,7 +188,7 @@ public class UploadImgActivity extends BaseActivity {
 
 	}
 
-	public void saveBitmap3(Bitmap bitmap, File file) {
+	public void saveBitmapJpeg(Bitmap bitmap, File file) {
 		try {
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
