@@ -105,7 +105,7 @@ public class ColumnOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        Column newsBean;
+        Column column;
         // The header check comes first, so with a header and no columns position 0 is the header
         // and position 1 the footer.
         if (this.headViewSize == 1 && position == 0) {
@@ -115,16 +115,16 @@ public class ColumnOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else {
             // With a header, data rows are shifted by one: position 3 reads mdata index 2.
             if (this.headViewSize == 1) {
-                newsBean = mdata.get(position - 1);
+                column = mdata.get(position - 1);
             } else {
-                newsBean = mdata.get(position);
+                column = mdata.get(position);
             }
             // Module "1" maps to TYPE_PRODUCT and "2" to TYPE_WEEKLY; any other module, null
             // included, falls back to TYPE_NEWS.
-            return "1".equals(newsBean.getModule()) ? TYPE_PRODUCT :
-                    "2".equals(newsBean.getModule()) ? TYPE_WEEKLY :
-                            "3".equals(newsBean.getModule()) ? TYPE_NEWS :
-                                    "4".equals(newsBean.getModule()) ? TYPE_NEWS_ONE :
+            return "1".equals(column.getModule()) ? TYPE_PRODUCT :
+                    "2".equals(column.getModule()) ? TYPE_WEEKLY :
+                            "3".equals(column.getModule()) ? TYPE_NEWS :
+                                    "4".equals(column.getModule()) ? TYPE_NEWS_ONE :
                                             TYPE_NEWS;
         }
     }
@@ -173,23 +173,23 @@ public class ColumnOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // rebound.
         isyejian = SharedPreferencesUtils.getBoolean(context, "yejian", false);
         if (getItemViewType(position) == TYPE_WEEKLY) {
-            final Column newsList = headViewSize == 1 ? mdata.get(position - 1) : mdata.get(position);
+            final Column column = headViewSize == 1 ? mdata.get(position - 1) : mdata.get(position);
             try {
                 SimpleDateFormat formatter = new SimpleDateFormat("MM-dd HH:mm");
                 // create_time holds seconds; appending "000" gives milliseconds, for example
                 // "1500000000" becomes 1500000000000. A null time becomes "null000" and fails to
                 // parse; the exception is caught and the time view keeps its previous text and
                 // visibility.
-                String dateString = formatter.format(Long.parseLong(newsList.getCreate_time() + "000"));
+                String dateString = formatter.format(Long.parseLong(column.getCreate_time() + "000"));
                 myViewHolder.time.setText(dateString);
                 myViewHolder.time.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            GlideUtils.getInstance().LoadContextCircleBitmap(context, newsList.getCate_logo(), myViewHolder.icon_img);
-            myViewHolder.from.setText(newsList.getCate_name());
+            GlideUtils.getInstance().LoadContextCircleBitmap(context, column.getCate_logo(), myViewHolder.icon_img);
+            myViewHolder.from.setText(column.getCate_name());
             // A new inner adapter is created on every bind of a weekly row.
-            myViewHolder.recyclerView.setAdapter(new ColumnInAdapter(context, newsList.getContent(), ColumnInAdapter.TYPE_WEEKLY, newsList));
+            myViewHolder.recyclerView.setAdapter(new ColumnInAdapter(context, column.getContent(), ColumnInAdapter.TYPE_WEEKLY, column));
             if (isyejian) {
                 myViewHolder.view_line.setBackgroundColor(context.getApplicationContext().getResources().getColor(R.color.night_line));
             } else {
@@ -197,24 +197,24 @@ public class ColumnOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         } else if (getItemViewType(position) == TYPE_PRODUCT) {
 
-            final Column newsList = headViewSize == 1 ? mdata.get(position - 1) : mdata.get(position);
+            final Column column = headViewSize == 1 ? mdata.get(position - 1) : mdata.get(position);
 
             // Assumes the content list then holds at least one element, whose first is a
             // NewsListBean.NewsPro.
-            if (newsList == null || newsList.getContent() == null) return;
-            final NewsListBean.NewsPro newsPro = (NewsListBean.NewsPro) newsList.getContent().get(0);
+            if (column == null || column.getContent() == null) return;
+            final NewsListBean.NewsPro newsPro = (NewsListBean.NewsPro) column.getContent().get(0);
             SimpleDateFormat formatter = new SimpleDateFormat("MM-dd HH:mm");
             try {
-                String dateString = formatter.format(Long.parseLong(newsList.getCreate_time() + "000"));
+                String dateString = formatter.format(Long.parseLong(column.getCreate_time() + "000"));
                 myViewHolder.time.setText(dateString);
                 myViewHolder.time.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            GlideUtils.getInstance().loadImg(context, ((NewsListBean.NewsPro) newsList.getContent().get(0)).image, myViewHolder.img);
-            GlideUtils.getInstance().LoadContextCircleBitmap(context, newsList.getCate_logo(), myViewHolder.icon_img);
-            myViewHolder.from.setText(newsList.getCate_name());
-            myViewHolder.title.setText(newsList.getTitle());
+            GlideUtils.getInstance().loadImg(context, ((NewsListBean.NewsPro) column.getContent().get(0)).image, myViewHolder.img);
+            GlideUtils.getInstance().LoadContextCircleBitmap(context, column.getCate_logo(), myViewHolder.icon_img);
+            myViewHolder.from.setText(column.getCate_name());
+            myViewHolder.title.setText(column.getTitle());
             if (isyejian) {
                 // A preference keyed by the item id holds that id once the item has been opened;
                 // the default "0" marks it as unread.
@@ -297,20 +297,20 @@ public class ColumnOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
         }else if (getItemViewType(position) == TYPE_NEWS_ONE) {
-            final Column newsList = headViewSize == 1 ? mdata.get(position - 1) : mdata.get(position);
+            final Column column = headViewSize == 1 ? mdata.get(position - 1) : mdata.get(position);
 
-            if (newsList == null || newsList.getContent() == null) return;
+            if (column == null || column.getContent() == null) return;
 
             // Same precondition as the product row: content must start with a
             // NewsListBean.NewsPro.
-            final NewsListBean.NewsPro newsPro = (NewsListBean.NewsPro) newsList.getContent().get(0);
-            GlideUtils.getInstance().loadImg(context, ((NewsListBean.NewsPro) newsList.getContent().get(0)).image, myViewHolder.img);
-            GlideUtils.getInstance().LoadContextCircleBitmap(context, newsList.getCate_logo(), myViewHolder.icon_img);
-            myViewHolder.from.setText(newsList.getCate_name());
-            myViewHolder.title.setText(newsList.getTitle());
+            final NewsListBean.NewsPro newsPro = (NewsListBean.NewsPro) column.getContent().get(0);
+            GlideUtils.getInstance().loadImg(context, ((NewsListBean.NewsPro) column.getContent().get(0)).image, myViewHolder.img);
+            GlideUtils.getInstance().LoadContextCircleBitmap(context, column.getCate_logo(), myViewHolder.icon_img);
+            myViewHolder.from.setText(column.getCate_name());
+            myViewHolder.title.setText(column.getTitle());
             try {
                 SimpleDateFormat formatter = new SimpleDateFormat("MM-dd HH:mm");
-                String dateString = formatter.format(Long.parseLong(newsList.getCreate_time() + "000"));
+                String dateString = formatter.format(Long.parseLong(column.getCreate_time() + "000"));
                 myViewHolder.time.setText(dateString);
                 myViewHolder.time.setVisibility(View.VISIBLE);
             } catch (Exception e) {
@@ -387,17 +387,17 @@ public class ColumnOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
         }else if (getItemViewType(position) == TYPE_NEWS) {
-            Column newsList = headViewSize == 1 ? mdata.get(position - 1) : mdata.get(position);
+            Column column = headViewSize == 1 ? mdata.get(position - 1) : mdata.get(position);
             try {
                 SimpleDateFormat formatter = new SimpleDateFormat("MM-dd HH:mm");
-                String dateString = formatter.format(Long.parseLong(newsList.getCreate_time() + "000"));
+                String dateString = formatter.format(Long.parseLong(column.getCreate_time() + "000"));
                 myViewHolder.time.setText(dateString);
                 myViewHolder.time.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            GlideUtils.getInstance().LoadContextCircleBitmap(context, newsList.getCate_logo(), myViewHolder.icon_img);
-            myViewHolder.from.setText(newsList.getCate_name());
+            GlideUtils.getInstance().LoadContextCircleBitmap(context, column.getCate_logo(), myViewHolder.icon_img);
+            myViewHolder.from.setText(column.getCate_name());
             if (isyejian) {
                 myViewHolder.view_line.setBackgroundColor(context.getApplicationContext().getResources().getColor(R.color.night_line));
             } else {
@@ -405,8 +405,8 @@ public class ColumnOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             // Only the first bind of a given "id:cate_id" creates an inner adapter and its
             // more-click listener.
-            if (adapterMap.get(newsList.getId() + ":" + newsList.getCate_id()) == null) {
-                ColumnInAdapter adapter = new ColumnInAdapter(context, newsList.getContent(), ColumnInAdapter.TYPE_NEWS, newsList);
+            if (adapterMap.get(column.getId() + ":" + column.getCate_id()) == null) {
+                ColumnInAdapter adapter = new ColumnInAdapter(context, column.getContent(), ColumnInAdapter.TYPE_NEWS, column);
                 myViewHolder.recyclerView.setAdapter(adapter);
                 adapter.setOnMoreItemClickListener(new ColumnInAdapter.OnMoreItemClickListener() {
                     @Override
@@ -421,12 +421,12 @@ public class ColumnOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             listener.onItemClick(myViewHolder.ll_title, p);
                     }
                 });
-                adapterMap.put(newsList.getId() + ":" + newsList.getCate_id(), adapter);
+                adapterMap.put(column.getId() + ":" + column.getCate_id(), adapter);
             } else {
                 // Later binds replace the data of whatever ColumnInAdapter the holder's inner list
                 // holds; a failed cast or a missing adapter is caught and printed.
                 try {
-                    ((ColumnInAdapter) myViewHolder.recyclerView.getAdapter()).setData(newsList.getContent());
+                    ((ColumnInAdapter) myViewHolder.recyclerView.getAdapter()).setData(column.getContent());
                     myViewHolder.recyclerView.getAdapter().notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
