@@ -54,9 +54,9 @@ public class OfflineUtil {
 			Elements links = doc.getElementsByTag("link");
 			Elements scripts = doc.getElementsByTag("script");
 			Elements imgs = doc.getElementsByTag("img");
-			Elements divs2 = doc.getElementsByClass("signin_icon");
+			Elements signinIcons = doc.getElementsByClass("signin_icon");
 			doc.getElementsByTag("iframe");
-			final Elements divs4 = doc.getElementsByTag("P");
+			final Elements paragraphs = doc.getElementsByTag("P");
 			if(cacheBean.id_urls.get(id) == null) {
 				cacheBean.id_urls.put(id, new ArrayList<String>());
 			}
@@ -64,9 +64,9 @@ public class OfflineUtil {
 				cacheBean.id_url_srcs.put(id, new HashMap<String, String>());
 			}
 			String yourString = null;
-			if(divs4 != null) {
-				for (int i = 0; i < divs4.size(); i++) {
-					Element unit_ele = divs4.get(i);
+			if(paragraphs != null) {
+				for (int i = 0; i < paragraphs.size(); i++) {
+					Element unit_ele = paragraphs.get(i);
 					yourString  = unit_ele.attr("src");
 					if (!TextUtils.isEmpty(yourString) && !cacheBean.id_urls.get(id).contains(yourString)) {
 						try {
@@ -94,8 +94,8 @@ public class OfflineUtil {
 					}
 				}
 			}
-			for (int i = 0; i < divs2.size(); i++) {
-				Element unit_ele = divs2.get(i);
+			for (int i = 0; i < signinIcons.size(); i++) {
+				Element unit_ele = signinIcons.get(i);
 				String signin_icon = unit_ele.attr("style");
 				if(signin_icon != null &&  signin_icon.contains("background-image")){
 					String[] strings = signin_icon.split("[()]");
