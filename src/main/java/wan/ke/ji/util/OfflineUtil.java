@@ -43,8 +43,8 @@ import wan.ke.ji.bean.CacheBean;
 
 public class OfflineUtil {
 	public static String client;
-	private static Timer timer1 = new Timer();
-	private static Timer timer2 = new Timer();
+	private static Timer cssTimer = new Timer();
+	private static Timer jsTimer = new Timer();
 	public static void parserHtml(Context context, String htmlString, String id, int finish, List<String> mainImageEntities, List<String> urls, List<String> urls2, boolean isNews, final CacheBean cacheBean, boolean yejian) {
 		if(htmlString != null) {
 			if(client == null){
@@ -116,12 +116,12 @@ public class OfflineUtil {
 					try {
 						String src = OfflineUtil.getJs_css(url2);
 						OfflineUtil.print(src, id+"cache" + index, "css",0, false);
-						if(timer1 != null){
-							timer1.cancel();
-							timer1.purge();
+						if(cssTimer != null){
+							cssTimer.cancel();
+							cssTimer.purge();
 						}
-						 timer1 = new Timer();
-						timer1.schedule(new TimerTask() {
+						 cssTimer = new Timer();
+						cssTimer.schedule(new TimerTask() {
 							
 							@Override
 							public void run() {
@@ -155,12 +155,12 @@ public class OfflineUtil {
 					try {
 						String source = OfflineUtil.getJs_css(url2);
 						OfflineUtil.print(source, id+"cache" + index, "js", 0, false);
-						if(timer2 != null){
-							timer2.cancel();
-							timer2.purge();
+						if(jsTimer != null){
+							jsTimer.cancel();
+							jsTimer.purge();
 						}
-						 timer2=new Timer();
-						timer2.schedule(new TimerTask() {
+						 jsTimer=new Timer();
+						jsTimer.schedule(new TimerTask() {
 							@Override
 							public void run() {
 								File css = new File(MyApp.getInstance().getMyCacheDir().getAbsolutePath() + File.separator +id + "cache" + index + ".js");
