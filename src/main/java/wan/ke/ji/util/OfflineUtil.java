@@ -63,14 +63,14 @@ public class OfflineUtil {
 			if(cacheBean.id_url_srcs.get(id) == null){
 				cacheBean.id_url_srcs.put(id, new HashMap<String, String>());
 			}
-			String yourString = null;
+			String paragraphSrc = null;
 			if(paragraphs != null) {
 				for (int i = 0; i < paragraphs.size(); i++) {
 					Element unit_ele = paragraphs.get(i);
-					yourString  = unit_ele.attr("src");
-					if (!TextUtils.isEmpty(yourString) && !cacheBean.id_urls.get(id).contains(yourString)) {
+					paragraphSrc  = unit_ele.attr("src");
+					if (!TextUtils.isEmpty(paragraphSrc) && !cacheBean.id_urls.get(id).contains(paragraphSrc)) {
 						try {
-							byte[] data = OfflineUtil.getUrlBytes(yourString);
+							byte[] data = OfflineUtil.getUrlBytes(paragraphSrc);
 							if(data != null){
 								final BitmapFactory.Options options = new BitmapFactory.Options();
 								options.inJustDecodeBounds = true;
@@ -84,8 +84,8 @@ public class OfflineUtil {
 								OfflineUtil.saveFile(mBitmap, id+":"+i);
 								File file = new File(MyApp.getInstance().getMyCacheDir().getAbsolutePath() + File.separator + id + ":" + i + ".png");
 								if(file.exists()){
-									cacheBean.id_url_srcs.get(id).put(yourString, MyApp.getInstance().getMyCacheDir().getAbsolutePath() + File.separator + id + ":" + i + "." + "png");
-									cacheBean.id_urls.get(id).add(yourString);
+									cacheBean.id_url_srcs.get(id).put(paragraphSrc, MyApp.getInstance().getMyCacheDir().getAbsolutePath() + File.separator + id + ":" + i + "." + "png");
+									cacheBean.id_urls.get(id).add(paragraphSrc);
 								}
 							}
 						}  catch (IOException e) {
