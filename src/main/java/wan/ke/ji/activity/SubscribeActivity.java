@@ -244,17 +244,17 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         // In the "1" state the back key is consumed, so the activity stays open.
         if (keyCode == KeyEvent.KEYCODE_BACK && "1".equals(subscribe.getTag())) {
             EventBus.getDefault().post(new UpDataOrderNet("-1"));
-            b = true;
+            handled = true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             goBack();
         } else {
-            b = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return b;
+        return handled;
     }
 
     public void goBack() {
