@@ -54,7 +54,7 @@ final class Api {
 	}
 
 	private final NewsServer server;
-	private final Data d;
+	private final Data data;
 	private final Map<String, User> byMobile = new HashMap<>(), byAuth = new HashMap<>();
 	private final Map<String, String> codes = new HashMap<>(), lastCodes = new HashMap<>();
 	private final Map<String, List<Comment>> comments = new HashMap<>();
@@ -66,16 +66,16 @@ final class Api {
 
 	Api(NewsServer server, Data data) {
 		this.server = server;
-		this.d = data;
-		for (String[] f : d.users) newUser(f[1], f[2]).nickname = f[3];
+		this.data = data;
+		for (String[] f : data.users) newUser(f[1], f[2]).nickname = f[3];
 
-		on("service/update", q -> d.version != null && Integer.parseInt(d.version[1]) > q.num("vercode", 0)
-				? ok(obj("downurl", q.base + d.version[3], "remark", d.version[2])) : ok(null));
-		on("service/advert", q -> ok(d.advert == null ? null : obj("image", q.base + d.advert[1], "linkurl", q.base + d.advert[2])));
+		on("service/update", q -> data.version != null && Integer.parseInt(data.version[1]) > q.num("vercode", 0)
+				? ok(obj("downurl", q.base + data.version[3], "remark", data.version[2])) : ok(null));
+		on("service/advert", q -> ok(data.advert == null ? null : obj("image", q.base + data.advert[1], "linkurl", q.base + data.advert[2])));
 		on("service/syninfo", q -> {
 			User u = user(q, true);
-			for (String id : split(q.get("medids"))) if (d.media.containsKey(num(id))) u.media.add(num(id));
-			for (String id : split(q.get("colids"))) if (d.article.containsKey(id) && !u.news.containsKey(id)) u.news.put(id, now());
+			for (String id : split(q.get("medids"))) if (data.media.containsKey(num(id))) u.media.add(num(id));
+			for (String id : split(q.get("colids"))) if (data.article.containsKey(id) && !u.news.containsKey(id)) u.news.put(id, now());
 			return ok(null);
 		});
 
@@ -83,7 +83,7 @@ final class Api {
 			String list = q.get("list"), media = q.get("media_id");
 			if (list.isEmpty() && media.isEmpty()) throw new Fail(1, "缺少参数 list");
 			List<Article> in = new ArrayList<>();
-			for (Article a : d.articles) {
+			for (Article a : data.articles) {
 				if (media.isEmpty() ? contains(a.lists, list) || list.equals("1") && top.contains(a.id) : a.media == num(media)) in.add(a);
 			}
 			return page(q, in, a -> num(a.id), start(q), a -> news(q, a, false, null));
@@ -91,7 +91,7 @@ final class Api {
 		on("article/search", q -> {
 			String k = q.need("keyword").toLowerCase();
 			List<Article> in = new ArrayList<>();
-			for (Article a : d.articles) {
+			for (Article a : data.articles) {
 				if ((a.title + a.desc + String.join("", a.body)).toLowerCase().contains(k)) in.add(a);
 			}
 			return page(q, in, a -> num(a.id), start(q), a -> news(q, a, false, null));
@@ -137,7 +137,7 @@ final class Api {
 			return list(out, all.size());
 		});
 
-		on("activity/index", q -> page(q, d.events, e -> num(e.id), start(q), e -> event(q, e, null)));
+		on("activity/index", q -> page(q, data.events, e -> num(e.id), start(q), e -> event(q, e, null)));
 		on("activity/check", q -> {
 			Event e = event(q);
 			User u = user(q, false);
@@ -147,16 +147,16 @@ final class Api {
 
 		on("member/news_collect", q -> {
 			User u = user(q, true);
-			return page(q, newestFirst(u.news), u.news::get, u.news.get(q.get("startid")), id -> news(q, d.article.get(id), false, u.news.get(id)));
+			return page(q, newestFirst(u.news), u.news::get, u.news.get(q.get("startid")), id -> news(q, data.article.get(id), false, u.news.get(id)));
 		});
 		on("member/activity_collect", q -> {
 			User u = user(q, true);
-			return page(q, newestFirst(u.events), u.events::get, u.events.get(q.get("startid")), id -> event(q, d.event.get(id), u.events.get(id)));
+			return page(q, newestFirst(u.events), u.events::get, u.events.get(q.get("startid")), id -> event(q, data.event.get(id), u.events.get(id)));
 		});
 		on("member/collect", q -> {
 			User u = user(q, true);
 			List<Object> out = new ArrayList<>();
-			for (String id : newestFirst(u.news)) out.add(news(q, d.article.get(id), false, u.news.get(id)));
+			for (String id : newestFirst(u.news)) out.add(news(q, data.article.get(id), false, u.news.get(id)));
 			return list(out, out.size());
 		});
 		on("member/password", q -> {
@@ -200,11 +200,11 @@ final class Api {
 		on("media/index", q -> {
 			List<Object> out = new ArrayList<>();
 			if (!q.get("media_ids").isEmpty()) {
-				for (String id : split(q.get("media_ids"))) if (d.media.containsKey(num(id))) out.add(media(q, d.media.get(num(id))));
+				for (String id : split(q.get("media_ids"))) if (data.media.containsKey(num(id))) out.add(media(q, data.media.get(num(id))));
 			} else if (q.get("type").isEmpty() && user(q, false) != null) {
-				for (long id : user(q, false).media) out.add(media(q, d.media.get(id)));
+				for (long id : user(q, false).media) out.add(media(q, data.media.get(id)));
 			} else {
-				for (Media m : d.media.values()) if (q.get("type").isEmpty() || m.type == q.num("type", 0)) out.add(media(q, m));
+				for (Media m : data.media.values()) if (q.get("type").isEmpty() || m.type == q.num("type", 0)) out.add(media(q, m));
 			}
 			return list(out, out.size());
 		});
@@ -213,27 +213,27 @@ final class Api {
 			User u = user(q, true);
 			List<Long> others = new ArrayList<>(u.media);
 			u.media.clear();
-			for (String id : split(q.get("media_ids"))) if (d.media.containsKey(num(id))) u.media.add(num(id));
+			for (String id : split(q.get("media_ids"))) if (data.media.containsKey(num(id))) u.media.add(num(id));
 			u.media.addAll(others);
 			return ok(null);
 		});
 		on("media/subscribe", q -> {
 			User u = user(q, true);
 			long id = num(q.need("media_id"));
-			if (!d.media.containsKey(id)) throw new Fail(1, "该媒体不存在");
+			if (!data.media.containsKey(id)) throw new Fail(1, "该媒体不存在");
 			return ok(obj("status", subscribe(u.media, id, q.get("status")) ? 1 : 0));
 		});
 		// the subscription manager: themes (type 2) and media (type 1), a theme's media; status 1 on, 2 off
 		on("subscribe/index", q -> {
 			User u = user(q, false);
 			List<Object> out = new ArrayList<>();
-			if (!q.get("type").equals("1")) for (String[] t : d.topic.values()) out.add(sub(q, u, null, t));
-			if (!q.get("type").equals("2")) for (Media m : d.media.values()) out.add(sub(q, u, m, null));
+			if (!q.get("type").equals("1")) for (String[] t : data.topic.values()) out.add(sub(q, u, null, t));
+			if (!q.get("type").equals("2")) for (Media m : data.media.values()) out.add(sub(q, u, m, null));
 			return list(out, out.size());
 		});
 		on("topic/media", q -> {
 			List<Object> out = new ArrayList<>();
-			for (String id : split(topic(q)[4])) out.add(sub(q, user(q, false), d.media.get(num(id)), null));
+			for (String id : split(topic(q)[4])) out.add(sub(q, user(q, false), data.media.get(num(id)), null));
 			return list(out, out.size());
 		});
 		on("topic/subscribe", q -> ok(obj("status", subscribe(user(q, true).topics, topic(q)[1], q.get("status")) ? 1 : 0)));
@@ -281,16 +281,16 @@ final class Api {
 			return ok(user(q, u));
 		});
 
-		on("page/news/", q -> html(q, d.article.get(q.path.substring(10)), null, null, false));
-		on("page/event/", q -> html(q, null, d.event.get(q.path.substring(11)), null, false));
-		on("page/special/", q -> html(q, null, null, d.special.get(q.path.substring(13)), false));
+		on("page/news/", q -> html(q, data.article.get(q.path.substring(10)), null, null, false));
+		on("page/event/", q -> html(q, null, data.event.get(q.path.substring(11)), null, false));
+		on("page/special/", q -> html(q, null, null, data.special.get(q.path.substring(13)), false));
 
 		// offline download: what to keep (media_id 0 is the main tab: the recommended news), the
 		// pages to keep, whose css and js are relative paths (static/), and the main tab's specials
 		on("download/index", q -> {
 			long media = num(q.need("media_id"));
 			List<Object> out = new ArrayList<>();
-			for (Article a : d.articles) {
+			for (Article a : data.articles) {
 				if ((media == 0 ? contains(a.lists, "1") : a.media == media) && out.size() < PAGE) out.add(news(q, a, false, null));
 			}
 			return list(out, out.size());
@@ -298,7 +298,7 @@ final class Api {
 		on("download/news", q -> html(q, article(q), null, null, true));
 		on("download/commend", q -> {
 			List<Object> out = new ArrayList<>();
-			for (String[] s : d.special.values()) {
+			for (String[] s : data.special.values()) {
 				out.add(obj("special_id", s[1], "title", s[2], "main_image", q.base + "img/s" + s[1] + ".png",
 						"news_num", s[4].split(",").length, "appurl", q.base + "page/special/" + s[1]));
 			}
@@ -307,7 +307,7 @@ final class Api {
 		on("download/special", q -> html(q, null, null, special(q), true));
 		on("download/sp_news", q -> {
 			List<Object> out = new ArrayList<>();
-			for (String id : special(q)[4].split(",")) out.add(news(q, d.article.get(id), false, null));
+			for (String id : special(q)[4].split(",")) out.add(news(q, data.article.get(id), false, null));
 			return list(out, out.size());
 		});
 		on("static/", q -> q.path.endsWith(".js") ? new Reply(200, "application/javascript", JS.getBytes(StandardCharsets.UTF_8))
@@ -409,25 +409,25 @@ final class Api {
 	}
 
 	private Article article(Req q) {
-		Article a = d.article.get(q.need("news_id"));
+		Article a = data.article.get(q.need("news_id"));
 		if (a == null) throw new Fail(1, "文章不存在");
 		return a;
 	}
 
 	private String[] special(Req q) {
-		String[] s = d.special.get(q.need("special_id"));
+		String[] s = data.special.get(q.need("special_id"));
 		if (s == null) throw new Fail(1, "专题不存在");
 		return s;
 	}
 
 	private String[] topic(Req q) {
-		String[] t = d.topic.get(q.need("topic_id"));
+		String[] t = data.topic.get(q.need("topic_id"));
 		if (t == null) throw new Fail(1, "主题不存在");
 		return t;
 	}
 
 	private Event event(Req q) {
-		Event e = d.event.get(q.need("activity_id"));
+		Event e = data.event.get(q.need("activity_id"));
 		if (e == null) throw new Fail(1, "活动不存在");
 		return e;
 	}
@@ -485,7 +485,7 @@ final class Api {
 			images.add(obj("thumb", img, "content", img, "video", k == 1 && a.video ? 1 : 0));
 		}
 		String url = q.base + "page/news/" + a.id;
-		Media m = d.media.get(a.media);
+		Media m = data.media.get(a.media);
 		Map<String, Object> o = obj("news_id", a.id, "title", a.title, "description", a.desc, "date", a.time.substring(0, 10),
 				"publish_time", a.time, "update_time", a.time, "media_id", a.media, "media_name", m == null ? "" : m.title,
 				"moburl", url, "weburl", url, "origin_url", url, "main_image", images, "image_num", a.images,
@@ -501,7 +501,7 @@ final class Api {
 
 	private Map<String, Object> media(Req q, Media m) {
 		String latest = q.base + "img/m" + m.id + ".png";
-		for (Article a : d.articles) {
+		for (Article a : data.articles) {
 			if (a.media == m.id && a.images > 0) {
 				latest = q.base + "img/n" + a.id + "_1.png";
 				break;
@@ -571,9 +571,9 @@ final class Api {
 		if (s != null) {
 			b.append("<p>").append(esc(s[3])).append("</p>");
 			img(b, q.base + "img/s" + s[1] + ".png");
-			for (String id : s[4].split(",")) b.append("<p>").append(esc(d.article.get(id).title)).append("</p>");
+			for (String id : s[4].split(",")) b.append("<p>").append(esc(data.article.get(id).title)).append("</p>");
 		} else if (a != null) {
-			Media m = d.media.get(a.media);
+			Media m = data.media.get(a.media);
 			b.append("<p class=m>").append(esc(m == null ? "" : m.title)).append(" ").append(a.time).append("</p>");
 			for (String p : a.body) b.append("<p>").append(esc(p)).append("</p>");
 			for (int k = 1; k <= a.images; k++) img(b, q.base + "img/n" + a.id + "_" + k + ".png");
