@@ -48,6 +48,7 @@ public class OfflineTest {
 	private Application app;
 	private OffLineActivity activity;
 	private RecyclerView list;
+	private OfflineService service;
 
 	/** The offline screen over one subscription (media 2, 数码前线) and the main tab; rows 3 and 4. */
 	@Before
@@ -61,7 +62,7 @@ public class OfflineTest {
 		MyOrderDB.newInstance(app).deleteAllMyOrder();
 		MyOrderDB.newInstance(app).addAllOrder(Arrays.asList(new SubDataEntity("数码前线", "2", 1, "", "", 1)));
 		// Robolectric hands a bound service's binder over only when told which one it is.
-		OfflineService service = Robolectric.buildService(OfflineService.class).create().get();
+		service = Robolectric.buildService(OfflineService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OfflineService.class), service.onBind(null));
 		open();
 	}
@@ -159,6 +160,7 @@ public class OfflineTest {
 		header.findViewById(R.id.clearCache).performClick();
 		assertFalse(OfflineTabDB.getDB(app).getAllMainTab().isEmpty());
 		activity.findViewById(R.id.rel_offline).performClick(); // pause
+		Server.waitFor(() -> service.myAsyncTask == null);
 		Files.write(new File(MyApp.getInstance().getMyCacheDir(), "page.html").toPath(), new byte[4096]);
 		header.findViewById(R.id.clearCache).performClick();
 		assertEquals(View.GONE, header.findViewById(R.id.cache_progress).getVisibility());
