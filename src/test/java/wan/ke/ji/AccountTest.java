@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class AccountTest {
 	private static int next = new Random().nextInt(100000000);
 	private NewsServer server;
 	private Application app;
+
+	@After
+	public void settle() {
+		Server.settle();
+	}
 
 	@Before
 	public void setUp() {

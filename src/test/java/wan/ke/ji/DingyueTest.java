@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class DingyueTest {
 	private NewsServer server;
 	private Application app;
 	private DingyueDB db;
+
+	@After
+	public void settle() {
+		Server.settle();
+	}
 
 	@Before
 	public void setUp() {

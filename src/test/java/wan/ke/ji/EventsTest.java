@@ -15,6 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class EventsTest {
 	private NewsServer server;
 	private Application app;
+
+	@After
+	public void settle() {
+		Server.settle();
+	}
 
 	@Before
 	public void setUp() {

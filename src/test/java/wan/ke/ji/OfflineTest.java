@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class OfflineTest {
 	private OfflineService service;
 
 	/** The offline screen over one subscription (media 2, 数码前线) and the main tab; rows 3 and 4. */
+	@After
+	public void settle() {
+		Server.settle();
+	}
+
 	@Before
 	public void setUp() {
 		Server.start();

@@ -10,6 +10,10 @@ import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
 import com.sun.net.httpserver.HttpServer;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -18,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Random;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -64,6 +69,20 @@ public final class Server {
 		UserDB.newInstance(RuntimeEnvironment.getApplication()).deleteAll();
 		UserDB.user = null;
 		return server;
+	}
+
+	/**
+	 * Ends what a test leaves running: its requests are cancelled and its screens destroyed (which
+	 * stops their countdown timers), so that no late answer or tick reaches the next test.
+	 */
+	public static void settle() {
+		MyVolley.getRequestQueue(RuntimeEnvironment.getApplication()).cancelAll(r -> true);
+		for (Stage stage : new Stage[] { Stage.CREATED, Stage.STARTED, Stage.RESUMED, Stage.PAUSED, Stage.STOPPED }) {
+			for (Activity a : new ArrayList<>(ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage))) {
+				InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Points the app at a server on this machine that answers every request with an empty body. */

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingsTest {
 	private Application app;
 	private String base;
+
+	@After
+	public void settle() {
+		Server.settle();
+	}
 
 	@Before
 	public void setUp() {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class SubscribeTest {
 	private Application app;
 	private SubscribeActivity activity;
+
+	@After
+	public void settle() {
+		Server.settle();
+	}
 
 	@Before
 	public void setUp() {

@@ -61,6 +61,7 @@ public class PushTest {
 	@After
 	public void tearDown() {
 		EventBus.getDefault().unregister(this);
+		Server.settle();
 	}
 
 	public void onEventMainThread(UploadMessage event) {
