@@ -4,12 +4,16 @@ import android.content.Context;
 
 import com.db4o.Db4oEmbedded;
 import com.db4o.ObjectContainer;
+import com.db4o.ObjectSet;
 import com.db4o.config.EmbeddedConfiguration;
+import com.db4o.query.Predicate;
 
 import java.io.File;
+import java.util.List;
 
 import wan.ke.ji.app.MyApp;
 import wan.ke.ji.base.BaseActivity;
+import wan.ke.ji.bean.NewsListBean;
 
 /**
  * Base for the db4o stores; subclasses supply the file path. Each open call returns a new
@@ -27,6 +31,21 @@ public abstract class BaseDB {
     }
 
     public abstract String getPath();
+
+    /** Deletes from db the stored news whose news_id matches an item of list; the caller commits. */
+    static void deleteByNewsId(ObjectContainer db, List<NewsListBean.NewsPro> list) {
+        for (final NewsListBean.NewsPro item : list) {
+            ObjectSet<NewsListBean.NewsPro> result = db.query(new Predicate<NewsListBean.NewsPro>() {
+                @Override
+                public boolean match(NewsListBean.NewsPro news) {
+                    return news.getNews_id().equals(item.getNews_id());
+                }
+            });
+            while (result.hasNext()) {
+                db.delete(result.next());
+            }
+        }
+    }
 
     /**
      * mkdir creates only the last folder level, so the files and cache dirs must already exist.

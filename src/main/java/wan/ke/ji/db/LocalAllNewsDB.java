@@ -208,20 +208,7 @@ public class LocalAllNewsDB extends BaseDB
 		try {
 			ObjectContainer db = getDB();
 			try {
-				for( int j = 0; j < list.size(); j++ )
-				{
-					final NewsListBean.NewsPro dataEntity = list.get(j);
-					ObjectSet<NewsListBean.NewsPro> result = db.query(new Predicate<NewsListBean.NewsPro>(){
-
-						public boolean match(NewsListBean.NewsPro entity) {
-							return  entity.getNews_id().equals(dataEntity.getNews_id());
-						}
-						
-					});
-					while( result.hasNext() ) {
-						db.delete(result.next());
-					}
-				}
+				deleteByNewsId(db, list);
 				db.commit();
 			} finally {
 				db.close();

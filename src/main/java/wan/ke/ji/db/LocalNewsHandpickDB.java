@@ -189,18 +189,7 @@ public class LocalNewsHandpickDB extends BaseDB {
         try {
             ObjectContainer db = getDB();
             try {
-                for (int i = 0; i < list.size(); i++) {
-                    final NewsListBean.NewsPro dataEntity = list.get(i);
-                    ObjectSet<NewsListBean.NewsPro> result = db.query(new Predicate<NewsListBean.NewsPro>() {
-                        @Override
-                        public boolean match(NewsListBean.NewsPro news) {
-                            return news.getNews_id().equals(dataEntity.getNews_id());
-                        }
-                    });
-                    while (result.hasNext()) {
-                        db.delete(result.next());
-                    }
-                }
+                deleteByNewsId(db, list);
                 db.commit();
             } finally {
                 db.close();
