@@ -228,8 +228,8 @@ public class ColumnInAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     pro.setModule(dataBean.getModule());
                                     pro.setCate_slogan(dataBean.getCate_slogan());
                                     List<NewsListBean.NewsPro> content = new ArrayList<>();
-                                    NewsListBean.NewsPro newsPro = new NewsListBean.NewsPro();
                                     for (int i = 0; i < dataBean.getContent().size(); i++) {
+                                        NewsListBean.NewsPro newsPro = new NewsListBean.NewsPro();
                                         newsPro.setId(dataBean.getContent().get(i).getId());
                                         newsPro.setTitle(dataBean.getContent().get(i).getTitle());
                                         newsPro.setMoburl(dataBean.getContent().get(i).getMoburl());
@@ -243,8 +243,8 @@ public class ColumnInAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             main_image.add(img);
                                             newsPro.setMain_image(main_image);
                                         newsPro.setMain_image(main_image);
+                                        content.add(newsPro);
                                     }
-                                    content.add(newsPro);
                                     pro.setContnet(content);
                                 } catch (IndexOutOfBoundsException e) {
                                     e.printStackTrace();
@@ -629,11 +629,9 @@ public class ColumnInAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Runs for the "more" cell too. It resets both backgrounds so that a recycled holder does
         // not keep the other mode's drawables.
         if (isyejian) {
-            holder.title.setTextColor(context.getApplicationContext().getResources().getColor(R.color.night_content));
             holder.ll_title.setBackgroundResource(R.drawable.bg_rectangle_night_stroke);
             holder.ll_more.setBackgroundResource(R.drawable.bg_rectangle_dashgap_night);
         } else {
-            holder.title.setTextColor(context.getApplicationContext().getResources().getColor(R.color.day_content));
             holder.ll_more.setBackgroundResource(R.drawable.bg_rectangle_dashgap);
             holder.ll_title.setBackgroundResource(R.drawable.bg_rectangle_column_stroke);
         }
@@ -719,11 +717,9 @@ public class ColumnInAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             // Resets both backgrounds on every bind, as setNews does, for recycled holders.
             if (isyejian) {
-                holder.title.setTextColor(context.getApplicationContext().getResources().getColor(R.color.night_content));
                 holder.ll_title.setBackgroundResource(R.drawable.bg_rectangle_night_stroke);
                 holder.ll_more.setBackgroundResource(R.drawable.bg_rectangle_dashgap_night);
             } else {
-                holder.title.setTextColor(context.getApplicationContext().getResources().getColor(R.color.day_content));
                 holder.ll_more.setBackgroundResource(R.drawable.bg_rectangle_dashgap);
                 holder.ll_title.setBackgroundResource(R.drawable.bg_rectangle_column_stroke);
             }
