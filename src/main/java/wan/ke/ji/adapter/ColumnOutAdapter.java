@@ -50,8 +50,8 @@ public class ColumnOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private boolean isAddHead = false;
     private Context context;
     /**
-     * Keyed by "id:cate_id", for example "12:3"; only the presence of a key is checked when
-     * binding, and the stored adapter is never read back.
+     * Keyed by "id:cate_id", for example "12:3"; a later bind of that column gives its row the
+     * stored adapter.
      */
     private Map<String, ColumnInAdapter> adapterMap = new HashMap<>();
 
@@ -222,14 +222,12 @@ public class ColumnOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     myViewHolder.title.setTextColor(context.getResources().getColor(R.color.night_from));
                 else
                 myViewHolder.title.setTextColor(context.getResources().getColor(R.color.night_content));
-                myViewHolder.title.setTextColor(context.getApplicationContext().getResources().getColor(R.color.night_content));
                 myViewHolder.view_line.setBackgroundColor(context.getApplicationContext().getResources().getColor(R.color.night_line));
             } else {
                 if(SharedPreferencesUtils.getString(context,newsPro.id,"0").equals(newsPro.id))
                     myViewHolder.title.setTextColor(context.getResources().getColor(R.color.day_from));
                 else
                     myViewHolder.title.setTextColor(context.getResources().getColor(R.color.day_content));
-                myViewHolder.title.setTextColor(context.getApplicationContext().getResources().getColor(R.color.day_content));
                 myViewHolder.view_line.setBackgroundColor(context.getApplicationContext().getResources().getColor(R.color.day_line5));
             }
             // The click uses the context as a BaseActivity, so this adapter must be given one.
@@ -321,14 +319,12 @@ public class ColumnOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     myViewHolder.title.setTextColor(context.getResources().getColor(R.color.night_from));
                 else
                     myViewHolder.title.setTextColor(context.getResources().getColor(R.color.night_content));
-                myViewHolder.title.setTextColor(context.getApplicationContext().getResources().getColor(R.color.night_content));
                 myViewHolder.view_line.setBackgroundColor(context.getApplicationContext().getResources().getColor(R.color.night_line));
             } else {
                 if(SharedPreferencesUtils.getString(context,newsPro.id,"0").equals(newsPro.id))
                     myViewHolder.title.setTextColor(context.getResources().getColor(R.color.day_from));
                 else
                     myViewHolder.title.setTextColor(context.getResources().getColor(R.color.day_content));
-                myViewHolder.title.setTextColor(context.getApplicationContext().getResources().getColor(R.color.day_content));
                 myViewHolder.view_line.setBackgroundColor(context.getApplicationContext().getResources().getColor(R.color.day_line5));
             }
             myViewHolder.ll_bottom.setOnClickListener(new View.OnClickListener() {
@@ -423,8 +419,10 @@ public class ColumnOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 });
                 adapterMap.put(column.getId() + ":" + column.getCate_id(), adapter);
             } else {
-                // Later binds replace the data of whatever ColumnInAdapter the holder's inner list
-                // holds; a failed cast or a missing adapter is caught and printed.
+                // Later binds give the holder's inner list this column's cached adapter if it holds
+                // another or none, then replace that adapter's data.
+                ColumnInAdapter adapter = adapterMap.get(column.getId() + ":" + column.getCate_id());
+                if (myViewHolder.recyclerView.getAdapter() != adapter) myViewHolder.recyclerView.setAdapter(adapter);
                 try {
                     ((ColumnInAdapter) myViewHolder.recyclerView.getAdapter()).setData(column.getContent());
                     myViewHolder.recyclerView.getAdapter().notifyDataSetChanged();
