@@ -200,8 +200,9 @@ public class TabOneFrg extends BaseFragment {
     }
     /**
      * Opens the screen for the notification type: 1 news detail, 2 special, 5 dynamic list
-     * (request code 20), 6 live detail. Any other type, or any exception while parsing or reading
-     * fields, falls back to WebShowActivity with the raw content as its url.
+     * (request code 20), 6 live detail, any other type WebShowActivity with its appurl. Any
+     * exception while parsing or reading fields falls back to WebShowActivity with the raw content
+     * as its url.
      */
     private void parserNotifData(String content,String title) {
         try {
@@ -278,7 +279,7 @@ public class TabOneFrg extends BaseFragment {
                 // page in a new task.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("title", ""+title);
-                intent.putExtra("url", content);
+                intent.putExtra("url", notifdata.json.appurl);
                 startActivity(intent);
             }
         } catch (Exception e) {

@@ -229,7 +229,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
     /**
      * Turns a notification payload into MainActivity plus a target screen chosen by the payload's
      * type: 1 news detail, 2 special, 5 DynamicActivity, 6 live conference, and any other type a
-     * web page.
+     * web page of its appurl.
      */
     private void parserNotifData(String content,String title,Context context) {
         Intent myIntent = null;
@@ -315,7 +315,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                 myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Concatenating with "" turns a null title into the text "null".
                 myIntent.putExtra("title", "" + title);
-                myIntent.putExtra("url", content);
+                myIntent.putExtra("url", notifdata.json.appurl);
             }
         } catch (Exception e) {
             e.printStackTrace();

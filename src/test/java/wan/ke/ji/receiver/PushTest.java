@@ -103,6 +103,7 @@ public class PushTest {
 	public void clickOpensTheScreenOfItsType() throws Exception {
 		assertEquals(NewsDetail2Activity_.class.getName(), click(1).getComponent().getClassName());
 		assertEquals(DynamicActivity.class.getName(), click(5).getComponent().getClassName());
+		assertEquals(base + "page/news/1001", click(3).getStringExtra("url"));
 		Class<?>[] titled = {SpecialDetailActivity.class, LiveDetailActivity.class};
 		for (int i = 0; i < 2; i++) {
 			Intent target = click(2 + 4 * i);
