@@ -1389,11 +1389,10 @@ public class RecycleNewsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewH
      * **/
     private   ArrayList<ImageView> datas = new ArrayList<>();
     /**
-     * Static, so one handler is shared by every adapter instance for the life of the process. It
-     * is created once, holding the ViewPager of the first banner bind, and is never replaced. Its
-     * removeCallbacks and postDelayed calls act on the mRunnable of whichever adapter makes them.
+     * One handler per adapter, created once, holding the ViewPager of its first banner bind, and
+     * never replaced.
      */
-    public static MyHandler myHandler;
+    public MyHandler myHandler;
     private int prePosition = 0;
      /**
       * When true, autoplay ticks do nothing, but onPageSelected still reschedules them.
