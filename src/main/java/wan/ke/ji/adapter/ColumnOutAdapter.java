@@ -424,8 +424,8 @@ public class ColumnOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 ColumnInAdapter adapter = adapterMap.get(column.getId() + ":" + column.getCate_id());
                 if (myViewHolder.recyclerView.getAdapter() != adapter) myViewHolder.recyclerView.setAdapter(adapter);
                 try {
-                    ((ColumnInAdapter) myViewHolder.recyclerView.getAdapter()).setData(column.getContent());
-                    myViewHolder.recyclerView.getAdapter().notifyDataSetChanged();
+                    adapter.setData(column.getContent());
+                    adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
